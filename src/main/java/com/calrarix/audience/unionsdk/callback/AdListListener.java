@@ -1,0 +1,26 @@
+package com.calrarix.audience.unionsdk.callback;
+
+import java.util.List;
+
+/**
+ * 展示加载监听器（Ad list）
+ */
+public interface AdListListener
+{
+    /**
+     * 开始加载
+     */
+    public void onStart();
+
+    /**
+     * 加载成功回调
+     */
+    void onLoaded(List<AdItem> adItem);
+
+    /**
+     * 加载失败
+     *
+     * @param error code
+     */
+    void onFailed(int error);
+}

@@ -1,0 +1,5 @@
+package com.calrarix.audience.unionsdk.impression.clean;
+
+public interface CleanCallback {
+    void onDismiss(boolean fromAD);
+}

@@ -1,0 +1,20 @@
+package com.calrarix.audience.unionsdk.impression.clean;
+
+public class MemoryInfo {
+    public long total;
+    public long available;
+    public long used;
+    public int percent;
+
+    public MemoryInfo(long total, long available) {
+        this.total = total;
+        this.available = available;
+        this.used = total - available;
+        this.percent = (int) ((float) this.available * 100 / (float) this.total);
+    }
+
+    public int getPercent(){
+
+        return percent;
+    }
+}

@@ -1,0 +1,5 @@
+package com.calrarix.audience.unionsdk.impression.exitclean;
+
+public interface ExitListener {
+    void onExit(boolean needLog);
+}

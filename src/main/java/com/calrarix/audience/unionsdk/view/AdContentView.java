@@ -1,0 +1,161 @@
+package com.calrarix.audience.unionsdk.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.URLUtil;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calrarix.audience.unionsdk.R2;
+import com.calrarix.audience.unionsdk.callback.AdClickListener;
+import com.calrarix.audience.unionsdk.callback.AdItem;
+import com.calrarix.audience.unionsdk.callback.AdView;
+import com.calrarix.audience.unionsdk.callback.CancelAdListener;
+import com.calrarix.audience.unionsdk.util.AppContext;
+import com.calrarix.audience.unionsdk.util.RoundedCornerTransform;
+import com.squareup.picasso.Picasso;
+
+public class AdContentView extends LinearLayout implements AdView {
+
+    private LayoutInflater inflater;
+    private AdItem adData;
+
+    private ImageView iconView;
+    private ImageView fbIconView;
+    private TextView titleView;
+    private TextView subtitleView;
+    private TextView installButton;
+    private ImageView coverView;
+    private CancelAdListener cancelListener;
+    private Context context;
+    private String placement;
+    private AdClickListener clickListener;
+
+
+    public AdContentView(Context context, String placement) {
+        super(context);
+        this.placement = placement;
+    }
+
+    @Override
+    public void bindAdData(AdItem item) {
+        if (item == null) {
+            return;
+        }
+
+        this.adData = item;
+
+        initContext();
+        inflateAdLayout();
+        setAdInfo(adData);
+        if (placement.equals("native")) {
+            setOnClick(adData);
+            loadFbIcon(adData, adData.getFbIconUrl());
+        }
+
+    }
+
+    public void setAdOnTouchListener(View.OnTouchListener onTouchListener) {
+        if (onTouchListener != null && adData != null) {
+            adData.setTouchListener(onTouchListener);
+        }
+    }
+
+    private void initContext() {
+        context = AppContext.get();
+        inflater = LayoutInflater.from(context);
+    }
+
+    private View inflateAdLayout() {
+        View inflated = inflater.inflate(R2.Layout.layout_tools_adview, null);
+        iconView = (ImageView) inflated.findViewById(R2.Id.charge_ad_thum);
+        fbIconView = (ImageView) inflated.findViewById(R2.Id.charge_ad_fb_icon_image);
+        titleView = (TextView) inflated.findViewById(R2.Id.charge_ad_title);
+        subtitleView = (TextView) inflated.findViewById(R2.Id.charge_ad_subtitle);
+        installButton = (TextView) inflated.findViewById(R2.Id.charge_ad_install_btn);
+        coverView = (ImageView) inflated.findViewById(R2.Id.charge_ad_image);
+        addView(inflated, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+        return inflated;
+    }
+
+
+    public void setAdInfo(AdItem adItem) {
+        titleView.setText(adItem.getTitle());
+        subtitleView.setText(adItem.getSubtitle());
+        installButton.setText(adItem.getCallToAction());
+
+        setIconUrl(adItem.getIconUrl());
+        setCoverUrl(adItem.getCoverUrl());
+    }
+
+    private void setOnClick(AdItem item) {
+        item.registerViewForInteraction(AdContentView.this, installButton);
+    }
+
+
+    public void loadFbIcon(AdItem adItem, String url) {
+        if (URLUtil.isNetworkUrl(url)) {
+            Picasso.with(context).load(url).into(fbIconView);
+            adData.attachIconView(context, fbIconView);
+            adItem.attachIconView(context, fbIconView);
+        }
+    }
+
+    public void setIconUrl(String url) {
+        if (URLUtil.isNetworkUrl(url)) {
+            Picasso.with(context).load(url).transform(new RoundedCornerTransform(8)).into(iconView);
+        }
+    }
+
+    public void setCoverUrl(String url) {
+        if (URLUtil.isNetworkUrl(url)) {
+            Picasso.with(context).load(url).into(coverView);
+            coverView.setScaleType(ImageView.ScaleType.FIT_XY);
+        }
+    }
+
+    public String getIconUrl() {
+        return adData != null ? adData.getIconUrl() : null;
+    }
+
+
+    public String getFeaturePicUrl() {
+        return null;
+    }
+
+    @Override
+    public void setOnCancelAdListener(CancelAdListener listener) {
+        this.cancelListener = listener;
+    }
+
+    @Override
+    public void setOnAdClickListener(AdClickListener listener) {
+        adData.setAdClickListener(listener);
+        clickListener = listener;
+    }
+
+    public void setOnAdTouchListener(View.OnTouchListener listener) {
+        adData.setTouchListener(listener);
+        if (!placement.equals("native")) {
+            this.setOnTouchListener(listener);
+        }
+    }
+
+
+    @Override
+    public void setOnPrivacyIconClickListener(View.OnClickListener listener) {
+        adData.setPrivacyIconClickListener(listener);
+    }
+
+    @Override
+    public void trackView(View container) {
+        if (!placement.equals("native")) {
+            if (container != null && adData != null) {
+                adData.registerViewForInteraction(container, null);
+            }
+        }
+    }
+}

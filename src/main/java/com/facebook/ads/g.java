@@ -1,0 +1,6 @@
+package com.facebook.ads;
+
+@Deprecated
+public interface g {
+    void e(b ad);
+}

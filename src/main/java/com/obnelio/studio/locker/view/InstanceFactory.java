@@ -1,0 +1,9 @@
+package com.obnelio.studio.locker.view;
+
+public class InstanceFactory {
+
+    public static InstanceFactory create() {
+        return new InstanceFactory();
+    }
+
+}

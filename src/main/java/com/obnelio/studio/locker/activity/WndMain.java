@@ -27,8 +27,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.obnelio.studio.locker.base.FancyBaseMainActivity;
 import com.obnelio.studio.locker.device.AppContext;
 import com.obnelio.studio.locker.device.DeviceUtils;
-import com.obnelio.studio.locker.device.LogUtil;
-import com.obnelio.studio.locker.device.PrefUtils;
+import com.obnelio.studio.locker.device.Logger;
+import com.obnelio.studio.locker.device.Prefs;
 import com.obnelio.studio.locker.logic.LockSettings;
 import com.obnelio.studio.locker.logic.PermissionTipOverlay;
 import com.obnelio.studio.locker.modules.applock.AppLockMonitor;
@@ -52,23 +52,23 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        LogUtil.info("qglstartend", "start");
-        LogUtil.debug("csc", "wnd main onCreate");
+        Logger.info("qglstartend", "start");
+        Logger.debug("csc", "wnd main onCreate");
         super.onCreate(savedInstanceState);
         Intent intent2 = new Intent(this, WndTranslate.class);
         startActivity(intent2);
         Intent intentData = getIntent();
         if (intentData != null) {
-            LogUtil.info("qgl", "intentData != null");
+            Logger.info("qgl", "intentData != null");
             themeId = intentData.getIntExtra("themeId", 0);
             contentProvider = intentData.getStringExtra("contentProvider");
-            LogUtil.info("qgl", "intentData  themeId=" + themeId + "   contentProvider=" + contentProvider);
+            Logger.info("qgl", "intentData  themeId=" + themeId + "   contentProvider=" + contentProvider);
         }
         int stepFinalLead = LockSettings.getInstance().getLeadSetStep();
-        LogUtil.info("qgl", " setLeadSetStep  getsteep=" + stepFinalLead);
+        Logger.info("qgl", " setLeadSetStep  getsteep=" + stepFinalLead);
 
         if (stepFinalLead == 100 && !this.restarted && themeId == 0) {
-            LogUtil.debug("csc", "start activity");
+            Logger.debug("csc", "start activity");
             finish();
             Intent intent = new Intent(WndMain.this, WndHomeSetting.class);
             startActivity(intent);
@@ -118,13 +118,13 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
         }
         if (usageAccessGranted) {
             initIcon2.setImageDrawable(ContextCompat.getDrawable(AppContext.getContext(), R.drawable.step_select));
-            PrefUtils.putBoolean(this, "accessLock", true);
+            Prefs.putBoolean(this, "accessLock", true);
         }
         if (accessibilityGranted) {
-            PrefUtils.putBoolean(this, "ManageAppLock", true);
+            Prefs.putBoolean(this, "ManageAppLock", true);
             initIcon1.setImageDrawable(ContextCompat.getDrawable(AppContext.getContext(), R.drawable.step_select));
         }
-        LogUtil.info("qgl", "getLeadSetStep=" + LockSettings.getInstance().getLeadSetStep());
+        Logger.info("qgl", "getLeadSetStep=" + LockSettings.getInstance().getLeadSetStep());
         if (usageAccessGranted && accessibilityGranted) {
             try {
                 AppLockMonitor.getInstance(AppContext.getContext()).stop();
@@ -138,7 +138,7 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        LogUtil.debug("csc", "wndmain onDestroy");
+        Logger.debug("csc", "wndmain onDestroy");
         super.onDestroy();
         try {
             if (this.lockerConnection != null && this.lockerBound) {
@@ -184,11 +184,11 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
         initLayout.addView(view);
         if (Build.VERSION.SDK_INT < 19) {
             turnOnLayout.setVisibility(View.GONE);
-            PrefUtils.putBoolean(this, "ManageAppLock", true);
+            Prefs.putBoolean(this, "ManageAppLock", true);
         }
         if (Build.VERSION.SDK_INT < 21) {
             accessLayout.setVisibility(View.GONE);
-            PrefUtils.putBoolean(this, "accessLock", true);
+            Prefs.putBoolean(this, "accessLock", true);
         }
         if (Build.VERSION.SDK_INT >= 19) {
             AppLockMonitor.getInstance(AppContext.getContext()).start3();
@@ -211,27 +211,27 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
 
         switch (v.getId()) {
             case R.id.rl_turn_on:
-                LogUtil.debug("csc", "permission");
+                Logger.debug("csc", "permission");
                 MobclickAgent.onEvent(AppContext.getContext(), "Click_Notification_Permission");
                 this.openNotificationSettings();
                 break;
             case R.id.rl_access_permission:
-                LogUtil.debug("csc", "usagestatus");
+                Logger.debug("csc", "usagestatus");
                 MobclickAgent.onEvent(AppContext.getContext(), "Click_UsageStatus_Permission");
                 this.openUsageSettings();
                 break;
             case R.id.rl_remove:
-                LogUtil.debug("csc", "remove");
+                Logger.debug("csc", "remove");
                 MobclickAgent.onEvent(AppContext.getContext(), "Click_Close_System_Lock_Permission");
                 try {
                     Intent intent = new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
                     startActivityForResult(intent, 2);
-                    PrefUtils.putBoolean(this, "RemoveLock", true);
+                    Prefs.putBoolean(this, "RemoveLock", true);
                     if (this.tipBound && this.tipBinder != null) {
                         this.tipBinder.show();
                     }
                 } catch (Exception e) {
-                    LogUtil.error("csc", e);
+                    Logger.error("csc", e);
                 }
                 initIcon3.setImageDrawable(ContextCompat.getDrawable(AppContext.getContext(), R.drawable.step_select));
                 break;
@@ -272,9 +272,9 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
             startActivity(intent);
             PermissionTipOverlay.getInstance().show();
         } catch (Exception e) {
-            LogUtil.error("csc", "exception" + e);
+            Logger.error("csc", "exception" + e);
             e.printStackTrace();
-            PrefUtils.putBoolean(this, "accessLock", true);
+            Prefs.putBoolean(this, "accessLock", true);
             initIcon2.setImageDrawable(ContextCompat.getDrawable(AppContext.getContext(), R.drawable.step_select));
         }
     }
@@ -294,7 +294,7 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             tipBinder = (TipControl) service;
-            LogUtil.info("qgl", "连接服务成功了 isbinded=" + lockerBound);
+            Logger.info("qgl", "连接服务成功了 isbinded=" + lockerBound);
         }
 
         @Override
@@ -305,8 +305,8 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.debug("onActivityResult");
-        LogUtil.info("qgl", "requestCode = " + requestCode);
+        Logger.debug("onActivityResult");
+        Logger.info("qgl", "requestCode = " + requestCode);
         if (allPermissionsGranted() && requestCode != 64207) {
             this.startLockAnimation();
         }
@@ -351,7 +351,7 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
 
     @Override
     public void onEvent(int lev) {
-        LogUtil.debug("csc", "onPermissionGrandted" + lev);
+        Logger.debug("csc", "onPermissionGrandted" + lev);
         finish();
         Intent intent = new Intent(this, WndMain.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -362,18 +362,18 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
         try {
             String pkgName = getApplicationContext().getPackageName();
             String flat = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
-            LogUtil.error("csc", flat.contains(pkgName));
+            Logger.error("csc", flat.contains(pkgName));
             return flat.contains(pkgName);
         } catch (Exception e) {
-            LogUtil.error("csc", e);
+            Logger.error("csc", e);
             return true;
         }
     }
 
     private boolean allPermissionsGranted() {
-        boolean granted = PrefUtils.getBoolean(this, "ManageAppLock", false);
-        granted = granted && PrefUtils.getBoolean(this, "accessLock", false);
-        granted = granted && PrefUtils.getBoolean(this, "RemoveLock", false);
+        boolean granted = Prefs.getBoolean(this, "ManageAppLock", false);
+        granted = granted && Prefs.getBoolean(this, "accessLock", false);
+        granted = granted && Prefs.getBoolean(this, "RemoveLock", false);
         return granted;
     }
 
@@ -384,7 +384,7 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
         }
 
         LockSettings.getInstance().setLeadSetStep(100);
-        LogUtil.info("qgl", "setLeadSetStep=100");
+        Logger.info("qgl", "setLeadSetStep=100");
         LockSettings.getInstance().updateBgCurrentTime();
         LockSettings.getInstance().setFirstSetUpApp(true);
         // 开始动画
@@ -401,7 +401,7 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    LogUtil.info("qgl ", "动画执行完了");
+                    Logger.info("qgl ", "动画执行完了");
                     animDrawable.stop();
                     animView.setVisibility(View.GONE);
                     if (lockerBinder != null) {

@@ -70,6 +70,10 @@ public class DeviceUtils {
     }
 
 
+	public static float dpToPx(final float dp) {
+		return dpToPxFloat(dp);
+	}
+
 	public static int dpToPxInt(final float dp) {
 		return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
 	}

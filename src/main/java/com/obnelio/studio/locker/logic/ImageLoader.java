@@ -34,11 +34,11 @@ public class ImageLoader {
 
     private static final OkHttpClient httpClient =
             new OkHttpClient()
-                    .y()
-                    .b(100, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
-                    .a(60, TimeUnit.SECONDS)
-                    .a();
+                    .newBuilder()
+                    .readTimeout(100, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .build();
 
     private static ImageLoader instance = new ImageLoader();
     private static Object lock = new Object();
@@ -171,9 +171,9 @@ public class ImageLoader {
             @Override
             public void run() {
                 Request request = new Request.Builder()
-                        .a(url)
-                        .cacheControl(new CacheControl.Builder().b().d())
-                        .b();
+                        .url(url)
+                        .cacheControl(new CacheControl.Builder().noCache().build())
+                        .build();
                 httpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -182,9 +182,9 @@ public class ImageLoader {
 
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (response.c() == 200) {
+                        if (response.code() == 200) {
                             try {
-                                InputStream in = response.h().d();
+                                InputStream in = response.body().byteStream();
                                 String path = getThemeCacheDir() + "/" + key + "/listBg.png";
                                 Boolean success = writeToFile(path, in);
                                 if (success && listener != null) {

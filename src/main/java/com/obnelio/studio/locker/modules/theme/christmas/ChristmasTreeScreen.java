@@ -30,9 +30,9 @@ import com.obnelio.studio.locker.logic.ThemeResourceLoader;
 import com.obnelio.studio.locker.modules.theme.window.ThemeLockWindow;
 import com.obnelio.studio.locker.receiver.ElectricChangeReceiver;
 import com.obnelio.studio.locker.receiver.PowerConnectReceiver;
-import com.obnelio.studio.locker.util.ContextHolder;
-import com.obnelio.studio.locker.util.DeviceUtil;
-import com.obnelio.studio.locker.util.LogUtil;
+import com.obnelio.studio.locker.device.AppContext;
+import com.obnelio.studio.locker.device.DeviceUtils;
+import com.obnelio.studio.locker.device.Logger;
 import com.obnelio.studio.locker.view.AdManager;
 import com.obnelio.studio.locker.view.CustomImageView;
 
@@ -117,9 +117,9 @@ public class ChristmasTreeScreen {
     }
 
     public void updateChargingState() {
-        if (DeviceUtil.isCharging()
+        if (DeviceUtils.isCharging()
                 && !LockSettings.getInstance().isAdDisabled()) {
-            LogUtil.debug("dbgmainad"," 在充电 显示广告");
+            Logger.debug("dbgmainad"," 在充电 显示广告");
             electricIcon.setImageResource(R.drawable.electric_ico_charging);
             adContainer.removeAllViews();
             electricManager.loadAd(false);
@@ -139,7 +139,7 @@ public class ChristmasTreeScreen {
         IntentFilter intentFilter = new IntentFilter();
         // 表示监听电量的改变
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        ContextHolder.getContext().registerReceiver(batteryReceiver, intentFilter);
+        AppContext.getContext().registerReceiver(batteryReceiver, intentFilter);
         if(powerReceiver == null){
             powerReceiver = new PowerConnectReceiver();
             // 2.创建广播意图过滤器
@@ -148,7 +148,7 @@ public class ChristmasTreeScreen {
             intentFilter1.addAction("android.intent.action.ACTION_POWER_CONNECTED");
             intentFilter1.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
             // 4.注册广播
-            ContextHolder.getContext().registerReceiver(powerReceiver, intentFilter1);
+            AppContext.getContext().registerReceiver(powerReceiver, intentFilter1);
         }
         electricManager = AdManager.getInstance();
         //加载电量广告
@@ -161,9 +161,9 @@ public class ChristmasTreeScreen {
     private View electricView;
     private AdManager electricManager;
     private void initViews() {
-        rootView = (RelativeLayout) View.inflate(ContextHolder.getContext(),
+        rootView = (RelativeLayout) View.inflate(AppContext.getContext(),
                 R.layout.window_christmas_tree_main, null);
-        DeviceUtil.setupRootView(rootView);
+        DeviceUtils.clearView(rootView);
         arrowView = (ImageView) rootView.findViewById(R.id.ivArrow);
 
         backgroundView = (CustomImageView) rootView.findViewById(R.id.ivBg);
@@ -201,26 +201,26 @@ public class ChristmasTreeScreen {
             R.drawable.tree_point_04
     };
     private void addStarPoints() {
-        LogUtil.debug("dbgisShowPwd"," addPoint 执行了  isShowPwd="+ ThemeLockWindow.getInstance().isShowPwd);
+        Logger.debug("dbgisShowPwd"," addPoint 执行了  isShowPwd="+ ThemeLockWindow.getInstance().isShowPwd);
         pointContainer.removeAllViews();
         if (random == null) {
             random = new Random();
         }
-        int width = DeviceUtil.getScreenWidth();
-        int height = DeviceUtil.getScreenHeight();
-        final int itemWidth = (int) DeviceUtil.dpToPx(50);
-        final int itemHeight = (int) DeviceUtil.dpToPx(50);
+        int width = DeviceUtils.getScreenWidth();
+        int height = DeviceUtils.getScreenHeight();
+        final int itemWidth = (int) DeviceUtils.dpToPxFloat(50);
+        final int itemHeight = (int) DeviceUtils.dpToPxFloat(50);
 
         int pointCount = 3;
         int rd = random.nextInt(4);
         pointCount += rd;
-        LogUtil.debug("dbgisShowPwd"," count="+ pointCount);
+        Logger.debug("dbgisShowPwd"," count="+ pointCount);
 
         for (int i = 0; i < pointCount; i++) {
 
             int pointIndex = random.nextInt(4);
 
-            final ImageView point = new ImageView(ContextHolder.getContext());
+            final ImageView point = new ImageView(AppContext.getContext());
             point.setImageResource(treePointImages[pointIndex]);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             pointContainer.addView(point,params);
@@ -238,10 +238,10 @@ public class ChristmasTreeScreen {
             animator.start();
         }
         // 2s后再次添加
-        LogUtil.debug("dbgisShowPwd"," handler判断上面  isShowPwd="+ ThemeLockWindow.getInstance().isShowPwd);
+        Logger.debug("dbgisShowPwd"," handler判断上面  isShowPwd="+ ThemeLockWindow.getInstance().isShowPwd);
         if(!ThemeLockWindow.getInstance().isShowPwd){
             //只有当密码锁关闭时,这个handler才会被使用
-            LogUtil.debug("dbgisShowPwd"," handler上面  isShowPwd="+ ThemeLockWindow.getInstance().isShowPwd);
+            Logger.debug("dbgisShowPwd"," handler上面  isShowPwd="+ ThemeLockWindow.getInstance().isShowPwd);
             handler.sendEmptyMessageDelayed(0, 2000l);
         }
 
@@ -251,7 +251,7 @@ public class ChristmasTreeScreen {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LogUtil.debug("dbgisShowPwd"," handler里面isShowPwd="+ ThemeLockWindow.getInstance().isShowPwd);
+            Logger.debug("dbgisShowPwd"," handler里面isShowPwd="+ ThemeLockWindow.getInstance().isShowPwd);
             addStarPoints();
         }
     };
@@ -278,12 +278,12 @@ public class ChristmasTreeScreen {
         }
         int direction = random.nextInt(2);
 
-        float startX = DeviceUtil.getScreenWidth() / 2 - DeviceUtil.dpToPx(36 / 2);
+        float startX = DeviceUtils.getScreenWidth() / 2 - DeviceUtils.dpToPxFloat(36 / 2);
         final float endY = random.nextInt(starContainer.getHeight() / 2) + starContainer.getHeight() / 2;
         int duration = random.nextInt(500) + 500;
 
         // 树星
-        final ImageView star = new ImageView(ContextHolder.getContext());
+        final ImageView star = new ImageView(AppContext.getContext());
         int index = random.nextInt(5);
         star.setImageResource(starImages[index]);
         starContainer.addView(star);
@@ -293,7 +293,7 @@ public class ChristmasTreeScreen {
 
 
         final ValueAnimator xAnimator;
-        final ValueAnimator yAnimator = ValueAnimator.ofFloat(DeviceUtil.dpToPx(10), endY);
+        final ValueAnimator yAnimator = ValueAnimator.ofFloat(DeviceUtils.dpToPxFloat(10), endY);
         yAnimator.setDuration(duration);
         yAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -317,7 +317,7 @@ public class ChristmasTreeScreen {
 
         if (direction != 0)  {
             // left to right
-            xAnimator = ValueAnimator.ofFloat(startX, endY < starContainer.getHeight() * 3 / 4f ? DeviceUtil.getScreenWidth() : random.nextInt(DeviceUtil.getScreenWidth() / 2) + DeviceUtil.getScreenWidth() / 2);
+            xAnimator = ValueAnimator.ofFloat(startX, endY < starContainer.getHeight() * 3 / 4f ? DeviceUtils.getScreenWidth() : random.nextInt(DeviceUtils.getScreenWidth() / 2) + DeviceUtils.getScreenWidth() / 2);
             xAnimator.setDuration(duration);
             xAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -380,10 +380,10 @@ public class ChristmasTreeScreen {
             final ValueAnimator animator1;
             final ValueAnimator animator2;
             if (show) {
-                animator1 = ValueAnimator.ofFloat(DeviceUtil.dpToPx(40), DeviceUtil.dpToPx(20));
+                animator1 = ValueAnimator.ofFloat(DeviceUtils.dpToPxFloat(40), DeviceUtils.dpToPxFloat(20));
                 animator2 = ValueAnimator.ofFloat(1, 0.8f);
             } else {
-                animator1 = ValueAnimator.ofFloat(DeviceUtil.dpToPx(20), DeviceUtil.dpToPx(40));
+                animator1 = ValueAnimator.ofFloat(DeviceUtils.dpToPxFloat(20), DeviceUtils.dpToPxFloat(40));
                 animator2 = ValueAnimator.ofFloat(0.8f, 1);
             }
             animator1.setDuration(300);
@@ -467,7 +467,7 @@ public class ChristmasTreeScreen {
                 electricIcon.setImageResource(R.drawable.electric_ico_100);
             }
             if(status == 2 && electricIcon != null){
-                LogUtil.debug("dbg","充电中。。。");
+                Logger.debug("dbg","充电中。。。");
                 electricIcon.setImageResource(R.drawable.electric_ico_charging);
                 if(electricManager != null){
                     if(BatteryBean.batteryPercent >0){
@@ -475,7 +475,7 @@ public class ChristmasTreeScreen {
                     }
                 }
             }else {
-                LogUtil.debug("dbg","没充电。。。");
+                Logger.debug("dbg","没充电。。。");
             }
 
             if(charging){
@@ -510,15 +510,15 @@ public class ChristmasTreeScreen {
 
     public void updateWifiIcon(){
         if(wifiIcon == null){
-            LogUtil.debug("dbg","ivWifi 控件为null");
+            Logger.debug("dbg","ivWifi 控件为null");
             return;
         }
-        WifiManager wifiManager = (WifiManager)ContextHolder.getContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager)AppContext.getContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         if(wifiInfo.getBSSID() != null){
             int strength = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 100);  // Method deprecated
             wifiIcon.setVisibility(View.VISIBLE);
-            LogUtil.debug("dbg","wifi的强度为"+strength);
+            Logger.debug("dbg","wifi的强度为"+strength);
             if(strength <= 5){
                 wifiIcon.setImageResource(R.drawable.wifi_ico_0);
             }else if(strength <=33){
@@ -530,12 +530,12 @@ public class ChristmasTreeScreen {
             }
         }
         else{
-            if(DeviceUtil.isMobileNetworkConnected()){
-                LogUtil.debug("dbg","ivWifi 移动网络");
+            if(DeviceUtils.isMobileNetwork()){
+                Logger.debug("dbg","ivWifi 移动网络");
                 wifiIcon.setVisibility(View.VISIBLE);
                 wifiIcon.setImageResource(R.drawable.flow_ico);
             }else {
-                LogUtil.debug("dbg","把wifi图标设置消失");
+                Logger.debug("dbg","把wifi图标设置消失");
                 wifiIcon.setVisibility(View.GONE);
             }
         }

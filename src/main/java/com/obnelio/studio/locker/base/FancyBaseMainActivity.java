@@ -1,0 +1,7 @@
+package com.obnelio.studio.locker.base;
+
+/**
+ * The launcher screen.
+ */
+public class FancyBaseMainActivity extends FancyBaseActivity {
+}

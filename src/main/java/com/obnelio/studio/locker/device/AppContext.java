@@ -1,0 +1,23 @@
+package com.obnelio.studio.locker.device;
+
+import android.content.Context;
+
+/**
+ * Holds the application context, set once by MyApp.
+ */
+public class AppContext {
+
+    private static Context context;
+
+    public static void init(Context appContext) {
+        context = appContext;
+    }
+
+    public static Context get() {
+        return context;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,91 @@
+package com.obnelio.studio.locker.device;
+
+import android.util.Log;
+
+/**
+ * The app's log: every call goes to android.util.Log under the given tag (or "locker").
+ */
+public class Logger {
+
+    private static final String TAG = "locker";
+
+    public static void log(Object msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void log(String tag, Object msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, Object msg) {
+        log(tag, msg);
+    }
+
+    public static void debug(Object msg) {
+        log(msg);
+    }
+
+    public static void debug(String tag, Object msg) {
+        log(tag, msg);
+    }
+
+    public static void logDebug(String tag, Object msg) {
+        log(tag, msg);
+    }
+
+    public static void logMessage(Object msg) {
+        log(msg);
+    }
+
+    public static void logValue(String tag, Object value) {
+        log(tag, value);
+    }
+
+    public static void trace(String tag, Object msg) {
+        log(tag, msg);
+    }
+
+    public static void print(String tag, Object msg) {
+        log(tag, msg);
+    }
+
+    public static void i(String tag, Object msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void info(Object msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void info(String tag, Object msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void logInfo(String tag, Object msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void error(Object msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
+    public static void error(String tag, Object msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void logError(Object msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
+    public static void logError(String tag, Object msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void logException(Throwable e) {
+        Log.e(TAG, String.valueOf(e), e);
+    }
+
+    public static void report(String tag, Object msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

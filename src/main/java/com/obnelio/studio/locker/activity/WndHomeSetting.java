@@ -911,7 +911,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 Prefs.putBoolean(AppContext.get(), "SetedReminder",false);
             }
 
-            boolean usingLock = LockSettings.getInstance().isLockEnabled();
+            boolean usingLock = LockSettings.getInstance().isUseLock();
             boolean reminder = Prefs.getBoolean(AppContext.get(), "SetedReminder", true);
             boolean privacy = Prefs.getBoolean(AppContext.get(), "SetedPrivacy", false);
             boolean auto = Prefs.getBoolean(AppContext.get(), "SetedAuto", true);
@@ -959,7 +959,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
          */
         private void refreshAttemptCount()
         {
-            int count = LockSettings.getInstance().getIncorrectAttemptCount();
+            int count = LockSettings.getInstance().getErrorPwdCount();
             errorCountText.setText("("+count+")");
         }
 
@@ -968,7 +968,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
          */
         private void refreshPwdType()
         {
-            int pwdType = LockSettings.getInstance().getPwdType();
+            int pwdType = LockSettings.getInstance().getUsingIndex();
             if(pwdType == 0)
             {
                 pwdTypeText.setText("(None)");
@@ -989,7 +989,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
          */
         private void updateIntruderSwitch(boolean enabled)
         {
-            if(LockSettings.getInstance().isIntruderEnabled())
+            if(LockSettings.getInstance().isUsingShot())
             {
                 if(enabled)
                 {
@@ -1015,7 +1015,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
         private void updateVibrationSwitch(boolean enabled)
         {
-            if(LockSettings.getInstance().isUnlockVibrationEnabled())
+            if(LockSettings.getInstance().isVibration())
             {
                 if(enabled)
                 {
@@ -1042,7 +1042,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
         private void updateSoundSwitch(boolean enabled)
         {
-            if(LockSettings.getInstance().isLockSoundEnabled())
+            if(LockSettings.getInstance().isSound())
             {
                 if(enabled)
                 {
@@ -1359,7 +1359,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                     break;
                 case R.id.ivPrivacy:
                 {
-                    boolean usingLock = LockSettings.getInstance().isLockEnabled();
+                    boolean usingLock = LockSettings.getInstance().isUseLock();
                     boolean reminder = Prefs.getBoolean(AppContext.get(), "SetedReminder", true);
                     boolean privacy = Prefs.getBoolean(AppContext.get(), "SetedPrivacy", false);
 
@@ -1369,7 +1369,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 }
                 case R.id.ivAuto:
                     {
-                        boolean usingLock = LockSettings.getInstance().isLockEnabled();
+                        boolean usingLock = LockSettings.getInstance().isUseLock();
                         boolean reminder = Prefs.getBoolean(AppContext.get(), "SetedReminder", true);
                         boolean auto = Prefs.getBoolean(AppContext.get(), "SetedAuto", true);
 
@@ -1392,7 +1392,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 case R.id.ivUnClean:
                 {
                     boolean enabled = b_2.e();
-                    boolean usingLock = LockSettings.getInstance().isLockEnabled();
+                    boolean usingLock = LockSettings.getInstance().isUseLock();
 
                     b_2.b(!enabled);
                     updateUnCleanSwitch(!enabled, usingLock);
@@ -1401,7 +1401,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                     break;
                 case R.id.ivDisplayShortcuts:
                     {
-                        boolean usingLock = LockSettings.getInstance().isLockEnabled();
+                        boolean usingLock = LockSettings.getInstance().isUseLock();
                         boolean shortcut = Prefs.getBoolean(AppContext.get(), "is_app_shortcut_open", true);
 
                         Prefs.putBoolean(AppContext.get(), "is_app_shortcut_open", !shortcut);
@@ -1553,7 +1553,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private void toggleNotification()
         {
 
-            boolean usingLock = LockSettings.getInstance().isLockEnabled();
+            boolean usingLock = LockSettings.getInstance().isUseLock();
             boolean reminder = Prefs.getBoolean(AppContext.get(), "SetedReminder", true);
 
             if (!reminder) {
@@ -1701,7 +1701,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private void openIntruderAttempts()
         {
 
-            if(LockSettings.getInstance().isIntruderEnabled())
+            if(LockSettings.getInstance().isUsingShot())
             {
                 Intent intent = new Intent(AppContext.get(),WndIncorrectAttempt.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1716,16 +1716,16 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private void toggleIntruder()
         {
 
-            if(LockSettings.getInstance().isIntruderEnabled())
+            if(LockSettings.getInstance().isUsingShot())
             {
                 //turn off.
                 intruderIcon.setImageResource(R.drawable.switch_btn_close);
-                LockSettings.getInstance().setIntruderEnabled(false);
+                LockSettings.getInstance().setUsingShot(false);
             }
             else
             {
                 intruderIcon.setImageResource(R.drawable.switch_btn_open);
-                LockSettings.getInstance().setIntruderEnabled(true);
+                LockSettings.getInstance().setUsingShot(true);
             }
         }
 
@@ -1741,16 +1741,16 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private void toggleVibration()
         {
 
-            if(LockSettings.getInstance().isUnlockVibrationEnabled())
+            if(LockSettings.getInstance().isVibration())
             {
                 //turn off.
                 vibrationIcon.setImageResource(R.drawable.switch_btn_close);
-                LockSettings.getInstance().setUnlockVibrationEnabled(false);
+                LockSettings.getInstance().setVibration(false);
             }
             else
             {
                 vibrationIcon.setImageResource(R.drawable.switch_btn_open);
-                LockSettings.getInstance().setUnlockVibrationEnabled(true);
+                LockSettings.getInstance().setVibration(true);
             }
 
         }
@@ -1758,16 +1758,16 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private void toggleLockSound()
         {
 
-            if(LockSettings.getInstance().isLockSoundEnabled())
+            if(LockSettings.getInstance().isSound())
             {
                 //turn off.
                 lockSoundIcon.setImageResource(R.drawable.switch_btn_close);
-                LockSettings.getInstance().setLockSoundEnabled(false);
+                LockSettings.getInstance().setSound(false);
             }
             else
             {
                 lockSoundIcon.setImageResource(R.drawable.switch_btn_open);
-                LockSettings.getInstance().setLockSoundEnabled(true);
+                LockSettings.getInstance().setSound(true);
             }
 
         }
@@ -1775,18 +1775,18 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private void toggleLock()
         {
 
-            if(LockSettings.getInstance().isLockEnabled())
+            if(LockSettings.getInstance().isUseLock())
             {
                 //turn off.
                 contentLayout.setIsIntercept(true);
                 usingLockIcon.setImageResource(R.drawable.switch_btn_close_b);
-                LockSettings.getInstance().setLockEnabled(false);
+                LockSettings.getInstance().setUseLock(false);
             }
             else
             {
                 contentLayout.setIsIntercept(false);
                 usingLockIcon.setImageResource(R.drawable.switch_btn_open_b);
-                LockSettings.getInstance().setLockEnabled(true);
+                LockSettings.getInstance().setUseLock(true);
             }
 
             refreshSwitches();
@@ -1823,7 +1823,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             @Override
             public void run() {
 
-                ArrayList<AppModel> apps = NotificationStore.getInstance(AppContext.get()).getApps();
+                ArrayList<AppModel> apps = NotificationStore.getInstance(AppContext.get()).loadAll();
                 ArrayList<AppModel> loadedApps = null;
 
 
@@ -1842,7 +1842,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                         applistBean.setSelected(true);
                         if (!apps.contains(applistBean)) {
                             apps.add(applistBean);
-                            NotificationStore.getInstance(AppContext.get()).saveApp(applistBean);
+                            NotificationStore.getInstance(AppContext.get()).addIfAbsent(applistBean);
                         }
                     }
                     Prefs.putBoolean(AppContext.get(), "is_first_appselected", false);
@@ -2582,7 +2582,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 {
                     final HeadHolder head = (HeadHolder)holder;
 
-                    if(LockSettings.getInstance().isDailyWallpaperEnabled())
+                    if(LockSettings.getInstance().isUseActivateDaliyWallpaper())
                     {
                         head.dailyIcon.setImageResource(R.drawable.switch_btn_open);
                         head.wifiOnlyLayout.setVisibility(View.VISIBLE);
@@ -2595,7 +2595,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                     }
 
 
-                    if(LockSettings.getInstance().isWifiOnlyDownload())
+                    if(LockSettings.getInstance().isOnlyDownLoadWifi())
                     {
                         //ON
                         head.wifiIcon.setImageResource(R.drawable.switch_btn_open);
@@ -2610,17 +2610,17 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                         @Override
                         public void onClick(View v) {
 
-                            if(LockSettings.getInstance().isDailyWallpaperEnabled())
+                            if(LockSettings.getInstance().isUseActivateDaliyWallpaper())
                             {
                                 //已开启需要关闭
-                                LockSettings.getInstance().setDailyWallpaperEnabled(false);
+                                LockSettings.getInstance().setUseActivateDaliyWallpaper(false);
                                 head.dailyIcon.setImageResource(R.drawable.switch_btn_close);
                                 head.wifiOnlyLayout.setVisibility(View.GONE);
                             }
                             else
                             {
                                 //没有开启，需要开启
-                                LockSettings.getInstance().setDailyWallpaperEnabled(true);
+                                LockSettings.getInstance().setUseActivateDaliyWallpaper(true);
                                 head.dailyIcon.setImageResource(R.drawable.switch_btn_open);
                                 head.wifiOnlyLayout.setVisibility(View.VISIBLE);
                             }
@@ -2632,16 +2632,16 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                         @Override
                         public void onClick(View v) {
 
-                            if(LockSettings.getInstance().isWifiOnlyDownload())
+                            if(LockSettings.getInstance().isOnlyDownLoadWifi())
                             {
                                 //已经开启了，需要关闭
-                                LockSettings.getInstance().setWifiOnlyDownload(false);
+                                LockSettings.getInstance().setOnlyDownLoadWifi(false);
                                 head.wifiIcon.setImageResource(R.drawable.switch_btn_close);
                             }
                             else
                             {
                                 //没有开启，需要开启
-                                LockSettings.getInstance().setWifiOnlyDownload(true);
+                                LockSettings.getInstance().setOnlyDownLoadWifi(true);
                                 head.wifiIcon.setImageResource(R.drawable.switch_btn_open);
                             }
                         }

@@ -157,14 +157,14 @@ public class WallpaperManager {
         }
         int[] themeIds = AppContext.getContext().getResources().getIntArray(R.array.themeId);
         String[] themePackageNames = AppContext.getContext().getResources().getStringArray(R.array.themePackageName);
-        int currentThemeID = LockSettings.getInstance().getCurrentThemeId();
+        int currentThemeID = LockSettings.getInstance().getUsingThemeIndex();
 
         //检查当前主题对应的应用是否已安装
         for(int i = 0;i<themeIds.length;i++){
             if(currentThemeID == themeIds[i]){
                 if(!DownloadPolicy.isAppInstalled(themePackageNames[i])){
                     //如果没装,把主题换回默认主题
-                    LockSettings.getInstance().setCurrentThemeId(10000);
+                    LockSettings.getInstance().setUsingThemeIndex(10000);
                     currentThemeID = 10000;
                 }
             }
@@ -337,7 +337,7 @@ public class WallpaperManager {
                                 ResponseBean responseBean = gson.fromJson(jsonData, ResponseBean.class);
                                 List<WallpaperBean> requestWallpapers = Arrays.asList(responseBean.data);
 
-                                int currentThemeID = LockSettings.getInstance().getCurrentThemeId();
+                                int currentThemeID = LockSettings.getInstance().getUsingThemeIndex();
                                 for (WallpaperBean requestWallpaper : requestWallpapers) {
 
                                     if(requestWallpaper.themeId == currentThemeID){
@@ -458,7 +458,7 @@ public class WallpaperManager {
         resIds.add(R.drawable.halloween_bg);
         themeIds.add(10001);
 
-        int curThemeId = LockSettings.getInstance().getCurrentThemeId();
+        int curThemeId = LockSettings.getInstance().getUsingThemeIndex();
         for(int i = 0;i<resIds.size();i++){
             WallpaperBean wallpaper = new WallpaperBean();
             wallpaper.originUrl = "";

@@ -182,7 +182,7 @@ public class AdManager {
 
     private void initParams() {
         com.obnelio.studio.locker.device.Logger.log("lockdbg initParams", "initParams开始");
-        if (com.obnelio.studio.locker.logic.LockSettings.getInstance().getThemeType() == 10003) {
+        if (com.obnelio.studio.locker.logic.LockSettings.getInstance().getUsingThemeIndex() == 10003) {
             RelativeLayout.LayoutParams cleanParams = (RelativeLayout.LayoutParams) this.cleanButton.getLayoutParams();
             cleanParams.rightMargin = com.obnelio.studio.locker.device.DeviceUtils.dpToPxInt(6.0F);
             this.cleanButton.setLayoutParams(cleanParams);

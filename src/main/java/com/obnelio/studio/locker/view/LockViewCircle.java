@@ -148,7 +148,7 @@ public class LockViewCircle extends View {
 		endXs = new ArrayList<Float>();
 		endYs = new ArrayList<Float>();
 		firstPattern = "";
-		intruderThreshold = LockSettings.getInstance().getIntruderThreshold();
+		intruderThreshold = LockSettings.getInstance().getErrorPwdCount();
 	}
 
 	public void setListener(PatternListener listener) {
@@ -322,7 +322,7 @@ public class LockViewCircle extends View {
 				if(verifyMode) {
 					if(password.compareTo(pattern) == 0) {
 						listener.onVerified(pattern);
-						if(LockSettings.getInstance().hasNewIntruderPhoto()) launchIntruderPhoto();
+						if(LockSettings.getInstance().isHaveIntruder()) launchIntruderPhoto();
 						invalidate();
 						Logger.info("qgl 验证密码正确");
 					} else if(password.compareTo(pattern) != 0) {
@@ -592,7 +592,7 @@ public class LockViewCircle extends View {
 		if (!intruderDisabled) {
 			intruderCount++;
 			if (intruderCount == intruderThreshold) {
-				LockSettings.getInstance().setIntruderCameraActive(true);
+				LockSettings.getInstance().setUsingCamera(true);
 				Intent intruderCameraIntent = new Intent(AppContext.getContext(), WndCamera.class);
 				intruderCameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intruderCameraIntent.putExtra("picTime", snapshotTime);
@@ -603,7 +603,7 @@ public class LockViewCircle extends View {
 
 	private void launchIntruderPhoto() {
 		if (!intruderDisabled) {
-			LockSettings.getInstance().setHasNewIntruderPhoto(false);
+			LockSettings.getInstance().setHaveIntruder(false);
 			Intent intruderCameraIntent = new Intent(AppContext.getContext(), WndIntruderPhoto.class);
 			intruderCameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			AppContext.getContext().startActivity(intruderCameraIntent);

@@ -335,7 +335,7 @@ public class WindowMainView extends YDirectionFrameLayout {
 							try {
 
 								Logger.log("qgl", "长按啦 启动相机");
-								LockSettings.getInstance().setFirstLaunch(false);
+								LockSettings.getInstance().setFirst(false);
 								// 调用相机 ，关闭锁屏
 								Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -528,10 +528,10 @@ public class WindowMainView extends YDirectionFrameLayout {
 	private AdManager chargeAdManager;
 	private View adView;
 	private boolean charging;
-	private final int themeId = LockSettings.getInstance().getThemeId();
+	private final int themeId = LockSettings.getInstance().getUsingThemeIndex();
 
 	public void checkNotificationTip() {
-		if (LockSettings.getInstance().isFirstSetUp() || notificationFrame == null)
+		if (LockSettings.getInstance().isFirstSetUpApp() || notificationFrame == null)
 			return;
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
@@ -603,8 +603,8 @@ public class WindowMainView extends YDirectionFrameLayout {
 
 	public void refreshChargingAd() {
 
-		boolean firstSetUpApp = LockSettings.getInstance().isFirstSetUp();
-		long createCount = LockSettings.getInstance().getCreateCount();
+		boolean firstSetUpApp = LockSettings.getInstance().isFirstSetUpApp();
+		long createCount = LockSettings.getInstance().getCreateLockCount();
 
 		if (DeviceUtils.isCharging() && createCount > 2 && !firstSetUpApp) {
 			Logger.log("qglmainad", " 在充电 显示广告");
@@ -735,11 +735,11 @@ public class WindowMainView extends YDirectionFrameLayout {
 	}
 
 	public void checkFirstLaunch() {
-		Logger.log("qgl", "是不是第一次：" + LockSettings.getInstance().isFirstLaunch());
-		if (LockSettings.getInstance().isFirstLaunch()) {
+		Logger.log("qgl", "是不是第一次：" + LockSettings.getInstance().isFirst());
+		if (LockSettings.getInstance().isFirst()) {
 			firstTipFrame.setVisibility(View.VISIBLE);
 			bgFrame.setVisibility(View.VISIBLE);
-			LockSettings.getInstance().setFirstLaunch(false);
+			LockSettings.getInstance().setFirst(false);
 			lockBgView.setVisibility(View.VISIBLE);
 
 			ValueAnimator in1bgAnimator = ValueAnimator.ofFloat(1, 10);
@@ -760,7 +760,7 @@ public class WindowMainView extends YDirectionFrameLayout {
 
 					lockBgView.setVisibility(View.GONE);
 
-					if(LockSettings.getInstance().getThemeId()==10000){
+					if(LockSettings.getInstance().getUsingThemeIndex()==10000){
 						startHandAnimation();
 					}
 
@@ -769,7 +769,7 @@ public class WindowMainView extends YDirectionFrameLayout {
 			in1bgAnimator.setDuration(3000);
 			in1bgAnimator.start();
 		} else {
-			Logger.log("qgl", "是不是第一次：" + LockSettings.getInstance().isFirstLaunch() + "  把蒙版去掉了");
+			Logger.log("qgl", "是不是第一次：" + LockSettings.getInstance().isFirst() + "  把蒙版去掉了");
 			bgFrame.setVisibility(View.GONE);
 			firstTipFrame.setVisibility(View.GONE);
 
@@ -839,7 +839,7 @@ public class WindowMainView extends YDirectionFrameLayout {
 	private void bounceView(final View view, boolean isMain) {
 
 		boolean firstNotification = Prefs.getBoolean(AppContext.getContext(), "firstNotification", true);
-		boolean firstSetUpApp = LockSettings.getInstance().isFirstSetUp();
+		boolean firstSetUpApp = LockSettings.getInstance().isFirstSetUpApp();
 
 		if (!DeviceUtils.isCharging() || firstSetUpApp || firstNotification) {
 			ValueAnimator topAnimator;
@@ -1378,12 +1378,12 @@ public class WindowMainView extends YDirectionFrameLayout {
 	}
 
 	private void updateBackground() {
-		searchBgView.setImageBitmap(LockSettings.getInstance().getBackground());
-		final boolean bgDaily = LockSettings.getInstance().isBgDaily();
-		String day = LockSettings.getInstance().getBgDay();
-		if (bgDaily && !DeviceUtils.getToday().equals(day)) {
-			int id = LockSettings.getInstance().getThemeId();
-			Bitmap cached = BitmapCache.getInstance().get("" + id + id);
+		searchBgView.setImageBitmap(LockSettings.getInstance().getWallpaperBitmap());
+		final boolean bgDaily = LockSettings.getInstance().isUseActivateDaliyWallpaper();
+		String day = LockSettings.getInstance().getCurrentClickWallpaperDay();
+		if (bgDaily && !DeviceUtils.getTodayDate().equals(day)) {
+			int id = LockSettings.getInstance().getUsingThemeIndex();
+			Bitmap cached = BitmapCache.getInstance().getBitmap("" + id + id);
 			if (cached != null) {
 				searchBgView.setImageBitmap(cached);
 			} else {
@@ -1393,9 +1393,9 @@ public class WindowMainView extends YDirectionFrameLayout {
 				} else {
 					src = DeviceUtils.drawableToBitmap(ContextCompat.getDrawable(AppContext.getContext(), getDefaultBgResid()));
 				}
-				Bitmap bitmap = LockSettings.getInstance().processBackground(src);
+				Bitmap bitmap = LockSettings.getInstance().createGaussBlurBitmap(src);
 				searchBgView.setImageBitmap(bitmap);
-				BitmapCache.getInstance().put("" + id + id, bitmap);
+				BitmapCache.getInstance().putBitmap("" + id + id, bitmap);
 			}
 		}
 	}
@@ -1425,7 +1425,7 @@ public class WindowMainView extends YDirectionFrameLayout {
 				resId = R.drawable.normal_bg;
 				break;
 		}
-		final boolean customDaily = LockSettings.getInstance().isBgDaily();
+		final boolean customDaily = LockSettings.getInstance().isUseActivateDaliyWallpaper();
 		return customDaily ? resId : R.drawable.normal_bg;
 	}
 

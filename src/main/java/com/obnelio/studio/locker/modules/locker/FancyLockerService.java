@@ -172,7 +172,7 @@ public class FancyLockerService extends Service {
 	// 开始加载锁屏程序
 	private void createLock() {
 		Logger.debug("qgl", "创建锁屏");
-		if (LockSettings.getInstance().isLockEnabled()) {
+		if (LockSettings.getInstance().isUseLock()) {
 			disableKeyguardLock();
 			showLock();
 		}
@@ -201,7 +201,7 @@ public class FancyLockerService extends Service {
 			// 上锁时刻
 			LockSettings.getInstance().saveLockTime();
 			// 是否显示过
-			LockSettings.getInstance().setLockShown(true);
+			LockSettings.getInstance().setLockViewIsExist(true);
 		}
 	}
 
@@ -209,7 +209,7 @@ public class FancyLockerService extends Service {
 	private void updateContainerView() {
 		// 让密码锁隐藏
 		PwdLockWindow.getInstance().setShowing(false);
-		if (LockSettings.getInstance().getPasswordMode() != 0) {
+		if (LockSettings.getInstance().getUsingIndex() != 0) {
 			if (containerView == null) {
 				containerView = PwdLockWindow.getInstance().getView();
 				containerView.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class FancyLockerService extends Service {
 	 */
 	private void applyThemeStyle() {
 		ThemeLockWindow.getInstance().refresh();
-		int idThemeId = LockSettings.getInstance().getThemeId();
+		int idThemeId = LockSettings.getInstance().getUsingThemeIndex();
 		if (idThemeId == 10000 || idThemeId == 10001) {
 			LockScreen.getInstance().refresh();
 			MainPage.getInstance().refresh();
@@ -269,8 +269,8 @@ public class FancyLockerService extends Service {
 
 	// 加载容器里面的锁的内容
 	private void loadThemeContainer() {
-		int lastThemeId = LockSettings.getInstance().getLoadedThemeId();
-		int idThemeId = LockSettings.getInstance().getThemeId();
+		int lastThemeId = LockSettings.getInstance().getFrontUsingThemeIndex();
+		int idThemeId = LockSettings.getInstance().getUsingThemeIndex();
 		if (ThemeLockWindow.getInstance().hasContent() && (lastThemeId == idThemeId)) {
 			showContainerView();
 			// 特别处理
@@ -279,8 +279,8 @@ public class FancyLockerService extends Service {
 			}
 		} else {
 			Logger.debug("qglop", "开始加载锁屏容器了");
-			int currentThemeId = LockSettings.getInstance().getThemeId();
-			LockSettings.getInstance().setLoadedThemeId(currentThemeId);
+			int currentThemeId = LockSettings.getInstance().getUsingThemeIndex();
+			LockSettings.getInstance().setFrontUsingThemeIndex(currentThemeId);
 			String[] packageNames = AppContext.getContext().getResources().getStringArray(R.array.themePackageName);
 			if (idThemeId == 10002 && (DownloadPolicy.isPackageInstalled(packageNames[0]))) {
 				ThemeLockWindow.getInstance().setContent(LockScreenView.getInstance().getView());
@@ -294,7 +294,7 @@ public class FancyLockerService extends Service {
 				ThemeLockWindow.getInstance().setEnabled(false);
 				ThemeLockWindow.getInstance().setContent(ChristmasTreeScreen.getInstance().getView());
 			} else {
-				LockSettings.getInstance().setThemeId(10000);
+				LockSettings.getInstance().setUsingThemeIndex(10000);
 				ThemeLockWindow.getInstance().setContent(LockScreen.getInstance().getView());
 			}
 			handler.postDelayed(new Runnable() {
@@ -309,7 +309,7 @@ public class FancyLockerService extends Service {
 
 	// 显示容器
 	private void showContainerView() {
-		if (LockSettings.getInstance().getPasswordMode() != 0 && containerView != null) {
+		if (LockSettings.getInstance().getUsingIndex() != 0 && containerView != null) {
 			containerView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -476,7 +476,7 @@ public class FancyLockerService extends Service {
 				Logger.debug("qgl", "收到关屏广播了 " + "start");
 				Logger.debug("start_end", "start");
 				// 播放锁屏音效
-				if (!LockSettings.getInstance().isSilentMode() && LockSettings.getInstance().isSoundEnabled() && LockSettings.getInstance().isLockEnabled()) {
+				if (!LockSettings.getInstance().isSilentMode() && LockSettings.getInstance().isSound() && LockSettings.getInstance().isUseLock()) {
 					MediaPlayer mediaPlayer = MediaPlayer.create(AppContext.getContext(), R.raw.unlock);
 					mediaPlayer.start();
 				}
@@ -494,7 +494,7 @@ public class FancyLockerService extends Service {
 			if (intent != null && !TextUtils.isEmpty(intent.getStringExtra(
 					"themeId")) && !TextUtils.isEmpty(intent.getStringExtra("contentProvider"))) {
 				int idThemeId = Integer.parseInt(intent.getStringExtra("themeId"));
-				LockSettings.getInstance().setThemeId(idThemeId);
+				LockSettings.getInstance().setUsingThemeIndex(idThemeId);
 				createLock();
 			}
 		}

@@ -241,7 +241,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
                             for (AppModel appInfo : appInfoList) {
 
                                 if (appInfo.isSelected()) {
-                                    SelectedAppStore.getInstance(AppContext.get()).addLockedApp(appInfo);
+                                    SelectedAppStore.getInstance(AppContext.get()).addApp(appInfo);
                                 }
                             }
                         }
@@ -273,10 +273,10 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
             {
                 if (locked)
                 {
-                    SelectedAppStore.getInstance(AppContext.get()).addLockedApp(appInfo);
+                    SelectedAppStore.getInstance(AppContext.get()).addApp(appInfo);
                 } else
                 {
-                    SelectedAppStore.getInstance(AppContext.get()).removeLockedApp(appInfo.getPackageName());
+                    SelectedAppStore.getInstance(AppContext.get()).removeApp(appInfo.getPackageName());
                 }
             }
         }
@@ -298,7 +298,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
         protected List<AppModel> doInBackground(String... params) {
             try {
 
-                dbAppList = SelectedAppStore.getInstance(AppContext.get()).getLockedApps();
+                dbAppList = SelectedAppStore.getInstance(AppContext.get()).getAllApps();
                 appInfoList = AppInfoLoader.load(AppLockActivity.this,dbAppList);
             } catch (Exception e) {
 

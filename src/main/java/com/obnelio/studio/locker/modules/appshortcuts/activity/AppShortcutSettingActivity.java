@@ -169,7 +169,7 @@ public class AppShortcutSettingActivity extends FancyBaseSlideActivity implement
                 for (AppModel info : allAppInfos) {
                     for (int i = 0; i < packageName.length; i++) {
                         if (info.getPackageName().equals(packageName[i])) {
-                            info.setIsSelected(true);
+                            info.setSelected(true);
                         }
                     }
                 }

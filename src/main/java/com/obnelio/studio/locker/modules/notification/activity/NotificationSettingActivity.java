@@ -95,7 +95,7 @@ public class NotificationSettingActivity extends FancyBaseSlideActivity implemen
         MobclickAgent.a(this, "Open_Notification_Settings");
         mRipple = (RippleView)findViewById(R.id.ripp);
         mBackView = (CustomImageView) findViewById(R.id.ivBg);
-        mBackView.setImageBitmap(LockSettings.getInstance().getBackgroundBitmap());
+        mBackView.setImageBitmap(LockSettings.getInstance().getWallpaperBitmap());
         initView();
         initListener();
         TaskRunner.execute(getAppInfoList);

@@ -103,7 +103,7 @@ public class RecyAppActivity extends FancyBaseSlideActivity {
 
             if (lTempApp.length()>0){
                 String toc;
-                if (DeviceUtils.isChineseChar(lTempApp.charAt(0)))
+                if (DeviceUtils.isCjkChar(lTempApp.charAt(0)))
                     //进行汉字拼音处理
                     toc = pinyinHelper.toPinyin(appModel.getAppName().replace("\u00a0", ""));
                 else

@@ -162,12 +162,12 @@ public class LockScreenView {
 
     // Loads the background and its blurred copy, preferring cached bitmaps keyed by theme id.
     private void updateBackground() {
-        bgImage.setImageBitmap(LockSettings.getInstance().getBackgroundBitmap());
-        gaussBgImage.setImageBitmap(LockSettings.getInstance().getGaussBackgroundBitmap());
-        int theme = LockSettings.getInstance().getThemeId();
-        boolean isActive = LockSettings.getInstance().isActive();
-        String nowDay = LockSettings.getInstance().getNowDay();
-        if (isActive && !DeviceUtils.getToday().equals(nowDay)) {
+        bgImage.setImageBitmap(LockSettings.getInstance().getWallpaperBitmap());
+        gaussBgImage.setImageBitmap(LockSettings.getInstance().getBlurBitmap());
+        int theme = LockSettings.getInstance().getUsingThemeIndex();
+        boolean isActive = LockSettings.getInstance().isUseActivateDaliyWallpaper();
+        String nowDay = LockSettings.getInstance().getCurrentClickWallpaperDay();
+        if (isActive && !DeviceUtils.getTodayDate().equals(nowDay)) {
             Bitmap bitmap = BitmapCache.getInstance().getBitmap("" + theme);
             Bitmap gaussbitmap = BitmapCache.getInstance().getBitmap("" + theme + theme);
             Bitmap bitmapSource = null;
@@ -184,13 +184,13 @@ public class LockScreenView {
             if (gaussbitmap != null) {
                 gaussBgImage.setImageBitmap(gaussbitmap);
             } else if (bitmap != null) {
-                Bitmap gaussSource = LockSettings.getInstance().blurBitmap(bitmap);
+                Bitmap gaussSource = LockSettings.getInstance().createGaussBlurBitmap(bitmap);
                 if (gaussSource != null) {
                     gaussBgImage.setImageBitmap(gaussSource);
                     BitmapCache.getInstance().putBitmap("" + theme + theme, gaussSource);
                 }
             } else if (bitmapSource != null) {
-                Bitmap gaussSource2 = LockSettings.getInstance().blurBitmap(bitmapSource);
+                Bitmap gaussSource2 = LockSettings.getInstance().createGaussBlurBitmap(bitmapSource);
                 if (gaussSource2 != null) {
                     gaussBgImage.setImageBitmap(gaussSource2);
                     BitmapCache.getInstance().putBitmap("" + theme + theme, gaussSource2);
@@ -198,7 +198,7 @@ public class LockScreenView {
             } else {
                 Bitmap defaultBg = ThemeResourceLoader.getInstance().loadThemeBackground("pure");
                 if (defaultBg != null) {
-                    Bitmap gaussSource3 = LockSettings.getInstance().blurBitmap(defaultBg);
+                    Bitmap gaussSource3 = LockSettings.getInstance().createGaussBlurBitmap(defaultBg);
                     if (gaussSource3 != null) {
                         gaussBgImage.setImageBitmap(gaussSource3);
                         BitmapCache.getInstance().putBitmap("" + theme + theme, gaussSource3);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.locker.fancy.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.obnelio.studio.locker.logic.ThemeBitmapCache;
+import com.obnelio.studio.locker.logic.ThemeResourceLoader;
 import com.obnelio.studio.locker.device.AppContext;
 import com.obnelio.studio.locker.device.DeviceUtils;
 import com.obnelio.studio.locker.device.Logger;
@@ -103,7 +103,7 @@ public class NormalThemeDialog extends Dialog {
             int[] ids = AppContext.get().getResources().getIntArray(R.array.themeId);
             for (int i = 0; i < ids.length; i++) {
                 if (themeId == ids[i]) {
-                    Bitmap b = ThemeBitmapCache.getInstance().loadBitmap(folder[i]);
+                    Bitmap b = ThemeResourceLoader.getInstance().loadListBackground(folder[i]);
                     if (b != null) {
                         backgroundImage.setImageBitmap(b);
                         showIfActive();

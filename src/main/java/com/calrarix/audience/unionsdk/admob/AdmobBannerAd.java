@@ -28,9 +28,9 @@ public class AdmobBannerAd {
         adView.setAdUnitId(unitId);
         adView.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdOpened() {
 
-                super.c();
+                super.onAdOpened();
             }
 
             @Override
@@ -43,20 +43,20 @@ public class AdmobBannerAd {
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
 
-                super.d();
+                super.onAdClosed();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Logger.logDebug("onAdmob load success");
-                super.a();
+                super.onAdLoaded();
                 if (listener != null) {
                     listener.onAdLoaded(adView);
                 }

@@ -10,7 +10,7 @@ public interface AdListListener
     /**
      * 开始加载
      */
-    public void onStart();
+    void onLoaded();
 
     /**
      * 加载成功回调
@@ -22,5 +22,5 @@ public interface AdListListener
      *
      * @param error code
      */
-    void onFailed(int error);
+    void onError(int error);
 }

@@ -13,12 +13,12 @@ public interface AdLoadListener
      * @param holder 广告holder
      *
      */
-    void onLoaded(AdViewHolder holder);
+    void onAdLoaded(AdViewHolder holder);
 
     /**
      * 加载失败
      *
      * @param error code
      */
-    void onFailed(int error);
+    void onAdFailed(int error);
 }

@@ -7,5 +7,5 @@ public interface AdPlacement {
     /**
      * 获取当前广告位id
      */
-    String getPlacementId();
+    String getName();
 }

@@ -11,7 +11,7 @@ public interface AdView {
     /**
      * 广告item
      */
-    void setAdItem(AdItem adItem);
+    void bindAdData(AdItem adItem);
 
     /**
      * 设置取消广告回调
@@ -21,7 +21,7 @@ public interface AdView {
     /**
      * 隐私视图
      */
-    void setPrivacyIconView(View privacyView);
+    void trackView(View privacyView);
 
     void setOnPrivacyIconClickListener(View.OnClickListener listener);
 }

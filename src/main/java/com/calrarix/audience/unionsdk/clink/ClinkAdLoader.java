@@ -33,6 +33,11 @@ public class ClinkAdLoader {
     private FetchTask fetchTask;
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /** The Clink offers API; the system property clink.offers.url points it at another server. */
+    public static String offersBase() {
+        return System.getProperty("clink.offers.url", "https://clientapi.clinkad.com");
+    }
+
     public ClinkAdLoader(Context context, AdListListener listener, AdPlacement adRequest) {
         this.adRequest = adRequest;
         sharedListener = listener;
@@ -41,22 +46,22 @@ public class ClinkAdLoader {
     }
 
     public void loadAds() {
-        List<ClinkInfo> clinks =ClinkCache.getInstance(appContext).getAds(10);
-       long lastSuccessTime = PrefsHelper.getLong2("last_clink_load_success_time",-1L);
+        List<ClinkInfo> clinks =ClinkCache.getInstance(appContext).getClinks(10);
+       long lastSuccessTime = PrefsHelper.getLong("last_clink_load_success_time",-1L);
         if (clinks != null && clinks.size() > 0 ) {
             if (sharedListener != null) {
 
                 ArrayList<AdItem> finalRelust = new ArrayList<>();
                 finalRelust.add(new ClinkNativeAd(clinks.get((int) (Math.random()*clinks.size()))));
                 if (DeviceUtil.isWifiConnected(appContext)){
-                    sharedListener.onAdsLoaded(finalRelust);
+                    sharedListener.onLoaded(finalRelust);
 
                 }else {
                     sharedListener.onError(4444);
                 }
 
                 if (System.currentTimeMillis()-lastSuccessTime<1000*30*60){
-                    ClinkCache.getInstance(appContext).clear();
+                    ClinkCache.getInstance(appContext).clearClinks();
                 }
             }
         } else {
@@ -84,15 +89,15 @@ public class ClinkAdLoader {
         @Override
         public void run() {
             if (success) {
-                List<ClinkInfo> clinks =ClinkCache.getInstance(appContext).getAds(10);
+                List<ClinkInfo> clinks =ClinkCache.getInstance(appContext).getClinks(10);
                 if (clinks != null && clinks.size() > 0) {
                     if (sharedListener != null) {
                         ArrayList<AdItem> finalRelust = new ArrayList<>();
 
                         finalRelust.add(new ClinkNativeAd(clinks.get((int) (Math.random()*clinks.size()))));
-                        PrefsHelper.putLong2("last_clink_load_success_time",System.currentTimeMillis());
+                        PrefsHelper.putLong("last_clink_load_success_time",System.currentTimeMillis());
                             if (DeviceUtil.isWifiConnected(appContext)){
-                                sharedListener.onAdsLoaded(finalRelust);
+                                sharedListener.onLoaded(finalRelust);
 
                             }else {
                                 sharedListener.onError(4444);
@@ -127,7 +132,7 @@ public class ClinkAdLoader {
         @Override
         public void run() {
             StringBuilder sb = new StringBuilder();
-            sb.append("https://clientapi.clinkad.com/v1/offers?")
+            sb.append(offersBase() + "/v1/offers?")
                     .append(String.format("&device_model=%s", DeviceUtil.getDeviceModel()))
                     .append(String.format("&ad_count=%s", 10))
                     .append(String.format("&app_token=%s", "YOUR_APP_TOKEN"))
@@ -143,9 +148,9 @@ public class ClinkAdLoader {
 
 
             Request request = new Request.Builder()
-                    .cacheControl(new CacheControl.Builder().b().build())
+                    .cacheControl(new CacheControl.Builder().noCache().build())
                     .url(url)
-                    .a()
+                    .get()
                     .build();
             try {
                 response = httpClient.newCall(request).execute();
@@ -154,7 +159,7 @@ public class ClinkAdLoader {
                 return;
             }
 
-            if (response == null || !response.d()) {
+            if (response == null || !response.isSuccessful()) {
                 mainHandler.post(new ResultNotifier(false));
                 return;
             }
@@ -173,13 +178,13 @@ public class ClinkAdLoader {
             if (clinkAdBean != null && clinkAdBean.status.equalsIgnoreCase("success") && clinkAdBean.adList != null && clinkAdBean.adList.size() > 0) {
 
                 List<ClinkInfo> adList = new ArrayList<>();
-                ClinkCache.getInstance(context).clear();
+                ClinkCache.getInstance(context).clearClinks();
                 for (ClinkInfo info : clinkAdBean.adList) {
                     adList.add(info);
                     Picasso.with(context).load(info.iconUrl);
                     Picasso.with(context).load(info.bannerUrl);
                     //缓存到数据库
-                    ClinkCache.getInstance(context).insert(info);
+                    ClinkCache.getInstance(context).saveClink(info);
 
                 }
             }

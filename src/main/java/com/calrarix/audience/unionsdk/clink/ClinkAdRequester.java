@@ -8,7 +8,7 @@ import com.calrarix.audience.unionsdk.callback.AdListListener;
 import com.calrarix.audience.unionsdk.callback.AdLoadListener;
 import com.calrarix.audience.unionsdk.callback.AdPlacement;
 import com.calrarix.audience.unionsdk.core.AdViewHolder;
-import com.calrarix.audience.unionsdk.view.NativeAdViewBuilder;
+import com.calrarix.audience.unionsdk.view.AdViewFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class ClinkAdRequester {
 
     private AdListListener listener = new AdListListener() {
         @Override
-        public void onLoadStarted() {
+        public void onLoaded() {
 
         }
 
@@ -37,13 +37,13 @@ public class ClinkAdRequester {
         }
 
         @Override
-        public void onAdsLoaded(List<AdItem> resultList) {
+        public void onLoaded(List<AdItem> resultList) {
 
             if (callback != null) {
                 if (resultList != null && resultList.size() > 0) {
                     AdItem baseNativeAd = resultList.get(0);
 
-                                 AdViewHolder viewHolder = NativeAdViewBuilder.getInstance().buildAdView(context, resultList, adRequest, unitId);
+                                 AdViewHolder viewHolder = AdViewFactory.getInstance().createAdView(context, resultList, adRequest, unitId);
 
                                 if (viewHolder==null){
                                     onError(1001);

@@ -25,6 +25,11 @@ public class ClinkNativeAd implements AdItem {
 
     }
 
+    @Override
+    public String getId() {
+        return info.offerId;
+    }
+
     public String getClickUrl(){
         return  info.clickUtrl;
     }
@@ -54,7 +59,6 @@ public class ClinkNativeAd implements AdItem {
         return "INSTALL";
     }
 
-    @Override
     public String getPrivacyUrl() {
         return null;
     }
@@ -84,7 +88,7 @@ public class ClinkNativeAd implements AdItem {
                     if (!TextUtils.isEmpty(info.clickUtrl)) {
                         ClickDispatcher.getInstance(AppContext.getContext()).handleClick(info.clickUtrl);
                         if (listener != null) {
-                            listener.onAdClicked();
+                            listener.onAdClick();
                         }
                     }
 
@@ -100,7 +104,7 @@ public class ClinkNativeAd implements AdItem {
                     if (!TextUtils.isEmpty(info.clickUtrl)) {
                         ClickDispatcher.getInstance(AppContext.getContext()).handleClick(info.clickUtrl);
                         if (listener != null) {
-                            listener.onAdClicked();
+                            listener.onAdClick();
                         }
                     }
 

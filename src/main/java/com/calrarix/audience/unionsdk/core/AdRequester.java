@@ -36,17 +36,17 @@ public class AdRequester {
             String type = flow.type;
             if (type.equals("facebook")) {
                 FbNativePlacement loader = new FbNativePlacement(context, placement, key,  flowIndex, type);
-                loader.load(adLoadListener);
+                loader.loadWithViewCallback(adLoadListener);
             } else if (type.equals("admob")) {
                 BannerAdLoader loader = new BannerAdLoader(context, placement, key,  flowIndex);
                 loader.load(adLoadListener);
             }  else if (type.equals("clink")) {
                 ClinkAdRequester loader = new ClinkAdRequester(context, placement, flowIndex, type);
-                loader.load(adLoadListener);
+                loader.request(adLoadListener);
             }
         } else {
             if (adLoadListener != null) {
-                adLoadListener.onError(1002);
+                adLoadListener.onAdFailed(1002);
             }
         }
     }
@@ -58,11 +58,11 @@ public class AdRequester {
             String type = flow.type;
             if (type.equals("facebook")) {
                 FbNativePlacement loader = new FbNativePlacement(context, placement, key,  flowIndex, type);
-                loader.loadWithCallback(adLoadListener);
+                loader.loadWithListCallback(adLoadListener);
             }
         } else {
             if (adLoadListener != null) {
-                adLoadListener.onError(1002);
+                adLoadListener.onFailed(1002);
             }
         }
     }

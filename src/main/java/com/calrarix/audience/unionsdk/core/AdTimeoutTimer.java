@@ -29,7 +29,7 @@ public class AdTimeoutTimer {
   }
 
   public void start() {
-    timeoutTask = ThreadUtils.schedule2(new TimeoutTask(), timeoutMillis);
+    timeoutTask = ThreadUtils.schedule(new TimeoutTask(), timeoutMillis);
   }
 
   public void cancel() {

@@ -50,15 +50,15 @@ public class AdViewHolder {
     if (view instanceof AdView) {
       ((AdView) view).setOnAdClickListener(listener);
     } else if (view instanceof NativeExpressAdView) {
-      ((NativeExpressAdView) view).setAdListener(new com.google.android.gms.ads.a_2() {
-        @Override public void b() {
-          super.b();
-          listener.onClick();
+      ((NativeExpressAdView) view).setAdListener(new com.google.android.gms.ads.AdListener() {
+        @Override public void onAdLeftApplication() {
+          super.onAdLeftApplication();
+          listener.onAdClick();
         }
 
-        @Override public void c() {
-          super.b();
-          listener.onClick();
+        @Override public void onAdOpened() {
+          super.onAdOpened();
+          listener.onAdClick();
         }
       });
     }
@@ -72,7 +72,7 @@ public class AdViewHolder {
 
   public void setPrivacyIconView(View icon) {
       if (view != null && view instanceof AdView) {
-          ((AdView) view).setPrivacyIconView(icon);
+          ((AdView) view).trackView(icon);
       }
   }
 }

@@ -48,8 +48,8 @@ public class ConfigLoader<T extends BaseConfigBean> {
 
     private boolean loadFromCache() {
         try {
-            int version = PrefsHelper.getInt2(configKey + "version", 0);
-            String json = PrefsHelper.getString2(configKey, "");
+            int version = PrefsHelper.getInt(configKey + "version", 0);
+            String json = PrefsHelper.getString(configKey, "");
             if (!TextUtils.isEmpty(json) && version == DeviceUtil.getVersionCode(AppContext.getContext())) {
                 Logger.logDebug("json" + json);
                 config = parseConfig(json);
@@ -74,7 +74,7 @@ public class ConfigLoader<T extends BaseConfigBean> {
             Logger.logDebug("json" + json);
             if (!TextUtils.isEmpty(json)) {
                 config = parseConfig(json);
-                PrefsHelper.putInt2(configKey + "version", DeviceUtil.getVersionCode(AppContext.getContext()));
+                PrefsHelper.putInt(configKey + "version", DeviceUtil.getVersionCode(AppContext.getContext()));
                 return true;
             }
         } catch (IOException e) {

@@ -24,7 +24,7 @@ public enum HybridPlacement implements AdPlacement {
         placementName = name;
     }
 
-    @Override public String getPlacementName() {
+    @Override public String getName() {
         return placementName;
     }
 }

@@ -46,12 +46,12 @@ public class FacebookNativeAd implements AdItem {
     return adHeadline != null ? adHeadline.a() : "";
   }
 
-  @Override public String getBody() {
+  @Override public String getDescription() {
     NativeAd.a_2 adBodyText = nativeAd.c();
     return adBodyText != null ? adBodyText.a() : "";
   }
 
-  @Override public String getCoverUrl() {
+  @Override public String getBannerUrl() {
     return nativeAd.f();
   }
 
@@ -63,7 +63,7 @@ public class FacebookNativeAd implements AdItem {
     return nativeAd.g();
   }
 
-  @Override public String getAdvertiserName() {
+  public String getAdvertiserName() {
     return nativeAd.i();
   }
 
@@ -98,12 +98,16 @@ public class FacebookNativeAd implements AdItem {
     return nativeAd.j() != null ? nativeAd.j().a() : "";
   }
 
+  @Override public String getId() {
+    return nativeAd.getId();
+  }
+
   public String getClickUrl() {
     return nativeAd.k();
   }
 
   @Override
-  public void bindClickAction(final Context context, View rootView) {
+  public void bindAdChoices(final Context context, View rootView) {
     rootView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (FacebookNativeAd.this.clickListener != null) {
@@ -119,7 +123,7 @@ public class FacebookNativeAd implements AdItem {
     });
   }
 
-  @Override public void setCloseCallback(final AdClickListener closeCallback) {
+  @Override public void setClickListener(final AdClickListener closeCallback) {
     nativeAd.a(new e() {
       @Override public void a(b ad, d error) {
 
@@ -130,16 +134,16 @@ public class FacebookNativeAd implements AdItem {
       }
 
       @Override public void b(b ad) {
-        closeCallback.onClick();
+        closeCallback.onAdClick();
       }
     });
   }
 
-  @Override public void setTouchListener(View.OnTouchListener touchListener) {
+  @Override public void setOnTouchListener(View.OnTouchListener touchListener) {
     nativeAd.a(touchListener);
   }
 
-  @Override public void setClickListener(View.OnClickListener clickListener) {
+  @Override public void setOnClickListener(View.OnClickListener clickListener) {
     this.clickListener = clickListener;
   }
 }

@@ -43,10 +43,10 @@ public class FbNativeAdLoader {
 
         for (int i = 0; i < count; i++) {
           NativeAd nativeAd = nativeAdsManager.c();
-          if (FbNativeAdLoader.this.placement.getPlacementName().equals(HybridPlacement.battery_ad.toString()) || FbNativeAdLoader.this.placement
-              .getPlacementName()
-              .equals(HybridPlacement.intersitial_ad.toString()) || FbNativeAdLoader.this.placement.getPlacementName().equals(HybridPlacement.exit_ad.toString()) || FbNativeAdLoader.this.placement.getPlacementName().equals(HybridPlacement.floating_ad.toString())
-              || FbNativeAdLoader.this.placement.getPlacementName().equals(HybridPlacement.lockscreen_ad.toString()) || FbNativeAdLoader.this.placement.getPlacementName().equals(HybridPlacement.weather_ad.toString())) {
+          if (FbNativeAdLoader.this.placement.getName().equals(HybridPlacement.battery_ad.toString()) || FbNativeAdLoader.this.placement
+              .getName()
+              .equals(HybridPlacement.intersitial_ad.toString()) || FbNativeAdLoader.this.placement.getName().equals(HybridPlacement.exit_ad.toString()) || FbNativeAdLoader.this.placement.getName().equals(HybridPlacement.floating_ad.toString())
+              || FbNativeAdLoader.this.placement.getName().equals(HybridPlacement.lockscreen_ad.toString()) || FbNativeAdLoader.this.placement.getName().equals(HybridPlacement.weather_ad.toString())) {
             Picasso.with(AppContext.getContext()).load(nativeAd.d().a());
           }
           Picasso.with(AppContext.getContext()).load(nativeAd.c().a());
@@ -77,11 +77,11 @@ public class FbNativeAdLoader {
         Logger.logDebug("onAdError" + error.b());
         timeoutTimer.cancel();
 
-        if (FbNativeAdLoader.this.placement.getPlacementName().equals(HybridPlacement.intersitial_ad.toString())) {
-          MobclickAgent.a(AppContext.getContext(), "load_intersitial_failed_" + error.a());
+        if (FbNativeAdLoader.this.placement.getName().equals(HybridPlacement.intersitial_ad.toString())) {
+          MobclickAgent.onEvent(AppContext.getContext(), "load_intersitial_failed_" + error.a());
         }
-        if (FbNativeAdLoader.this.placement.getPlacementName().equals(HybridPlacement.icon_ad.toString())) {
-          MobclickAgent.a(AppContext.getContext(), "load_icon_failed_" + error.a());
+        if (FbNativeAdLoader.this.placement.getName().equals(HybridPlacement.icon_ad.toString())) {
+          MobclickAgent.onEvent(AppContext.getContext(), "load_icon_failed_" + error.a());
         }
 
         if (callback != null) callback.onError(error.a());

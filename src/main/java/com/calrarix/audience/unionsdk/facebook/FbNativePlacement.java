@@ -37,9 +37,9 @@ public class FbNativePlacement {
             if (viewCallback != null) {
                 AdViewHolder adViewHolder = AdViewFactory.getInstance().createAdView(context, adItems, placement, cacheKey);
                 if (adViewHolder != null) {
-                    viewCallback.onLoaded(adViewHolder);
+                    viewCallback.onAdLoaded(adViewHolder);
                     Logger.logDebug("send fb adview success");
-                    AdConfigManager.logEvent("LOAD_FACEBOOK_ADVIEW_SUCCESS");
+                    AdConfigManager.trackEvent("LOAD_FACEBOOK_ADVIEW_SUCCESS");
                 } else {
                     onError(1001);
                 }

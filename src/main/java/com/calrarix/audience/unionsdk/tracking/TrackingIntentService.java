@@ -45,7 +45,7 @@ public class TrackingIntentService extends IntentService {
     }
 
     private void sendActivation() {
-        if (PrefsHelper.getBoolean2("is_have_cached_referral", false) && !activationPending.get()){
+        if (PrefsHelper.getBoolean("is_have_cached_referral", false) && !activationPending.get()){
             activationPending.set(true);
             ApiUploader.sendActivation(this);
             activationPending.set(false);
@@ -61,7 +61,7 @@ public class TrackingIntentService extends IntentService {
         if (isHeartbeatDue()) {
             boolean success = ApiUploader.uploadHeartbeat(this);
             if (success){
-                PrefsHelper.putLong2("last_send_heartbeat_time", System.currentTimeMillis());
+                PrefsHelper.putLong("last_send_heartbeat_time", System.currentTimeMillis());
             }
         }
     }
@@ -95,7 +95,7 @@ public class TrackingIntentService extends IntentService {
                     boolean success = ApiUploader.sendEvent(this, event);
                     if (!success && event != null){
                         ClinkCache clinkCache =  ClinkCache.getInstance(this);
-                        clinkCache.cacheEvent(event);
+                        clinkCache.saveEvent(event);
                     }
                 }
             }catch (Exception e){
@@ -111,7 +111,7 @@ public class TrackingIntentService extends IntentService {
             if (isUploadEvents) {
                 boolean uploadSuccess = ApiUploader.uploadEvents(this);
                 if (uploadSuccess) {
-                    PrefsHelper.putLong2("last_send_cached_event_time",
+                    PrefsHelper.putLong("last_send_cached_event_time",
                             System.currentTimeMillis());
                 }
             }
@@ -122,11 +122,11 @@ public class TrackingIntentService extends IntentService {
 
     //每2个小时上传一次缓存事件
     private boolean isUploadDue(){
-        return (System.currentTimeMillis() - PrefsHelper.getLong2("last_send_cached_event_time",-1)) >= 7200000L;
+        return (System.currentTimeMillis() - PrefsHelper.getLong("last_send_cached_event_time",-1)) >= 7200000L;
     }
 
     private boolean isHeartbeatDue(){
-        return (System.currentTimeMillis() - PrefsHelper.getLong2("last_send_heartbeat_time",-1)) >= 3600000L;
+        return (System.currentTimeMillis() - PrefsHelper.getLong("last_send_heartbeat_time",-1)) >= 3600000L;
     }
 
     // FLAG_NO_CREATE yields null when no matching PendingIntent exists

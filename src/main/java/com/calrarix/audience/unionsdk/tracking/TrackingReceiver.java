@@ -52,7 +52,7 @@ public class TrackingReceiver extends BroadcastReceiver {
                 if (!TextUtils.isEmpty(decodedReferrer)){
                     LinkedHashMap<String, String> map = parseReferrer(decodedReferrer);
                     if(saveCampaignParams(context, map)){
-                        PrefsHelper.putBoolean2("is_have_cached_referral", true);
+                        PrefsHelper.putBoolean("is_have_cached_referral", true);
                         Intent trackingIntent = new Intent(context, TrackingIntentService.class);
                         trackingIntent.setAction("org.myteam.tracking.action.SEND_ACTIVATION");
                         context.startService(trackingIntent);
@@ -67,27 +67,27 @@ public class TrackingReceiver extends BroadcastReceiver {
             Context appContext = context.getApplicationContext();
             String utm_source = map.get("utm_source");
             if (utm_source != null){
-                PrefsHelper.putString2("utm_source",utm_source);
+                PrefsHelper.putString("utm_source",utm_source);
             }
             String utm_medium = map.get("utm_medium");
             if (utm_medium != null){
-                PrefsHelper.putString2("utm_medium",utm_medium);;
+                PrefsHelper.putString("utm_medium",utm_medium);;
             }
             String utm_term = map.get("utm_term");
             if (utm_term != null){
-                PrefsHelper.putString2("utm_term",utm_term);
+                PrefsHelper.putString("utm_term",utm_term);
             }
             String utm_content = map.get("utm_content");
             if (utm_content != null){
-                PrefsHelper.putString2("utm_content", utm_content);
+                PrefsHelper.putString("utm_content", utm_content);
             }
             String utm_campaign = map.get("utm_campaign");
             if (utm_campaign != null){
-                PrefsHelper.putString2("utm_campaign", utm_campaign);
+                PrefsHelper.putString("utm_campaign", utm_campaign);
             }
             String af_siteid = map.get("af_siteid");
             if (af_siteid != null){
-                PrefsHelper.putString2("af_siteid", af_siteid);
+                PrefsHelper.putString("af_siteid", af_siteid);
             }
             return true;
         }

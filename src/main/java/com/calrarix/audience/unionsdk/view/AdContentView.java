@@ -52,14 +52,14 @@ public class AdContentView extends LinearLayout implements AdView {
         setAdInfo(adData);
         if (placement.equals("native")) {
             setOnClick(adData);
-            loadFbIcon(adData, adData.getFbIconUrl());
+            loadFbIcon(adData, adData.getAdChoicesUrl());
         }
 
     }
 
     public void setAdOnTouchListener(View.OnTouchListener onTouchListener) {
         if (onTouchListener != null && adData != null) {
-            adData.setTouchListener(onTouchListener);
+            adData.setOnTouchListener(onTouchListener);
         }
     }
 
@@ -84,23 +84,23 @@ public class AdContentView extends LinearLayout implements AdView {
 
     public void setAdInfo(AdItem adItem) {
         titleView.setText(adItem.getTitle());
-        subtitleView.setText(adItem.getSubtitle());
+        subtitleView.setText(adItem.getDescription());
         installButton.setText(adItem.getCallToAction());
 
         setIconUrl(adItem.getIconUrl());
-        setCoverUrl(adItem.getCoverUrl());
+        setCoverUrl(adItem.getBannerUrl());
     }
 
     private void setOnClick(AdItem item) {
-        item.registerViewForInteraction(AdContentView.this, installButton);
+        item.registerViews(AdContentView.this, installButton);
     }
 
 
     public void loadFbIcon(AdItem adItem, String url) {
         if (URLUtil.isNetworkUrl(url)) {
             Picasso.with(context).load(url).into(fbIconView);
-            adData.attachIconView(context, fbIconView);
-            adItem.attachIconView(context, fbIconView);
+            adData.bindAdChoices(context, fbIconView);
+            adItem.bindAdChoices(context, fbIconView);
         }
     }
 
@@ -133,12 +133,12 @@ public class AdContentView extends LinearLayout implements AdView {
 
     @Override
     public void setOnAdClickListener(AdClickListener listener) {
-        adData.setAdClickListener(listener);
+        adData.setClickListener(listener);
         clickListener = listener;
     }
 
     public void setOnAdTouchListener(View.OnTouchListener listener) {
-        adData.setTouchListener(listener);
+        adData.setOnTouchListener(listener);
         if (!placement.equals("native")) {
             this.setOnTouchListener(listener);
         }
@@ -147,14 +147,14 @@ public class AdContentView extends LinearLayout implements AdView {
 
     @Override
     public void setOnPrivacyIconClickListener(View.OnClickListener listener) {
-        adData.setPrivacyIconClickListener(listener);
+        adData.setOnClickListener(listener);
     }
 
     @Override
     public void trackView(View container) {
         if (!placement.equals("native")) {
             if (container != null && adData != null) {
-                adData.registerViewForInteraction(container, null);
+                adData.registerViews(container, null);
             }
         }
     }

@@ -97,7 +97,7 @@ public class BatteryAdView extends LinearLayout implements AdView {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(((ClinkNativeAd) adData).getClickUrl())) {
-                    ClickDispatcher.getInstance(AppContext.getInstance()).dispatch(((ClinkNativeAd) adData).getClickUrl());
+                    ClickDispatcher.getInstance(AppContext.getInstance()).handleClick(((ClinkNativeAd) adData).getClickUrl());
                     if (adClickListener != null) {
                         adClickListener.onAdClick();
                     }

@@ -122,7 +122,7 @@ public class ClinkAdView extends LinearLayout implements AdView {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(clickUrl)) {
-                    ClickDispatcher.getInstance(context).dispatch(clickUrl);
+                    ClickDispatcher.getInstance(context).handleClick(clickUrl);
                     if (adClickListener != null) {
                         adClickListener.onAdClick();
                     }

@@ -423,7 +423,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             public void a(com.facebook.share.b.a_2 result) {
 
                 Logger.debug("qgl","facebook 分享成功了");
-                MobclickAgent.a(AppContext.get(),"Share_Facebook_Success");
+                MobclickAgent.onEvent(AppContext.get(),"Share_Facebook_Success");
 
                 //fackbook分享成功
                 LockSettings.getInstance().setShareFaceBook(true);
@@ -3234,7 +3234,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
                             if(ShareDialog.a(ShareLinkContent.class) && !LockSettings.getInstance().isShareFaceBookAvailable())
                             {
-                                MobclickAgent.a(AppContext.get(), "Share_Facebook");
+                                MobclickAgent.onEvent(AppContext.get(), "Share_Facebook");
 
 
                                 ShareLinkContent content = new ShareLinkContent.a_2()
@@ -3335,12 +3335,12 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 {
                     case 10002:
                     {
-                        MobclickAgent.a(AppContext.get(), "Download_Pure_Them");
+                        MobclickAgent.onEvent(AppContext.get(), "Download_Pure_Them");
                         break;
                     }
                     case 10003:
                     {
-                        MobclickAgent.a(AppContext.get(), "Download_World_Time_Theme");
+                        MobclickAgent.onEvent(AppContext.get(), "Download_World_Time_Theme");
                         break;
                     }
                 }

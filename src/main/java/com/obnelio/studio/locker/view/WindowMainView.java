@@ -878,7 +878,7 @@ public class WindowMainView extends YDirectionFrameLayout {
 		}
 
 		updateBackground();
-		MobclickAgent.a(AppContext.getContext(), "Show_App_Search");
+		MobclickAgent.onEvent(AppContext.getContext(), "Show_App_Search");
 		searchView.setVisibility(View.VISIBLE);
 		searchView.setY(-DeviceUtils.getScreenHeight());
 
@@ -1251,7 +1251,7 @@ public class WindowMainView extends YDirectionFrameLayout {
 
 	private void updateSearchMode() {
 		if (webSearchMode) {
-			MobclickAgent.a(AppContext.getContext(), "Click_Web_Search");
+			MobclickAgent.onEvent(AppContext.getContext(), "Click_Web_Search");
 			searchInput.setHint("Web Search");
 			searchInput.requestFocus();
 

@@ -67,6 +67,7 @@ public class AppInfoLoaderTest {
     @Test
     public void findsTheApplicationOfAProcess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
         install(shadowOf(app.getPackageManager()), "com.example.mail", "Mail", true);
         AppInfoLoader loader = new AppInfoLoader(app);
 

@@ -53,7 +53,7 @@ public class BaseInfoBean {
         gaid = DeviceUtil.getAdvertisingId();
         imei = DeviceUtil.getImei(context);
         country = DeviceUtil.getCachedValue();
-        useragent = PrefsHelper.getString2("user_agent","");
+        useragent = PrefsHelper.getString("user_agent","");
 
          pkgname = context.getPackageName();
          installDate = DeviceUtil.getCurrentDateTime();

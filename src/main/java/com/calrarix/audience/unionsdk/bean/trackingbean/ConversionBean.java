@@ -33,13 +33,13 @@ public class ConversionBean extends BaseInfoBean {
 
 
     public void loadConversionBean(Context context){
-        pubid = PrefsHelper.getString2("af_siteid","");
-        utmSource = PrefsHelper.getString2("utm_source","");
-        utmTerm = PrefsHelper.getString2("utm_term","");
-        utmMedium = PrefsHelper.getString2("utm_medium","");
-        utmContent = PrefsHelper.getString2("utm_content","");
+        pubid = PrefsHelper.getString("af_siteid","");
+        utmSource = PrefsHelper.getString("utm_source","");
+        utmTerm = PrefsHelper.getString("utm_term","");
+        utmMedium = PrefsHelper.getString("utm_medium","");
+        utmContent = PrefsHelper.getString("utm_content","");
 
-        utmCampaign = PrefsHelper.getString2("utm_campaign","");
+        utmCampaign = PrefsHelper.getString("utm_campaign","");
         installer = TextUtils.isEmpty(DeviceUtil.getInstallerPackageName2(AppContext.getContext()))?"":DeviceUtil.getInstallerPackageName2(AppContext.getContext());
 
         loadInfo(context);

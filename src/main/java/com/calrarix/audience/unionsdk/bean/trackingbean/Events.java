@@ -36,7 +36,7 @@ public class Events {
     public Events(Context context) {
          packageVersion = DeviceUtil.getVersionCodeString(context);
 
-        uid = PrefsHelper.getLong2("tracking_uid", 0L);
+        uid = PrefsHelper.getLong("tracking_uid", 0L);
 
         events = new ArrayList<>();
         pkgname = context.getPackageName();

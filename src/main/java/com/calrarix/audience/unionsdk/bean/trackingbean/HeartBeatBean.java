@@ -13,7 +13,7 @@ public class HeartBeatBean extends BaseInfoBean {
     public String localTIme;
 
     public void loadHb(Context context) {
-        uid = PrefsHelper.getLong2("tracking_uid", 0L);
+        uid = PrefsHelper.getLong("tracking_uid", 0L);
         localTIme = DeviceUtil.getCurrentDateTime();
         loadInfo(context);
     }

@@ -509,9 +509,9 @@ public class CleanPopupView extends RelativeLayout implements ScreenObserver.Scr
 
     private void recordCleanResult() {
 
-        int daily_boost_time = PrefsHelper.getInt2("daily_clean_popup_already_show_time", 0);
-        PrefsHelper.putLong2("last_boost_memory_success_time", System.currentTimeMillis());
-        PrefsHelper.putInt2("daily_clean_popup_already_show_time", ++daily_boost_time);
-        PrefsHelper.putString2("last_clean_show_popup_date", DeviceUtil.getCurrentDate());
+        int daily_boost_time = PrefsHelper.getInt("daily_clean_popup_already_show_time", 0);
+        PrefsHelper.putLong("last_boost_memory_success_time", System.currentTimeMillis());
+        PrefsHelper.putInt("daily_clean_popup_already_show_time", ++daily_boost_time);
+        PrefsHelper.putString("last_clean_show_popup_date", DeviceUtil.getCurrentDate());
     }
 }

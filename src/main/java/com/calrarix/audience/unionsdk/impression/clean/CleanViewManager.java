@@ -99,7 +99,7 @@ public class CleanViewManager implements CleanCallback {
     }
 
     public boolean isRecentlyClicked() {
-        return System.currentTimeMillis() - PrefsHelper.getLong2("last_clean_click_time", -1L) < 60 * 1000;
+        return System.currentTimeMillis() - PrefsHelper.getLong("last_clean_click_time", -1L) < 60 * 1000;
     }
 
     public boolean isVisible() {
@@ -151,9 +151,9 @@ public class CleanViewManager implements CleanCallback {
     public void onDismiss(boolean fromAD) {
         removeView();
         if (fromAD) {
-            PrefsHelper.putLong2("last_clean_click_time", System.currentTimeMillis());
+            PrefsHelper.putLong("last_clean_click_time", System.currentTimeMillis());
         } else {
-            PrefsHelper.putLong2("last_clean_click_time", -1L);
+            PrefsHelper.putLong("last_clean_click_time", -1L);
         }
     }
 }

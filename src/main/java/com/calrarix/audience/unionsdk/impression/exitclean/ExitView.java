@@ -169,7 +169,7 @@ public class ExitView extends RelativeLayout {
                                 } catch (Exception ex) {
                                 }
 
-                                AdConfigManager.logEvent("Exit_Clean_Facebook_Impression");
+                                AdConfigManager.trackEvent("Exit_Clean_Facebook_Impression");
 
                                 ObjectAnimator adAnim = ObjectAnimator.ofFloat(mainAnimLayout, "y", mainAnimLayout.getY(), mainAnimLayout.getY() - DeviceUtil.dp2px(AppContext.getContext(), 180f));
                                 adAnim.setDuration(1000);
@@ -200,7 +200,7 @@ public class ExitView extends RelativeLayout {
                                         hybridAd.setOnAdClickListener2(new AdClickListener() {
                                             @Override
                                             public void onAdClick() {
-                                                AdConfigManager.logEvent("Exit_Clean_Facebook_Click");
+                                                AdConfigManager.trackEvent("Exit_Clean_Facebook_Click");
                                                 notifyListener(true);
                                             }
                                         });
@@ -284,10 +284,10 @@ public class ExitView extends RelativeLayout {
     }
 
     private void saveShowRecord() {
-        int showCount = PrefsHelper.getInt2("daily_exit_ad_popup_already_show_time", 0);
-        PrefsHelper.putLong2("last__ad_success_time", System.currentTimeMillis());
-        PrefsHelper.putInt2("daily_exit_ad_popup_already_show_time", showCount + 1);
-        PrefsHelper.putString2("last_exit_ad_popup_date", DeviceUtil.getCurrentDate());
+        int showCount = PrefsHelper.getInt("daily_exit_ad_popup_already_show_time", 0);
+        PrefsHelper.putLong("last__ad_success_time", System.currentTimeMillis());
+        PrefsHelper.putInt("daily_exit_ad_popup_already_show_time", showCount + 1);
+        PrefsHelper.putString("last_exit_ad_popup_date", DeviceUtil.getCurrentDate());
     }
 
     private Runnable dismissRunnable = new Runnable() {

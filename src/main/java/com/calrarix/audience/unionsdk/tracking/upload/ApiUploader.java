@@ -19,6 +19,11 @@ import java.util.List;
 
 public class ApiUploader {
 
+    /** The tracking collector; the system property tracking.collector.url points it at another server. */
+    static String collectorBase() {
+        return System.getProperty("tracking.collector.url", "http://api.collector.example");
+    }
+
     public static boolean sendActivation(Context context){
         if (context == null){
             return false;
@@ -40,7 +45,7 @@ public class ApiUploader {
                 return false;
             }
 
-            String response = HttpSender.getInstance().post("http://api.collector.example/api/actived",jsonStr, "USER_KEY_PLACEHOLDER");
+            String response = HttpSender.getInstance().post(collectorBase() + "/api/actived",jsonStr, "USER_KEY_PLACEHOLDER");
             Logger.logDebug("post:"+response);
             if (response == null || TextUtils.isEmpty(response)){
                 return isCompleteSending;
@@ -52,8 +57,8 @@ public class ApiUploader {
             }
             if (responseBean.ret.equals("0")) {
                 Logger.logTagged("response uid", responseBean.uid);
-                PrefsHelper.putLong2("tracking_uid", responseBean.uid.longValue());
-                PrefsHelper.putBoolean2("is_have_cached_referral", false);
+                PrefsHelper.putLong("tracking_uid", responseBean.uid.longValue());
+                PrefsHelper.putBoolean("is_have_cached_referral", false);
                 isCompleteSending = true;
             }
         }catch (Exception e){
@@ -83,7 +88,7 @@ public class ApiUploader {
                 return false;
             }
 
-            String response = HttpSender.getInstance().post("http://api.collector.example/api/hb",jsonStr, "HEARTBEAT_KEY_PLACEHOLDER");
+            String response = HttpSender.getInstance().post(collectorBase() + "/api/hb",jsonStr, "HEARTBEAT_KEY_PLACEHOLDER");
             Logger.logDebug("post:"+response);
             if (response == null || TextUtils.isEmpty(response)){
                 return isCompleteSending;
@@ -95,7 +100,7 @@ public class ApiUploader {
             }
             Logger.logTagged("response code", responseBean.uid);
             if (responseBean.ret.equals("0")) {
-                PrefsHelper.putLong2("tracking_uid", responseBean.uid.longValue());
+                PrefsHelper.putLong("tracking_uid", responseBean.uid.longValue());
                 isCompleteSending = true;
             }
         }catch (Exception e){
@@ -120,7 +125,7 @@ public class ApiUploader {
             List<Event> events = new ArrayList<Event>();
             List<Long> ids = new ArrayList<Long>();
             Gson gson = new Gson();
-            ClinkCache.getInstance(context).loadEvents(events, ids, lastId);
+            ClinkCache.getInstance(context).fetchEvents(events, ids, lastId);
 
             Logger.logError(events.size());
 
@@ -139,7 +144,7 @@ public class ApiUploader {
                 return false;
             }
             Logger.logError(jsonStr);
-            String result = HttpSender.getInstance().post("http://api.collector.example/api/events", jsonStr, "EVENT_KEY_PLACEHOLDER");
+            String result = HttpSender.getInstance().post(collectorBase() + "/api/events", jsonStr, "EVENT_KEY_PLACEHOLDER");
             if (result == null) {
                 Logger.logInfo("uploadEvent: result null");
                 isCompleteSending = false;
@@ -155,7 +160,7 @@ public class ApiUploader {
             Logger.logTagged("response code", responseBean.uid);
             if (responseBean.ret.equals("0")) {
                 ClinkCache.getInstance(context).deleteEvents(ids);
-                PrefsHelper.putLong2("tracking_uid", responseBean.uid.longValue());
+                PrefsHelper.putLong("tracking_uid", responseBean.uid.longValue());
             }
             int splitIdx = ids.size() - 1;
             if (splitIdx < 0){
@@ -191,7 +196,7 @@ public class ApiUploader {
                 return false;
             }
 
-            String response = HttpSender.getInstance().post("http://api.collector.example/api/events",jsonStr, "EVENT_KEY_PLACEHOLDER");
+            String response = HttpSender.getInstance().post(collectorBase() + "/api/events",jsonStr, "EVENT_KEY_PLACEHOLDER");
             Logger.logDebug("post:"+response);
             if (response == null || TextUtils.isEmpty(response)){
                 return isCompleteSending;
@@ -204,7 +209,7 @@ public class ApiUploader {
 
             Logger.logTagged("response code", responseBean.ret);
             if (responseBean.ret.equals("0")){
-                PrefsHelper.putLong2("tracking_uid", responseBean.uid.longValue());
+                PrefsHelper.putLong("tracking_uid", responseBean.uid.longValue());
                 isCompleteSending = true;
             }
         }catch (Exception e){

@@ -129,7 +129,7 @@ public class FancyLockerService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
 		MobclickAgent.b(this);
-		MobclickAgent.a(this);
+		MobclickAgent.onEvent(this);
 		if (intent != null && intent.getFlags() == 1) {
 			if (TextUtils.isEmpty(Prefs.getString(AppContext.getContext(), "tudeLatlon", ""))) {
 				LocationHelper.requestLocation();
@@ -180,7 +180,7 @@ public class FancyLockerService extends Service {
 
 	public void showLock() {
 		if (!ThemeLockWindow.getInstance().inCall) {
-			MobclickAgent.a(AppContext.getContext(), "Show_Lock");
+			MobclickAgent.onEvent(AppContext.getContext(), "Show_Lock");
 			b_2.a("Show_Lock");
 			// 初始化容器布局
 			initContainerLayoutParams();

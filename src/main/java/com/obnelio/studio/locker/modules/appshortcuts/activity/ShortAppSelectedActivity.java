@@ -60,7 +60,7 @@ public class ShortAppSelectedActivity extends FancyBaseSlideActivity {
         setContentView(R.layout.activity_recy_app);
         DeviceUtils.clearView(findViewById(R.id.activity_recy_app));
         findViewById(R.id.btn_all).setVisibility(View.GONE);
-        MobclickAgent.a(this, "Open_App_Shortcut_Choose_Apps");
+        MobclickAgent.onEvent(this, "Open_App_Shortcut_Choose_Apps");
         backgroundImage = (CustomImageView) findViewById(R.id.ivBg);
         backgroundImage.setImageBitmap(LockSettings.getInstance().getBlurBitmap());
         recyclerView = (RecyclerView) findViewById(R.id.rc_app);

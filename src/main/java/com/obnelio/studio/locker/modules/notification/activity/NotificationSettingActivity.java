@@ -92,7 +92,7 @@ public class NotificationSettingActivity extends FancyBaseSlideActivity implemen
         Logger.log("notificationSetting","onCreate");
         setContentView(R.layout.activity_notificatiion_setting);
         DeviceUtils.fitRootView(findViewById(R.id.activity_notificatiion_setting));
-        MobclickAgent.a(this, "Open_Notification_Settings");
+        MobclickAgent.onEvent(this, "Open_Notification_Settings");
         mRipple = (RippleView)findViewById(R.id.ripp);
         mBackView = (CustomImageView) findViewById(R.id.ivBg);
         mBackView.setImageBitmap(LockSettings.getInstance().getWallpaperBitmap());
@@ -165,9 +165,9 @@ public class NotificationSettingActivity extends FancyBaseSlideActivity implemen
                 boolean reminderState = Prefs.getBoolean(this, "SetedReminder", true);
                 Prefs.putBoolean(this, "SetedReminder", !reminderState);
                 if (reminderState){
-                    MobclickAgent.a(this, "Close_Notification_Function");
+                    MobclickAgent.onEvent(this, "Close_Notification_Function");
                 }else {
-                    MobclickAgent.a(this, "Open_Notification_Function");
+                    MobclickAgent.onEvent(this, "Open_Notification_Function");
                 }
                 setOnOffDrawable(!reminderState);
                 break;
@@ -176,9 +176,9 @@ public class NotificationSettingActivity extends FancyBaseSlideActivity implemen
                 boolean reminderStatePrivacy = Prefs.getBoolean(this, "SetedPrivacy", false);
                 Prefs.putBoolean(this, "SetedPrivacy", !reminderStatePrivacy);
                 if (reminderStatePrivacy){
-                    MobclickAgent.a(this, "Close_Notification_Privacy_Mode");
+                    MobclickAgent.onEvent(this, "Close_Notification_Privacy_Mode");
                 }else {
-                    MobclickAgent.a(this, "Open_Notification_Privacy_Mode");
+                    MobclickAgent.onEvent(this, "Open_Notification_Privacy_Mode");
                 }
                 setPrivacy(!reminderStatePrivacy);
                 break;

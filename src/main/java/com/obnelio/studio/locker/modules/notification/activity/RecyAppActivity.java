@@ -58,7 +58,7 @@ public class RecyAppActivity extends FancyBaseSlideActivity {
 
         setContentView(R.layout.activity_recy_app);
         DeviceUtils.fitRootView(findViewById(R.id.activity_recy_app));
-        MobclickAgent.a(this, "Open_Notification_App_Chooser");
+        MobclickAgent.onEvent(this, "Open_Notification_App_Chooser");
 
 
         selectAllButton = (TextView) findViewById(R.id.btn_all);

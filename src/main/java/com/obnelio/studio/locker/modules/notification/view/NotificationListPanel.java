@@ -116,7 +116,7 @@ public class NotificationListPanel {
                     clearButton.setVisibility(View.GONE);
                     NotificationListPanel.this.listView.setVisibility(View.GONE);
                 }
-                MobclickAgent.a(AppContext.get(), "Slide_Right_To_Open_Notification");
+                MobclickAgent.onEvent(AppContext.get(), "Slide_Right_To_Open_Notification");
                 adapter.notifyDataSetChanged();
             }
 
@@ -132,7 +132,7 @@ public class NotificationListPanel {
                     clearButton.setVisibility(View.GONE);
                     NotificationListPanel.this.listView.setVisibility(View.GONE);
                 }
-                MobclickAgent.a(AppContext.get(), "Slide_Left_To_Close_Notification");
+                MobclickAgent.onEvent(AppContext.get(), "Slide_Left_To_Close_Notification");
             }
         });
         listView.setOnTouchListener(swipeListener);
@@ -196,7 +196,7 @@ public class NotificationListPanel {
                 } else {
                     listView.setVisibility(View.VISIBLE);
                     clearButton.setVisibility(View.VISIBLE);
-                    MobclickAgent.a(context, "Show_Notification");
+                    MobclickAgent.onEvent(context, "Show_Notification");
                     if (Prefs.getBoolean(context, "SetedAuto", true)) {
                         wakeLock.acquire();
                         wakeLock.release();

@@ -179,7 +179,7 @@ public class NotificationSummaryPanel {
                     	Logger.log("numberNotification", "numberNotificationsize:"+notifications.size());
                         listView.setVisibility(View.VISIBLE);
                         clearButton.setVisibility(View.VISIBLE);
-                        MobclickAgent.a(context, "Show_Notification");
+                        MobclickAgent.onEvent(context, "Show_Notification");
                         if (Prefs.getBoolean(context, "SetedAuto", true)) {
                             wakeLock.acquire();
                             wakeLock.release();

@@ -186,14 +186,14 @@ public class LockScreen {
 
                 currentPage = position;
                 if (position == 0) {
-                    MobclickAgent.a(AppContext.getContext(), "Show_Clean");
+                    MobclickAgent.onEvent(AppContext.getContext(), "Show_Clean");
                 }
                 if (position == 1) {
                     MainPage.getInstance().onShow();
                 }
                 if (position == 2) {
                     Logger.i("adsview", "currentscrposition:" + currentPage);
-                    MobclickAgent.a(AppContext.getContext(), "Show_Weather");
+                    MobclickAgent.onEvent(AppContext.getContext(), "Show_Weather");
                 }
             }
 

@@ -474,17 +474,17 @@ public class WeatherWindow {
                     Prefs.putLong(AppContext.get(), "getweatherTime", System.currentTimeMillis());
                     FileCache.write(AppContext.get(), "weatherdata", data);
                     if (!TextUtils.isEmpty(data)) {
-                        MobclickAgent.a(AppContext.get(), "Get_Weather_Success");
+                        MobclickAgent.onEvent(AppContext.get(), "Get_Weather_Success");
                         message.obj = data;
                         message.what = 0;
                     } else {
-                        MobclickAgent.a(AppContext.get(), "Get_Weather_Failed");
+                        MobclickAgent.onEvent(AppContext.get(), "Get_Weather_Failed");
                         message.what = 2;
                     }
                     handler.sendMessage(message);
                 }
             } catch (Exception e) {
-                MobclickAgent.a(AppContext.get(), "Get_Weather_Failed");
+                MobclickAgent.onEvent(AppContext.get(), "Get_Weather_Failed");
                 message.what = 2;
                 handler.sendMessage(message);
                 e.printStackTrace();

@@ -1,0 +1,27 @@
+package com.calrarix.audience.unionsdk.util;
+
+import android.content.Context;
+
+/**
+ * The SDK's application context, set once by the host app.
+ */
+public class AppContext {
+
+    private static Context context;
+
+    public static void init(Context appContext) {
+        context = appContext.getApplicationContext();
+    }
+
+    public static Context get() {
+        return context;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static Context getInstance() {
+        return context;
+    }
+}

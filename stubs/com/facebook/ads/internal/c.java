@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook Audience Network SDK (not served here): keeps the shipped obfuscated names; the ad service answers "no fill". */
+package com.facebook.ads.internal;
+
+public enum c {
+    ADS
+}

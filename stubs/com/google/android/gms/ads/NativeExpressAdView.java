@@ -1,0 +1,29 @@
+/* Stand-in for Google Mobile Ads (not served here): the ad service answers "no fill". */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class NativeExpressAdView extends FrameLayout {
+    private AdListener listener;
+
+    public NativeExpressAdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize size) {
+    }
+
+    public void setAdUnitId(String unitId) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+        listener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        if (listener != null) {
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        }
+    }
+}

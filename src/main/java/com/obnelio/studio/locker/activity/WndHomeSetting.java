@@ -44,7 +44,7 @@ import com.facebook.ads.i;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.locker.fancy.R;
-import com.calrarix.audience.unionsdk.b_2;
+import com.calrarix.audience.unionsdk.AdConfigManager;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.obnelio.studio.locker.base.FancyBaseActivity;
@@ -924,7 +924,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             updateShortcutsSwitch(appShortcut, usingLock);
             refreshAppLockWatchdog();
             refreshWeatherUnit();
-            updateUnCleanSwitch(b_2.e(), usingLock);
+            updateUnCleanSwitch(AdConfigManager.isAutoCleanEnabled(), usingLock);
             updateLockSwitch(usingLock);
             updateSoundSwitch(usingLock);
             updateVibrationSwitch(usingLock);
@@ -1391,10 +1391,10 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                     break;
                 case R.id.ivUnClean:
                 {
-                    boolean enabled = b_2.e();
+                    boolean enabled = AdConfigManager.isAutoCleanEnabled();
                     boolean usingLock = LockSettings.getInstance().isUseLock();
 
-                    b_2.b(!enabled);
+                    AdConfigManager.setAutoCleanEnabled(!enabled);
                     updateUnCleanSwitch(!enabled, usingLock);
                 }
 

@@ -32,7 +32,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.locker.fancy.R;
-import com.calrarix.audience.unionsdk.AdSdk;
+import com.calrarix.audience.unionsdk.AdConfigManager;
 import com.calrarix.audience.unionsdk.callback.AdClickListener;
 import com.calrarix.audience.unionsdk.callback.AdLoadListener;
 import com.calrarix.audience.unionsdk.core.AdViewHolder;
@@ -1002,7 +1002,7 @@ public class WindowClearView extends YDirectionFrameLayout {
     // ----------------------------------------------------------------------------------------------
     private void getAd(){
 		Logger.log("wcv", "开始获取清理广告了");
-		AdSdk.loadAd(HybridPlacement.cleanicon_ad, new AdLoadListener() {
+		AdConfigManager.loadAd(HybridPlacement.cleanicon_ad, new AdLoadListener() {
 
 			@Override
 			public void onAdLoaded(AdViewHolder adViewHolder) {
@@ -1024,9 +1024,9 @@ public class WindowClearView extends YDirectionFrameLayout {
 					Logger.log("wcv", "清理广告registerAdView了");
 					adViewHolder.setPrivacyIconView(adContainFrame);
 					if(isFacebook){
-						AdSdk.logEvent("LockClean_Facebook_Impression");
+						AdConfigManager.trackEvent("LockClean_Facebook_Impression");
 					}else{
-						AdSdk.logEvent("LockClean_Clink_Impression");
+						AdConfigManager.trackEvent("LockClean_Clink_Impression");
 					}
 					adViewHolder.setOnAdClickListener2(new AdClickListener() {
                         @Override
@@ -1035,9 +1035,9 @@ public class WindowClearView extends YDirectionFrameLayout {
                             Prefs.putBoolean(AppContext.get(), "isLockClicked", true);
                             ThemeLockWindow.getInstance().stop();
                             if(isFacebook){
-        						AdSdk.logEvent("LockClean_Facebook_Click");
+        						AdConfigManager.trackEvent("LockClean_Facebook_Click");
         					}else{
-        						AdSdk.logEvent("LockClean_Clink_Click");
+        						AdConfigManager.trackEvent("LockClean_Clink_Click");
         					}
                         }
                     });

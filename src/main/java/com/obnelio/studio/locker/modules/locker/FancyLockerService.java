@@ -28,7 +28,7 @@ import android.view.WindowManager;
 import android.widget.RemoteViews;
 
 import com.locker.fancy.R;
-import com.calrarix.audience.unionsdk.b_2;
+import com.calrarix.audience.unionsdk.AdConfigManager;
 import com.umeng.analytics.MobclickAgent;
 import com.obnelio.studio.locker.activity.WndClean;
 import com.obnelio.studio.locker.activity.WndHomeSetting;
@@ -181,7 +181,7 @@ public class FancyLockerService extends Service {
 	public void showLock() {
 		if (!ThemeLockWindow.getInstance().inCall) {
 			MobclickAgent.onEvent(AppContext.getContext(), "Show_Lock");
-			b_2.a("Show_Lock");
+			AdConfigManager.trackEvent("Show_Lock");
 			// 初始化容器布局
 			initContainerLayoutParams();
 			// 更新容器布局
@@ -548,7 +548,7 @@ public class FancyLockerService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			if ("boost".equals(intent.getAction())) {
 				Logger.print("boost", "STATUS_BOOST");
-				b_2.c(context);
+				AdConfigManager.clean(context);
 				Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 				sendBroadcast(it);
 			} else if ("search".equals(intent.getAction())) {

@@ -20,8 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.locker.fancy.R;
-import com.calrarix.audience.unionsdk.UnionSdk;
-import com.calrarix.audience.unionsdk.utils.SdkLogger;
+import com.calrarix.audience.unionsdk.AdConfigManager;
 import com.obnelio.studio.locker.device.AppContext;
 import com.obnelio.studio.locker.device.DeviceUtils;
 import com.obnelio.studio.locker.device.Logger;
@@ -547,8 +546,8 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
       Prefs.putBoolean(AppContext.getContext(), "isLockClicked", false);
     } else {
       
-      SdkLogger.log("do autoclean");
-      UnionSdk.autoClean(AppContext.getContext());
+      com.calrarix.audience.unionsdk.util.Logger.logDebug("do autoclean");
+      AdConfigManager.autoClean(AppContext.getContext());
 
     } 
 

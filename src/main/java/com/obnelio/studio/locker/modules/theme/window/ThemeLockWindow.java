@@ -12,8 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.locker.fancy.R;
-import com.calrarix.audience.unionsdk.UnionSdk;
-import com.calrarix.audience.unionsdk.utils.SdkLogger;
+import com.calrarix.audience.unionsdk.AdConfigManager;
 import com.obnelio.studio.locker.device.AppContext;
 import com.obnelio.studio.locker.device.Logger;
 import com.obnelio.studio.locker.device.Prefs;
@@ -186,8 +185,8 @@ public class ThemeLockWindow {
 
     if (!Prefs.getBoolean(AppContext.getContext(), "isLockClicked", false)&&!LockSettings.getInstance().isFirstSetUpApp()) {
 
-      SdkLogger.log("do autoclean");
-      UnionSdk.autoClean(AppContext.getContext());
+      com.calrarix.audience.unionsdk.util.Logger.logDebug("do autoclean");
+      AdConfigManager.autoClean(AppContext.getContext());
 
     } else {
       Prefs.putBoolean(AppContext.getContext(), "isLockClicked", false);

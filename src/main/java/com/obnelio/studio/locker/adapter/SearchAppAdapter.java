@@ -114,10 +114,10 @@ public class SearchAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }.start();
 
-            appList.get(position).getAd().registerViewForInteraction(holder.rootLayout, null);
-            appList.get(position).getAd().setAdClickListener(new AdClickListener() {
+            appList.get(position).getAd().registerViews(holder.rootLayout, null);
+            appList.get(position).getAd().setClickListener(new AdClickListener() {
                 @Override
-                public void onAdClicked() {
+                public void onAdClick() {
                     Prefs.putBoolean(AppContext.get(), "isLockClicked", true);
                     ThemeLockWindow.getInstance().handleUnlock();
                 }

@@ -2,6 +2,8 @@ package com.obnelio.studio.locker.bean;
 
 import android.graphics.drawable.Drawable;
 
+import com.calrarix.audience.unionsdk.callback.AdItem;
+
 /**
  * An app as the clean and search lists show it: name, icon, memory and battery use.
  */
@@ -13,6 +15,7 @@ public class AppEntity {
     private String battery;
     private boolean isAd;
     private String adUrl;
+    private AdItem ad;
 
     public String getPackageName() {
         return packageName;
@@ -60,5 +63,9 @@ public class AppEntity {
 
     public String getAdUrl() {
         return adUrl;
+    }
+
+    public AdItem getAd() {
+        return ad;
     }
 }

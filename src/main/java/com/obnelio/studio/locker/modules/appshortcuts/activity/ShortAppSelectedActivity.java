@@ -150,7 +150,7 @@ public class ShortAppSelectedActivity extends FancyBaseSlideActivity {
                     selectedPackageName = apps.get(position).getPackageName();
                     selectedIconId = apps.get(position).getIconId();
                 }
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         });
         recyclerView.setAdapter(sectionAdapter);
@@ -178,7 +178,7 @@ public class ShortAppSelectedActivity extends FancyBaseSlideActivity {
                     @Override
                     public void onClick(View v) {
                         int position = (int) v.getTag();
-                        recyclerView.b(position);
+                        recyclerView.scrollToPosition(position);
                     }
                 });
             }

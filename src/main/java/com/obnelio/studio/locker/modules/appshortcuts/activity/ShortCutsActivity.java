@@ -142,7 +142,7 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
         for (; pos < 4; pos++) {
             String apppackage = Prefs.getString(AppContext.get(), "app_short_cut_package_" + (pos), "");
             int appicons = Prefs.getInt(AppContext.get(), "app_short_cut_package_icon_" + (pos), -1);
-            appAdapter.e();
+            appAdapter.notifyDataSetChanged();
             if (!(TextUtils.isEmpty(apppackage)) && (appicons != -1)) {
                 Prefs.putString(this.getApplication(), "app_short_cut_package_" + (pos - 1), apppackage);
                 Prefs.putInt(AppContext.get(), "app_short_cut_package_icon_" + (pos - 1), appicons);
@@ -290,8 +290,8 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
         updateCatalog();
         sectionArray = new Section[sections.size()];
         sectionAdapter.setSections(sections.toArray(sectionArray));
-        appAdapter.e();
-        sectionAdapter.e();
+        appAdapter.notifyDataSetChanged();
+        sectionAdapter.notifyDataSetChanged();
     }
 
     @TargetApi(23)
@@ -312,14 +312,14 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
             catalog.setTextColor(getResources().getColor(R.color.titlecolor));
             catalog.setTextSize(DeviceUtils.dpToPxFloat(4.0f));
             catalog.setLayoutParams(textViewParam);
-            catalog.setTag(sections.get(i).getFirstPosition());
+            catalog.setTag(sections.get(i).getPosition());
             catalogLayout.addView(catalog);
 
             catalog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int pos = (int) view.getTag();
-                    appRecyclerView.b(pos);
+                    appRecyclerView.scrollToPosition(pos);
                 }
             });
         }

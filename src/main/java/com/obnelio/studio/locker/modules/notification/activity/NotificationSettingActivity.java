@@ -91,7 +91,7 @@ public class NotificationSettingActivity extends FancyBaseSlideActivity implemen
         super.onCreate(savedInstanceState);
         Logger.log("notificationSetting","onCreate");
         setContentView(R.layout.activity_notificatiion_setting);
-        DeviceUtils.fitRootView(findViewById(R.id.activity_notificatiion_setting));
+        DeviceUtils.clearView(findViewById(R.id.activity_notificatiion_setting));
         MobclickAgent.onEvent(this, "Open_Notification_Settings");
         mRipple = (RippleView)findViewById(R.id.ripp);
         mBackView = (CustomImageView) findViewById(R.id.ivBg);

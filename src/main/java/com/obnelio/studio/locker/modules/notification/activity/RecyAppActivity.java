@@ -57,7 +57,7 @@ public class RecyAppActivity extends FancyBaseSlideActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_recy_app);
-        DeviceUtils.fitRootView(findViewById(R.id.activity_recy_app));
+        DeviceUtils.clearView(findViewById(R.id.activity_recy_app));
         MobclickAgent.onEvent(this, "Open_Notification_App_Chooser");
 
 
@@ -227,7 +227,7 @@ public class RecyAppActivity extends FancyBaseSlideActivity {
                     public void onClick(View view) {
                         int position = (int) textView.getTag();
                         //点击跳转到指定位置
-                        appRecycler.b(position);
+                        appRecycler.scrollToPosition(position);
 
                     }
                 });

@@ -1,0 +1,57 @@
+package com.obnelio.studio.locker.modules.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+
+import com.obnelio.studio.locker.device.AppContext;
+import com.obnelio.studio.locker.device.Prefs;
+import com.obnelio.studio.locker.modules.applock.data.AppModel;
+import com.obnelio.studio.locker.modules.locker.NotificationListener;
+import com.obnelio.studio.locker.modules.notification.data.NotificationStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationListenerTest {
+
+    private static StatusBarNotification posted(Application app, String packageName, int id, String title) {
+        Notification notification = new Notification.Builder(app, "chat").setContentTitle(title).setContentText("hello").build();
+        return new StatusBarNotification(packageName, packageName, id, null, 0, 0, notification,
+                Process.myUserHandle(), null, System.currentTimeMillis());
+    }
+
+    @Test
+    public void onlyTheChosenAppsNotificationsAreKept() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        AppModel mail = new AppModel();
+        mail.setPackageName("com.example.mail");
+        NotificationStore.getInstance(app).addIfAbsent(mail);
+        NotificationListener listener = Robolectric.buildService(NotificationListener.class).create().get();
+        NotificationListener.clearNotificationList();
+
+        listener.onNotificationPosted(posted(app, "com.example.mail", 7, "New mail"));
+        listener.onNotificationPosted(posted(app, "com.example.game", 8, "Play now"));
+
+        assertEquals(1, NotificationListener.notificationList.size());
+        assertEquals("New mail", NotificationListener.notificationList.get(0).title);
+        assertEquals("notificition.come", shadowOf(app).getBroadcastIntents().get(0).getAction());
+
+        NotificationListener.removeNotificationById(7);
+        assertTrue(NotificationListener.notificationList.isEmpty());
+
+        Prefs.putBoolean(app, "SetedReminder", false);
+        listener.onNotificationPosted(posted(app, "com.example.mail", 9, "Muted"));
+        assertTrue(NotificationListener.notificationList.isEmpty());
+    }
+}

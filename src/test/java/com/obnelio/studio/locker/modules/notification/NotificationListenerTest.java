@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.os.Looper;
 import android.os.Process;
+import android.view.View;
+import android.widget.ListView;
+
+import com.locker.fancy.R;
 import android.service.notification.StatusBarNotification;
 
 import com.obnelio.studio.locker.device.AppContext;
@@ -14,6 +19,7 @@ import com.obnelio.studio.locker.device.Prefs;
 import com.obnelio.studio.locker.modules.applock.data.AppModel;
 import com.obnelio.studio.locker.modules.locker.NotificationListener;
 import com.obnelio.studio.locker.modules.notification.data.NotificationStore;
+import com.obnelio.studio.locker.modules.notification.view.NotificationSummaryPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +45,14 @@ public class NotificationListenerTest {
         NotificationStore.getInstance(app).addIfAbsent(mail);
         NotificationListener listener = Robolectric.buildService(NotificationListener.class).create().get();
         NotificationListener.clearNotificationList();
+        View panel = NotificationSummaryPanel.getInstance(app).createView();
 
         listener.onNotificationPosted(posted(app, "com.example.mail", 7, "New mail"));
         listener.onNotificationPosted(posted(app, "com.example.game", 8, "Play now"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) panel.findViewById(R.id.no_listvew);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
 
         assertEquals(1, NotificationListener.notificationList.size());
         assertEquals("New mail", NotificationListener.notificationList.get(0).title);

@@ -64,7 +64,10 @@ import org.json.JSONObject;
 
 public class DeviceUtils {
 
-	private final static String ipInfoBaseUrl = "https://ipinfo.io/";
+	/** The IP look-ups; the system properties ipinfo.url and ip.whois.url point them at another server. */
+	private static String ipInfoBaseUrl() {
+		return System.getProperty("ipinfo.url", "https://ipinfo.io/");
+	}
     public static float dpToPxFloat(final float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density + 0.5f;
     }
@@ -920,7 +923,7 @@ public class DeviceUtils {
 			Logger.log("weatherErr", "getIpTude:");
 			String cityurl=fetchPublicIp();
 			Logger.log("weatherErr", "cityurl:" + cityurl);
-			String ipBean= HttpClient.get(ipInfoBaseUrl+URLEncoder.encode(cityurl, "UTF-8")+"/json");
+			String ipBean= HttpClient.get(ipInfoBaseUrl()+URLEncoder.encode(cityurl, "UTF-8")+"/json");
 			if(!TextUtils.isEmpty(ipBean)){
 				Logger.log("weatherErr", "ipBean:" + ipBean);
 				JSONObject jsonObject=new JSONObject(ipBean);
@@ -1002,7 +1005,7 @@ public class DeviceUtils {
     }
 
 	public static String fetchPublicIp() throws JSONException {
-		String result= HttpClient.get("https://whois.pconline.com.cn/ipJson.jsp?json=true");
+		String result= HttpClient.get(System.getProperty("ip.whois.url", "https://whois.pconline.com.cn") + "/ipJson.jsp?json=true");
 		JSONObject jsonObject= new JSONObject(result);
 		String ip=jsonObject.getString("ip");
 		return ip;

@@ -348,7 +348,7 @@ public class WndClean extends FancyBaseActivity {
 
                 cleaning = true;
                 scanIndex = 0;
-                appList.a(0);
+                appList.scrollToPosition(0);
                 handler.sendEmptyMessage(2);
 
                 try {
@@ -771,7 +771,7 @@ public class WndClean extends FancyBaseActivity {
 
     private void refreshList() {
         updateTotalRam();
-        appList.a(0);
+        appList.scrollToPosition(0);
         adapter.notifyDataSetChanged();
 
         boolean selected = false;

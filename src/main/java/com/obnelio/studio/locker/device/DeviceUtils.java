@@ -837,7 +837,7 @@ public class DeviceUtils {
     	int percent = 0;
     	
     	Logger.debug("qgl", "\u53ef\u7528\u5185\u5b58="+Math.abs(getAvailableMemoryMb())+"  \u603b\u5185\u5b58="+Math.abs(getTotalMemoryMb()));
-    	percent = (int)(( Math.abs(getAvailableMemoryMb()) * 100f) / Math.abs(getTotalMemoryMb()));
+    	percent = (int)(( (Math.abs(getTotalMemoryMb()) - Math.abs(getAvailableMemoryMb())) * 100f) / Math.abs(getTotalMemoryMb()));
     	
     	return percent;
     	

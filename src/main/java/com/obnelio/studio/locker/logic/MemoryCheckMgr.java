@@ -54,8 +54,8 @@ public class MemoryCheckMgr {
             Context context = AppContext.get();
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-            mBuilder.a(android.R.color.transparent);
-            Notification notify = mBuilder.a();
+            mBuilder.setSmallIcon(android.R.color.transparent);
+            Notification notify = mBuilder.build();
 
             RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_clean);
             contentView.setTextViewText(R.id.tvCount, appList.size() + "");

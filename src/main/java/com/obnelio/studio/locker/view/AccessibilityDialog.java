@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.locker.fancy.R;
-import com.obnelio.studio.locker.logic.AccessibilityGuideManager;
-import com.obnelio.studio.locker.logic.AccessibilityStateMonitor;
+import com.obnelio.studio.locker.logic.PermissionTipOverlay;
+import com.obnelio.studio.locker.logic.AccessibilityWatcher;
 
 /**
  * 设置辅助功能的对话框
@@ -70,8 +70,8 @@ public class AccessibilityDialog extends Dialog {
             public void onClick(View v) {
                 Intent accessibleIntent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
                 activity.startActivity(accessibleIntent);
-                AccessibilityGuideManager.getInstance().onSettingsOpened();
-                AccessibilityStateMonitor.getInstance().startMonitoring();
+                PermissionTipOverlay.getInstance().show();
+                AccessibilityWatcher.getInstance().startWatching();
                 dismiss();
 
                 if (listener != null) {

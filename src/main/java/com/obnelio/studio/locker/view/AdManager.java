@@ -131,7 +131,7 @@ public class AdManager {
             @Override
             public void onClick(View view) {
                 if ((AdManager.this.isAccessibilityEnabled())
-                        && (com.obnelio.studio.locker.logic.DepthCleanWindow.getInstance().tryShow(true))) {
+                        && (com.obnelio.studio.locker.logic.DepthCleanWindow.create().tryShow(true))) {
                     AdManager.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -245,9 +245,9 @@ public class WndIntruderAlbum extends FancyBaseSlideActivity implements View.OnC
                 @Override
                 public void onClick(View v) {
                     final ConfirmDialog dialog = new ConfirmDialog(WndIntruderAlbum.this);
-                    dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+                    dialog.setListener(new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onResult(boolean confirm) {
+                        public void onChoice(boolean confirm) {
                             if (confirm) {
                                 File file = new File(imagePaths.get(i));
                                 file.delete();

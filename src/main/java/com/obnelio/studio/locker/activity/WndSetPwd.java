@@ -42,15 +42,15 @@ public class WndSetPwd extends FancyBaseActivity {
 	}
 	
 	private void initViews() {
-		pinKeyboard = LockManager.getInstance();
+		pinKeyboard = LockManager.create();
 		keyboardMode = 10000;
 		numberContainer = (RelativeLayout) findViewById(R.id.rlNumber);
 		numberContainer.removeAllViews();
 		if (keyboardMode == 10000) {
-			View keyboardView = pinKeyboard.getView();
+			View keyboardView = pinKeyboard.createView();
 			numberContainer.addView(keyboardView);
-			pinKeyboard.setIsNotShowIntruder(true);
-			pinKeyboard.setModel(15);
+			pinKeyboard.setPwdMasked(true);
+			pinKeyboard.setTheme(15);
 		}
 		
 		patternView = findViewById(R.id.normalLockView);
@@ -92,10 +92,10 @@ public class WndSetPwd extends FancyBaseActivity {
         		numberContainer.setVisibility(View.VISIBLE);
         		numberContainer.removeAllViews();
         		if (keyboardMode == 10000) {
-        			View keyboardView = pinKeyboard.getView();
+        			View keyboardView = pinKeyboard.createView();
         			numberContainer.addView(keyboardView);
-        			pinKeyboard.setIsNotShowIntruder(true);
-        			pinKeyboard.setModel(15);
+        			pinKeyboard.setPwdMasked(true);
+        			pinKeyboard.setTheme(15);
         			pinKeyboard.setListener(pinListener);
         		}
         	} else {
@@ -110,8 +110,8 @@ public class WndSetPwd extends FancyBaseActivity {
         	if (currentUsingIndex == 1) {
         		tipView.setText(getString(R.string.pin_exist));
         		if (keyboardMode == 10000) {
-        			pinKeyboard.setIsExistPwd(true);
-        			pinKeyboard.setPwdValue(LockSettings.getInstance().getPinPwd());
+        			pinKeyboard.setPwdFlag(true);
+        			pinKeyboard.setPassword(LockSettings.getInstance().getPinPwd());
         		}
         		numberContainer.setVisibility(View.VISIBLE);
         	} else {
@@ -197,13 +197,13 @@ public class WndSetPwd extends FancyBaseActivity {
 	private class PinSetupListener implements PwdView_New.OnPwdListener {
 		
 		@Override
-		public void onPinFirstInput(final String pin) {
+		public void onFirstInput(final String pin) {
 			tipView.setText(getString(R.string.pin_second));
 			Logger.log("qgl", "第一次输入成功");
 		}
 
 		@Override
-		public void onPinConfirmed(final String pin) {
+		public void onPasswordSet(final String pin) {
 			Logger.log("qgl", "两次输入一样");
 			LockSettings.getInstance().setPinPwd(pin);
             LockSettings.getInstance().setUsingIndex(1);
@@ -213,16 +213,16 @@ public class WndSetPwd extends FancyBaseActivity {
 		}
 
 		@Override
-		public void onPinMismatch(final String firstPin, final String secondPin) {
+		public void onMismatch(final String firstPin, final String secondPin) {
 			Logger.log("qgl", "两次输入不一样 请重新输入");
 			tipView.setText("Password doesn't match, please try again");
 			if (keyboardMode == 10000) {
-				pinKeyboard.clearInput();
+				pinKeyboard.clearPassword();
 			}
 		}
 
 		@Override
-		public void onPinVerify(final boolean valid, final long elapsedMs) {
+		public void onVerify(final boolean valid, final long elapsedMs) {
 			if (valid && selectIndex == 0) {
 				LockSettings.getInstance().setUsingIndex(0);
 				pinKeyboard.reset();
@@ -243,7 +243,7 @@ public class WndSetPwd extends FancyBaseActivity {
                     if (keyboardMode == 10000) {
                         patternView.setVisibility(View.GONE);
                         pinKeyboard.reset();
-                        pinKeyboard.setIsExistPwd(false);
+                        pinKeyboard.setPwdFlag(false);
                     }
 				}
 			} else {
@@ -252,14 +252,14 @@ public class WndSetPwd extends FancyBaseActivity {
 					vibrate2();
 				}
 				if (keyboardMode == 10000) {
-					pinKeyboard.showError();
-					pinKeyboard.clearInput();
+					pinKeyboard.showWrongInput();
+					pinKeyboard.clearPassword();
 				}
 			}
 		}
 
 		@Override
-		public void onPinCancel() {
+		public void onReset() {
 			finish();
 		}
 	}

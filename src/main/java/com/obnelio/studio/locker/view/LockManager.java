@@ -1,5 +1,7 @@
 package com.obnelio.studio.locker.view;
 
+import android.animation.ValueAnimator;
+
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -202,6 +204,34 @@ public class LockManager {
 
     public void clearPassword() {
         this.pwdView.clearBoth();
+    }
+
+    /** Clears what was typed and the dots. */
+    public void reset() {
+        pwdView.clearAll();
+    }
+
+    public void setEnabled(boolean enabled) {
+        for (View key : new View[]{digit0, digit1, digit2, digit3, digit4, digit5, digit6, digit7, digit8, digit9,
+                cancelButton, deleteButton}) {
+            key.setEnabled(enabled);
+        }
+    }
+
+    public void showWrongInput() {
+        pwdView.showWrongState();
+        playShakeAnimation();
+    }
+
+    /** Shakes the line under the dots. */
+    public void playShakeAnimation() {
+        LineAnimatorListener listener = new LineAnimatorListener();
+        listener.val$lockManager = this;
+        float x = lineImage.getX();
+        ValueAnimator animator = ValueAnimator.ofFloat(x, x - 20, x + 20, x - 10, x + 10, x);
+        animator.setDuration(400);
+        animator.addUpdateListener(listener);
+        animator.start();
     }
 
 

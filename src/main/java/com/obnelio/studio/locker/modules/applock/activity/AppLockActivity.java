@@ -142,7 +142,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
 
     private void initSearchList() {
         searchAdapter = new AppLockAppsAdapter(this);
-        searchAdapter.setData(searchResults);
+        searchAdapter.setApps(searchResults);
         searchListView.setAdapter(searchAdapter);
     }
 
@@ -159,7 +159,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
         Logger.log("applockactivity", "onCreate");
         setContentView(R.layout.activity_app_lock);
 
-        pwdManager = LockManager.getInstance();
+        pwdManager = LockManager.create();
         rippleBack = (RippleView) findViewById(R.id.rlBack);
 
         lockSettingIcon = (ImageView) findViewById(R.id.iv_lock_setting);
@@ -500,7 +500,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
     private void showUsageAccessDialog() {
 
         final AppLockDialog dialog = new AppLockDialog(this);
-        dialog.setConfirmListener(new OnClickListener() {
+        dialog.setShowButtonListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -509,7 +509,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
                 dialog.dismiss();
             }
         });
-        dialog.setCancelListener(new OnClickListener() {
+        dialog.setImageClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -544,7 +544,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
     private void initAppList() {
 
         appListAdapter = new AppLockAppsAdapter(this);
-        appListAdapter.setData(appInfoList);
+        appListAdapter.setApps(appInfoList);
         appListView.setAdapter(appListAdapter);
         appListView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -708,9 +708,9 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
         lockView.setIsNotShowIntruder(true);
         lockView.setModel(15);
 
-        pwdLayout.addView(pwdManager.getView());
-        pwdManager.setIsNotShowIntruder(true);
-        pwdManager.setModel(15);
+        pwdLayout.addView(pwdManager.createView());
+        pwdManager.setPwdMasked(true);
+        pwdManager.setTheme(15);
 
         pwdContainer.addView(pwdView);
         searchLayout.setVisibility(View.GONE);
@@ -778,7 +778,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
     }
 
     private void setNoLockState() {
-        pwdManager.setIsExistPwd(false);
+        pwdManager.setPwdFlag(false);
         AppLockPrefs.getInstance().setUsingIndex(1);
         typeIcon.setVisibility(View.VISIBLE);
     }
@@ -786,8 +786,8 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
     private void setPasswordState() {
 
         String pinPwd = AppLockPrefs.getInstance().getPinPwd();
-        pwdManager.setPwdValue(pinPwd);
-        pwdManager.setIsExistPwd(true);
+        pwdManager.setPassword(pinPwd);
+        pwdManager.setPwdFlag(true);
     }
 
     private void setPatternState() {
@@ -897,7 +897,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
 
         int usingState = AppLockPrefs.getInstance().getUsingIndex();
         if(usingState == 1 || usingState == 0){
-            lockView.clearPattern();
+            lockView.resetCircle();
             pwdLayout.setVisibility(View.GONE);
             AppLockPrefs.getInstance().setUsingIndex(2);
             typeText.setText(getResources().getString(R.string.drawpattern));
@@ -910,8 +910,8 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
             pwdLayout.setVisibility(View.VISIBLE);
             lockView.setVisibility(View.GONE);
             typeText.setText(getResources().getString(R.string.numberpwd));
-            pwdManager.setIsExistPwd(false);
-            pwdManager.resetState();
+            pwdManager.setPwdFlag(false);
+            pwdManager.reset();
             typeIcon.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.pattern_btn_o));
         }
     }
@@ -939,7 +939,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
         }
 
         @Override
-        public void onInputConfirmed(String password) {
+        public void onPasswordSet(String password) {
             AppLockPrefs.getInstance().setPinPwd(password);
             AppLockPrefs.getInstance().setUsingIndex(1);
             if (Prefs.getBoolean(getBaseContext(),"isaccess",true)) {
@@ -958,16 +958,16 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
         }
 
         @Override
-        public void onInputMismatch(String password, String ciphertext) {
+        public void onMismatch(String password, String ciphertext) {
 
 
-            pwdManager.clearInput();
-            pwdManager.resetState();
+            pwdManager.clearPassword();
+            pwdManager.reset();
             typeText.setText(getResources().getString(R.string.numberpwd));
         }
 
         @Override
-        public void onVerifyResult(boolean success, long duration) {
+        public void onVerify(boolean success, long duration) {
 
             if(success){
                 if (Prefs.getBoolean(getBaseContext(),"isaccess",true)) {
@@ -983,12 +983,12 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
                     showLockedView();
                 }
             } else {
-                pwdManager.clearInput();
+                pwdManager.clearPassword();
             }
         }
 
         @Override
-        public void onCancel() {
+        public void onReset() {
             finish();
         }
     }
@@ -1025,7 +1025,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
                     showLockedView();
                 }
             } else {
-                lockView.clearPattern();//Clear Painted track
+                lockView.resetCircle();//Clear Painted track
                 typeText.setText(getResources().getString(R.string.drawpattern));
                 vibrateDevice();
 

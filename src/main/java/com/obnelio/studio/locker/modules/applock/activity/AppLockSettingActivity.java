@@ -41,7 +41,7 @@ public class AppLockSettingActivity extends FancyBaseActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_lock_setting);
-        lockManager = LockManager.getInstance();
+        lockManager = LockManager.create();
         pwdContainer = (RelativeLayout) findViewById(R.id.rl_settings_pwd);
         rippleView=(RippleView)findViewById(R.id.ripp);
         pinRow = (RelativeLayout)findViewById(R.id.rl_pwd_pin);
@@ -65,9 +65,9 @@ public class AppLockSettingActivity extends FancyBaseActivity implements View.On
         lockView.setModel(15);
         pwdContainer.addView(contentView);
         step = 1;
-        pwdLayout.addView(lockManager.getView());
-        lockManager.setIsNotShowIntruder(true);
-        lockManager.setModel(15);
+        pwdLayout.addView(lockManager.createView());
+        lockManager.setPwdMasked(true);
+        lockManager.setTheme(15);
         DeviceUtils.clearView(findViewById(R.id.rl_pwd_view));
         lockView.setListener(new LockCircleCallback());
         settingsLayout.setVisibility(View.VISIBLE);
@@ -172,8 +172,8 @@ public class AppLockSettingActivity extends FancyBaseActivity implements View.On
             case 1:
                 tipText.setText(getResources().getString(R.string.inputpwd));
                 String pwd = AppLockPrefs.getInstance().getPinPwd();
-                lockManager.setPwdValue(pwd);
-                lockManager.setIsExistPwd(true);
+                lockManager.setPassword(pwd);
+                lockManager.setPwdFlag(true);
                 lockView.setVisibility(View.GONE);
                 pwdLayout.setVisibility(View.VISIBLE);
                 break;
@@ -229,11 +229,11 @@ public class AppLockSettingActivity extends FancyBaseActivity implements View.On
                 if (pendingType == 1) {
                     pwdLayout.setVisibility(View.VISIBLE);
                     lockView.setVisibility(View.GONE);
-                    lockView.clearPattern();
-                    lockManager.setIsExistPwd(false);
+                    lockView.resetCircle();
+                    lockManager.setPwdFlag(false);
                     tipText.setText(getResources().getString(R.string.numberpwd));
                 } else if (pendingType == 2) {
-                    lockView.clearPattern();
+                    lockView.resetCircle();
                     lockView.setIsExistPwd(false);
                     tipText.setText(getResources().getString(R.string.drawpattern));
                 }
@@ -250,7 +250,7 @@ public class AppLockSettingActivity extends FancyBaseActivity implements View.On
 
         @Override
         public void onReset() {
-            lockView.clearPattern();
+            lockView.resetCircle();
             step = 1;
             pwdContainer.setVisibility(View.GONE);
             settingsLayout.setVisibility(View.VISIBLE);
@@ -261,12 +261,12 @@ public class AppLockSettingActivity extends FancyBaseActivity implements View.On
     private class PwdCallback implements PwdView_New.OnPwdListener {
 
         @Override
-        public void onFirstEntry(String pwd) {
+        public void onFirstInput(String pwd) {
             tipText.setText(getResources().getString(R.string.pin_agagin));
         }
 
         @Override
-        public void onPwdConfirmed(String pwd) {
+        public void onPasswordSet(String pwd) {
             AppLockPrefs.getInstance().setPinPwd(pwd);
             AppLockPrefs.getInstance().setUsingIndex(1);
             pwdContainer.setVisibility(View.GONE);
@@ -276,22 +276,22 @@ public class AppLockSettingActivity extends FancyBaseActivity implements View.On
         }
 
         @Override
-        public void onPwdMismatch(String tmpPwd, String userPwd) {
+        public void onMismatch(String tmpPwd, String userPwd) {
             lockManager.showWrongInput();
             tipText.setText("Password doesn't match, please try again");
         }
 
         @Override
-        public void onVerifyResult(boolean correct, long tryAfter) {
+        public void onVerify(boolean correct, long tryAfter) {
             if (correct) {
                 if (pendingType == 1) {
-                    lockManager.clearInput();
-                    lockManager.setIsExistPwd(false);
+                    lockManager.clearPassword();
+                    lockManager.setPwdFlag(false);
                     tipText.setText(getResources().getString(R.string.numberpwd));
                 } else if (pendingType == 2) {
                     lockView.setVisibility(View.VISIBLE);
                     pwdLayout.setVisibility(View.GONE);
-                    lockManager.clearInput();
+                    lockManager.clearPassword();
                     lockView.setIsExistPwd(false);
                     tipText.setText(getResources().getString(R.string.drawpattern));
                 }
@@ -301,9 +301,9 @@ public class AppLockSettingActivity extends FancyBaseActivity implements View.On
         }
 
         @Override
-        public void onCancel() {
+        public void onReset() {
             step = 1;
-            lockManager.clearInput();
+            lockManager.clearPassword();
             pwdContainer.setVisibility(View.GONE);
             settingsLayout.setVisibility(View.VISIBLE);
         }

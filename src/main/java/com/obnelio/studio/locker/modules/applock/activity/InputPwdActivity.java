@@ -33,7 +33,7 @@ public class InputPwdActivity extends FancyBaseActivity {
         setContentView(R.layout.activity_input_pwd);
         rippleBack = (RippleView) findViewById(R.id.rlBack);
         inputContainer = (RelativeLayout) findViewById(R.id.rl_input_pwd);
-        pwdView = LockManager.getInstance();
+        pwdView = LockManager.create();
         initPwdView();
         rippleBack.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
@@ -51,7 +51,7 @@ public class InputPwdActivity extends FancyBaseActivity {
                 tipText.setText(getResources().getString(R.string.inputpwd));
                 String oldPwd = AppLockPrefs.getInstance().getPinPwd();
                 pwdView.setPassword(oldPwd);
-                pwdView.setPasswordExists(true);
+                pwdView.setPwdFlag(true);
                 lockView.setVisibility(View.GONE);
                 pwdContainer.setVisibility(View.VISIBLE);
                 break;
@@ -75,33 +75,33 @@ public class InputPwdActivity extends FancyBaseActivity {
         lockView.setIsNotShowIntruder(true);
         lockView.setModel(15);
         inputContainer.addView(layout);
-        pwdContainer.addView(pwdView.getView());
+        pwdContainer.addView(pwdView.createView());
         pwdView.setEnabled(true);
         DeviceUtils.clearView(findViewById(R.id.rl_pwd_view));
         lockView.setListener(new PinListener());
-        pwdView.setPwdListener(new PatternListener());
+        pwdView.setListener(new PatternListener());
     }
 
     private class PatternListener implements PwdView_New.OnPwdListener {
 
         @Override
-        public void onPwdInput(String pwd) {
+        public void onFirstInput(String pwd) {
 
         }
 
         @Override
-        public void onPwdComplete(String pwd) {
+        public void onPasswordSet(String pwd) {
 
         }
 
         @Override
-        public void onPwdMismatch(String pwd, String pwd2) {
+        public void onMismatch(String pwd, String pwd2) {
             pwdView.reset();
 
         }
 
         @Override
-        public void onPwdVerified(boolean success, long triedCount) {
+        public void onVerify(boolean success, long triedCount) {
             if (success) {
                 Prefs.putBoolean(getBaseContext(), "applocktag", false);
                 finish();
@@ -112,7 +112,7 @@ public class InputPwdActivity extends FancyBaseActivity {
         }
 
         @Override
-        public void onPwdBack() {
+        public void onReset() {
             finish();
 
         }

@@ -125,7 +125,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
     this.fireImage = (ImageView)this.rootView.findViewById(R.id.ivFire);
 
       
-      this.pwdManager = LockManager.getInstance();
+      this.pwdManager = LockManager.create();
       
       this.halloweenPwdManager = HalloweenKeypad.create();
 
@@ -267,33 +267,33 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
 
 
   
-  private void addPwdView(int index) { this.numberContainer.addView(this.pwdManager.inflateView());
+  private void addPwdView(int index) { this.numberContainer.addView(this.pwdManager.createView());
     
-    this.pwdManager.setIsExistPwd(true);
+    this.pwdManager.setPwdFlag(true);
     
-    this.pwdManager.setModel(index);
+    this.pwdManager.setTheme(index);
     
     this.pwdManager.setPassword(LockSettings.getInstance().getPinPwd());
     
     this.pwdManager.setListener(new PwdView_New.OnPwdListener()
         {
           @Override
+          public void onFirstInput(String pwd) {}
+
+
+          
+          @Override
           public void onPasswordSet(String pwd) {}
 
 
           
           @Override
-          public void onPasswordMatch(String pwd) {}
+          public void onMismatch(String firstPwd, String pwd) {}
 
 
           
           @Override
-          public void onPasswordMismatch(String firstPwd, String pwd) {}
-
-
-          
-          @Override
-          public void onAttempt(boolean isSuccess, long time) {
+          public void onVerify(boolean isSuccess, long time) {
             if (isSuccess) {
 
               

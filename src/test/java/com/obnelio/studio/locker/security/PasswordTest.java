@@ -1,0 +1,147 @@
+package com.obnelio.studio.locker.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.locker.fancy.R;
+import com.obnelio.studio.locker.activity.WndCamera;
+import com.obnelio.studio.locker.activity.WndIncorrectAttempt;
+import com.obnelio.studio.locker.activity.WndPwdType;
+import com.obnelio.studio.locker.activity.WndSecurity;
+import com.obnelio.studio.locker.activity.WndSetPwd;
+import com.obnelio.studio.locker.activity.WndUnlockSetting;
+import com.obnelio.studio.locker.device.AppContext;
+import com.obnelio.studio.locker.logic.LockSettings;
+import com.obnelio.studio.locker.view.LockManager;
+import com.obnelio.studio.locker.view.PwdView_New;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PasswordTest {
+
+    private static final int[] KEYS = {R.id.tv0, R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5, R.id.tv6, R.id.tv7, R.id.tv8, R.id.tv9};
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+    }
+
+    private static void type(View keypad, String pin) {
+        for (char c : pin.toCharArray()) {
+            keypad.findViewById(KEYS[c - '0']).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private WndSetPwd setPwdScreen(int current, int select) {
+        Bundle data = new Bundle();
+        data.putInt("currentUsingIndex", current);
+        data.putInt("selectIndex", select);
+        return Robolectric.buildActivity(WndSetPwd.class, new Intent(app, WndSetPwd.class).putExtra("data", data)).setup().get();
+    }
+
+    @Test
+    public void choosingPinOpensItsSetting() {
+        WndPwdType types = Robolectric.buildActivity(WndPwdType.class).setup().get();
+        types.findViewById(R.id.rlPin).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(WndSetPwd.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getBundleExtra("data").getInt("selectIndex"));
+
+        types.findViewById(R.id.rlNone).performClick();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void securityAndUnlockSettingsAreKept() {
+        WndSecurity security = Robolectric.buildActivity(WndSecurity.class).setup().get();
+        security.findViewById(R.id.rlPwd).performClick();
+        assertEquals(WndPwdType.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        boolean sound = LockSettings.getInstance().isSound();
+        WndUnlockSetting unlock = Robolectric.buildActivity(WndUnlockSetting.class).setup().get();
+        unlock.findViewById(R.id.ivUseSound).performClick();
+        unlock.findViewById(R.id.ivUseVibration).performClick();
+        assertEquals(!sound, LockSettings.getInstance().isSound());
+        assertFalse(LockSettings.getInstance().isVibration());
+    }
+
+    @Test
+    public void aPinIsEnteredTwiceAndAMismatchIsRefused() {
+        WndSetPwd screen = setPwdScreen(0, 1);
+        View keypad = screen.findViewById(R.id.rlNumber);
+        TextView tip = (TextView) screen.findViewById(R.id.tvTip);
+
+        type(keypad, "1234");
+        assertEquals(app.getString(R.string.pin_second), tip.getText().toString());
+        type(keypad, "5678");
+        assertEquals("Password doesn't match, please try again", tip.getText().toString());
+        assertEquals(0, LockSettings.getInstance().getUsingIndex());
+
+        type(keypad, "1234");
+        type(keypad, "1234");
+        assertTrue(screen.isFinishing());
+        assertEquals("1234", LockSettings.getInstance().getPinPwd());
+        assertEquals(1, LockSettings.getInstance().getUsingIndex());
+    }
+
+    @Test
+    public void wrongPinsAreCountedAndTheSetNumberStartsTheIntruderPhoto() {
+        WndIncorrectAttempt attempts = Robolectric.buildActivity(WndIncorrectAttempt.class).setup().get();
+        attempts.findViewById(R.id.ivNumber2).performClick();
+        assertEquals(2, LockSettings.getInstance().getErrorPwdCount());
+
+        final List<Boolean> results = new ArrayList<>();
+        LockManager keypad = LockManager.create();
+        View view = keypad.createView();
+        keypad.setPwdFlag(true);
+        keypad.setPassword("2580");
+        keypad.setListener(new PwdView_New.OnPwdListener() {
+            public void onFirstInput(String first) {
+            }
+
+            public void onMismatch(String first, String second) {
+            }
+
+            public void onPasswordSet(String first) {
+            }
+
+            public void onReset() {
+            }
+
+            public void onVerify(boolean isRight, long attemptTime) {
+                results.add(isRight);
+            }
+        });
+        type(view, "1111");
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        type(view, "2222");
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        assertEquals(WndCamera.class.getName(), camera.getComponent().getClassName());
+        assertTrue(camera.getLongExtra("picTime", 0) > 0);
+        type(view, "2580");
+        assertEquals(java.util.Arrays.asList(false, false, true), results);
+        assertFalse(results.isEmpty());
+    }
+}

@@ -191,7 +191,7 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
             Prefs.putBoolean(this, "accessLock", true);
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            AppLockMonitor.getInstance(AppContext.getContext()).start3();
+            AppLockMonitor.getInstance(AppContext.getContext()).start();
             AppLockMonitor.getInstance(AppContext.getContext()).addListener(this);
         }
     }

@@ -3,6 +3,7 @@ package com.obnelio.studio.locker.logic;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.graphics.BitmapFactory;
 import android.view.Window;
 
@@ -504,4 +505,19 @@ public class LockSettings {
 		return isSuccess;
 	}
 
+
+	/*****************铃声静音或振动时不放锁屏音效******************/
+	public boolean isSilentMode() {
+		return DeviceUtils.getRingerMode2() != AudioManager.RINGER_MODE_NORMAL;
+	}
+
+	/*****************充电时不显示广告******************/
+	public boolean isChargingAdDisabled() {
+		return Prefs.get(AppContext.getContext(), "isChargingAdDisabled", false);
+	}
+
+	/*****************内置万圣节壁纸******************/
+	public boolean isHalloweenWallpaperEnabled() {
+		return Prefs.get(AppContext.getContext(), "isHalloweenWallpaperEnabled", true);
+	}
 }

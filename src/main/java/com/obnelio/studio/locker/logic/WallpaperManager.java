@@ -35,6 +35,12 @@ import okhttp3.Response;
  */
 public class WallpaperManager {
 
+    /** The app's lock server; the system property lockserver.url points it at another server. */
+    static String lockServer() {
+        return System.getProperty("lockserver.url", "http://lockserver.example");
+    }
+
+
     private static  WallpaperManager instance = new WallpaperManager();
 
     private  static  Object lock  = new Object();
@@ -76,11 +82,11 @@ public class WallpaperManager {
 
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         // 超时时间，单位秒
-        builder.b(100, TimeUnit.SECONDS);
+        builder.readTimeout(100, TimeUnit.SECONDS);
 
-        builder.c(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
 
-        builder.a(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
         // 获得OkHttpClient对象
          httpClient =builder.build();
 
@@ -193,7 +199,7 @@ public class WallpaperManager {
             public void run() {
                 // 获得请求对象
                 Request request = new Request.Builder().url(url).cacheControl(
-                        new CacheControl.Builder().b().build()).build();
+                        new CacheControl.Builder().noCache().build()).build();
                 // 执行请求操作
                 Call call = httpClient.newCall(request);
                 // 通过进队设置请求回调来接收服务器返回值
@@ -229,8 +235,8 @@ public class WallpaperManager {
             public void run() {
 
                 // 获得请求对象
-                Request request = new Request.Builder().url("http://lockserver.example/app-lock/action/wallpaper/by_page_"+wallpaperPage).cacheControl(
-                        new CacheControl.Builder().b().build()).build();
+                Request request = new Request.Builder().url(lockServer() + "/app-lock/action/wallpaper/by_page_"+wallpaperPage).cacheControl(
+                        new CacheControl.Builder().noCache().build()).build();
                 // 执行请求操作
                 Call call = httpClient.newCall(request);
                 // 通过进队设置请求回调来接收服务器返回值
@@ -312,8 +318,8 @@ public class WallpaperManager {
             public void run() {
 
                 // 获得请求对象
-                Request request = new Request.Builder().url("http://lockserver.example/app-lock/action/theme/by_page_"+themePage).cacheControl(
-                        new CacheControl.Builder().b().build()).build();
+                Request request = new Request.Builder().url(lockServer() + "/app-lock/action/theme/by_page_"+themePage).cacheControl(
+                        new CacheControl.Builder().noCache().build()).build();
                 // 执行请求操作
                 Call call = httpClient.newCall(request);
                 // 通过进队设置请求回调来接收服务器返回值
@@ -482,8 +488,8 @@ public class WallpaperManager {
             public void run() {
 
                 // 获得请求对象
-                Request request = new Request.Builder().url("http://lockserver.example/app-lock/action/apkver/g_v_"+versionCode).cacheControl(
-                        new CacheControl.Builder().b().build()).build();
+                Request request = new Request.Builder().url(lockServer() + "/app-lock/action/apkver/g_v_"+versionCode).cacheControl(
+                        new CacheControl.Builder().noCache().build()).build();
                 // 执行请求操作
                 Call call = httpClient.newCall(request);
                 // 通过进队设置请求回调来接收服务器返回值

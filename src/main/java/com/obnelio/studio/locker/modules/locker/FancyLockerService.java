@@ -199,7 +199,7 @@ public class FancyLockerService extends Service {
 			// 全屏
 			enableFullscreen(lockView);
 			// 上锁时刻
-			LockSettings.getInstance().saveLockTime();
+			LockSettings.getInstance().updateBgCurrentTime();
 			// 是否显示过
 			LockSettings.getInstance().setLockViewIsExist(true);
 		}

@@ -118,7 +118,7 @@ public class ChristmasTreeScreen {
 
     public void updateChargingState() {
         if (DeviceUtils.isCharging()
-                && !LockSettings.getInstance().isAdDisabled()) {
+                && !LockSettings.getInstance().isChargingAdDisabled()) {
             Logger.debug("dbgmainad"," 在充电 显示广告");
             electricIcon.setImageResource(R.drawable.electric_ico_charging);
             adContainer.removeAllViews();

@@ -306,9 +306,9 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
               
               if (PwdLockWindow.this.count == PwdLockWindow.this.totalCount) {
                 
-                LockSettings.getInstance().markPwdError("phone");
+                LockSettings.getInstance().setUnLockPkgName("phone");
                 
-                LockSettings.getInstance().savePwdErrorTime(time + "", "phone");
+                LockSettings.getInstance().setUnLockPkgNameFor(time + "", "phone");
               } 
               if (LockSettings.getInstance().isVibration()) {
                 
@@ -370,9 +370,9 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
               
               if (PwdLockWindow.this.count == PwdLockWindow.this.totalCount) {
                 
-                LockSettings.getInstance().markPwdError("phone");
+                LockSettings.getInstance().setUnLockPkgName("phone");
                 
-                LockSettings.getInstance().savePwdErrorTime(nextAttemptTime + "", "phone");
+                LockSettings.getInstance().setUnLockPkgNameFor(nextAttemptTime + "", "phone");
               } 
               if (LockSettings.getInstance().isVibration()) {
                 
@@ -430,9 +430,9 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
             
             if (PwdLockWindow.this.count == PwdLockWindow.this.totalCount) {
               
-              LockSettings.getInstance().markPwdError("phone");
+              LockSettings.getInstance().setUnLockPkgName("phone");
               
-              LockSettings.getInstance().savePwdErrorTime(nextAttemptTime + "", "phone");
+              LockSettings.getInstance().setUnLockPkgNameFor(nextAttemptTime + "", "phone");
             } 
             if (LockSettings.getInstance().isVibration()) {
               
@@ -486,9 +486,9 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
             
             if (PwdLockWindow.this.count == PwdLockWindow.this.totalCount) {
               
-              LockSettings.getInstance().markPwdError("phone");
+              LockSettings.getInstance().setUnLockPkgName("phone");
               
-              LockSettings.getInstance().savePwdErrorTime(nextAttemptTime + "", "phone");
+              LockSettings.getInstance().setUnLockPkgNameFor(nextAttemptTime + "", "phone");
             } 
             if (LockSettings.getInstance().isVibration()) {
               

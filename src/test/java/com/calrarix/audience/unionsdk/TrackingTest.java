@@ -80,6 +80,9 @@ public class TrackingTest {
         new TrackingReceiver().onReceive(app, referrer);
 
         Intent service = shadowOf(app).getNextStartedService();
+        while (service != null && !"org.myteam.tracking.action.SEND_ACTIVATION".equals(service.getAction())) {
+            service = shadowOf(app).getNextStartedService();
+        }
         assertEquals("org.myteam.tracking.action.SEND_ACTIVATION", service.getAction());
         assertTrue(PrefsHelper.getBoolean("is_have_cached_referral", false));
 

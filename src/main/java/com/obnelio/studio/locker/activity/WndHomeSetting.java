@@ -22,6 +22,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -98,7 +99,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
     private Handler handler = new Handler();
     private BottomBarListenerImpl scrollCallback;
     private LogicListener logicListener ;
-    private com.facebook.d callbackManager ;
+    private com.facebook.CallbackManager callbackManager ;
     private ShareDialog shareDialog ;
 
     private HalloweenThemeDialog themeDialog;
@@ -213,20 +214,20 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
         if(new Random().nextInt(2) == 0)
         {
-            final com.google.android.gms.ads.g interstitialAd= new com.google.android.gms.ads.g(this);
-            interstitialAd.a("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+            final com.google.android.gms.ads.InterstitialAd interstitialAd= new com.google.android.gms.ads.InterstitialAd(this);
+            interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
 
-            com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a_2().a();
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
 
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     if(!TextUtils.isEmpty(packageName))
                     {
                         openMarket(packageName);
@@ -234,20 +235,20 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void a() {
-                    super.a();
-                    interstitialAd.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    interstitialAd.show();
 
                     if(!TextUtils.isEmpty(packageName))
                     {
@@ -257,7 +258,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             });
 
 
-            interstitialAd.a(adRequest);
+            interstitialAd.loadAd(adRequest);
         }
         else
         {
@@ -355,7 +356,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        callbackManager.a(requestCode,resultCode,data);
+        callbackManager.onActivityResult(requestCode,resultCode,data);
 
         if(requestCode == 1)
         {
@@ -415,12 +416,12 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
     private void initFacebookShare()
     {
-        callbackManager = com.facebook.d.a_2.a();
+        callbackManager = com.facebook.CallbackManager.Factory.create();
         shareDialog = new ShareDialog(this);
 
-        shareDialog.a(callbackManager, new com.facebook.f<com.facebook.share.b.a_2>() {
+        shareDialog.registerCallback(callbackManager, new com.facebook.FacebookCallback<com.facebook.share.Sharer.Result>() {
             @Override
-            public void a(com.facebook.share.b.a_2 result) {
+            public void onSuccess(com.facebook.share.Sharer.Result result) {
 
                 Logger.debug("qgl","facebook 分享成功了");
                 MobclickAgent.onEvent(AppContext.get(),"Share_Facebook_Success");
@@ -434,12 +435,12 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Logger.debug("qgl","facebook 分享取消了");
             }
 
             @Override
-            public void a(FacebookException error) {
+            public void onError(FacebookException error) {
                 Logger.debug("qgl","facebook 分享出错了");
             }
         });
@@ -1560,7 +1561,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
                 if (isNotificationListenerEnabled()) {
                     notificationIcon.setImageDrawable(
-                            android.support.v4.content.a_2.a(
+                            ContextCompat.getDrawable(
                                     AppContext.get(), R.drawable.switch_btn_open));
                     appSelectLayout.setEnabled(true);
                     privacyIcon.setEnabled(true);
@@ -1578,7 +1579,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
             } else {
                 notificationIcon.setImageDrawable(
-                        android.support.v4.content.a_2.a(
+                        ContextCompat.getDrawable(
                                 AppContext.get(), R.drawable.switch_btn_close));
                 Prefs.putBoolean(AppContext.get(), "SetedReminder", false);
                 privacyIcon.setEnabled(false);
@@ -1996,7 +1997,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                             }
 
                             adapter.setApps(list);
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                             tipIcon.setVisibility(View.GONE);
                             tipText.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
@@ -2023,7 +2024,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                         {
                             WallpaperManager.getInstance().sendPing(list.get(i).impressionUrl);
                         }
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
 
                     }
 
@@ -2074,9 +2075,9 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             swipeLayout.setDistanceToTriggerSync(200);
             swipeLayout.setProgressBackgroundColorSchemeResource(R.color.refreshcolor);
             swipeLayout.setSize(SwipeRefreshLayout.DEFAULT);
-            swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+            swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
 
                     loadCliinkAds();
 
@@ -2090,17 +2091,17 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 }
             });
 
-            ripple.setOnRippleCompleteListener(new RippleView.a_2() {
+            ripple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                 @Override
-                public void a(RippleView v) {
+                public void onComplete(RippleView v) {
                     showHomeTab();
                 }
             });
 
-            recyclerView.a(new RecyclerView.k() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
 
                     Logger.debug("qgllll", "dx=" + dx + "  dy=" + dy);
 
@@ -2133,15 +2134,15 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private boolean isAtEnd()
         {
 
-            int linearLastVisiablePostion=layoutManager.m();
-            int itemCount = recyclerView.getAdapter().a();
+            int linearLastVisiablePostion=layoutManager.findLastVisibleItemPosition();
+            int itemCount = recyclerView.getAdapter().getItemCount();
             int lastPosition = itemCount - 1;
             Logger.debug("qgl linearLayoutManager ","lastVisiablePosition="+linearLastVisiablePostion+" lastPosition="+lastPosition);
             return linearLastVisiablePostion==lastPosition;
 
         }
 
-        private class AppAdapter extends RecyclerView.a_2<RecyclerView.t>
+        private class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         {
 
             private Context context;
@@ -2164,7 +2165,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public RecyclerView.t b(ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
                 View view = View.inflate(context, R.layout.home_setting_app_item,null);
 
@@ -2174,7 +2175,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(RecyclerView.t holder, int position)
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
             {
 
 
@@ -2288,14 +2289,14 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public int a() {
+            public int getItemCount() {
 
                 return apps == null ? 0 : apps.size();
 
             }
 
 
-            private class AppViewHolder extends RecyclerView.t
+            private class AppViewHolder extends RecyclerView.ViewHolder
             {
                 private ImageView iconImage;
                 private TextView  titleText;
@@ -2356,7 +2357,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             if(adapter != null)
             {
                 adapter.setWallpapers(wallpaperList);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
 
@@ -2366,7 +2367,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         {
             if(adapter != null)
             {
-                adapter.e();
+                adapter.notifyDataSetChanged();
 
             }
 
@@ -2417,17 +2418,17 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private void setupListeners()
         {
 
-            ripple.setOnRippleCompleteListener(new RippleView.a_2() {
+            ripple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                 @Override
-                public void a(RippleView v) {
+                public void onComplete(RippleView v) {
                     showHomeTab();
                 }
             });
 
-            recyclerView.a(new RecyclerView.k() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
 
                     Logger.debug("qgllll", "dx=" + dx + "  dy=" + dy);
 
@@ -2468,14 +2469,14 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private boolean isAtBottom()
         {
 
-            int linearLastVisiablePostion=layoutManager.m();//最后一个可见的item
-            int itemCount = recyclerView.getAdapter().a();//获取总数量
+            int linearLastVisiablePostion=layoutManager.findLastVisibleItemPosition();//最后一个可见的item
+            int itemCount = recyclerView.getAdapter().getItemCount();//获取总数量
 
             return linearLastVisiablePostion >= itemCount - 3;
 
         }
 
-        private class WallpaperAdapter extends RecyclerView.a_2<RecyclerView.t>
+        private class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         {
 
             private ArrayList<WallpaperBean> wallpapers;
@@ -2489,7 +2490,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public int b(int position) {
+            public int getItemViewType(int position) {
 
                 int itemType = 0;
                 if(position == 0)
@@ -2513,18 +2514,18 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(RecyclerView recyclerView) {
-                super.a(recyclerView);
+            public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+                super.onAttachedToRecyclerView(recyclerView);
 
-                RecyclerView.h manager = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
                 if (manager instanceof GridLayoutManager) {
                     final GridLayoutManager gridManager = ((GridLayoutManager) manager);
-                    gridManager.a(new GridLayoutManager.b() {
+                    gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
-                        public int a(int position) {
+                        public int getSpanSize(int position) {
 
                             // Header and center rows span the whole width
-                            return (WallpaperAdapter.this.b(position) == 0) ? gridManager.b() : ((WallpaperAdapter.this.b(position) == 1) ? gridManager.b() : 1);
+                            return (WallpaperAdapter.this.getItemViewType(position) == 0) ? gridManager.getSpanCount() : ((WallpaperAdapter.this.getItemViewType(position) == 1) ? gridManager.getSpanCount() : 1);
                         }
                     });
 
@@ -2534,9 +2535,9 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public RecyclerView.t b(ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-                RecyclerView.t holder = null;
+                RecyclerView.ViewHolder holder = null;
                 View view;
                 if(viewType == 0)
                 {
@@ -2576,7 +2577,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(RecyclerView.t holder, int position) {
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
                 if(holder instanceof HeadHolder)
                 {
@@ -2744,7 +2745,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
                                         final NormalThemeDialog normalDialog = new NormalThemeDialog(WndHomeSetting.this);
                                         normalDialog.setContent(0, resid, "" , -1);
-                                        normalDialog.setOnConfirmListener(new NormalThemeDialog.OnConfirmListener() {
+                                        normalDialog.setConfirmListener(new NormalThemeDialog.OnConfirmListener() {
                                             @Override
                                             public void onConfirm() {
 
@@ -2780,12 +2781,11 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                                                 LockSettings.getInstance().updateCurrentClickWallpaperDay();
                                                 //设置壁纸bitmap
                                                 Bitmap bitmap = DeviceUtils.drawableToBitmap(
-                                                        android.support.v4.content.a_2
-                                                                .a(WndHomeSetting.this,resid));
+                                                        ContextCompat.getDrawable(WndHomeSetting.this,resid));
 
                                                 LockSettings.getInstance().setWallpaperBitmap(bitmap);
 
-                                                WallpaperAdapter.this.e();
+                                                WallpaperAdapter.this.notifyDataSetChanged();
                                             }
                                         });
                                         normalDialog.show();
@@ -2830,7 +2830,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
                                                         final NormalThemeDialog normalDialog = new NormalThemeDialog(WndHomeSetting.this);
                                                         normalDialog.setContent(1, 0, wallpaper.originUrl, -1);
-                                                        normalDialog.setOnConfirmListener(new NormalThemeDialog.OnConfirmListener() {
+                                                        normalDialog.setConfirmListener(new NormalThemeDialog.OnConfirmListener() {
                                                             @Override
                                                             public void onConfirm() {
 
@@ -2852,7 +2852,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                                                                 LockSettings.getInstance().setCurrentUseType(7);
                                                                 LockSettings.getInstance().setCurrentUseNetUrl(wallpaper.originUrl);
                                                                 LockSettings.getInstance().setWallpaperFromCache(wallpaper.originUrl);
-                                                                WallpaperAdapter.this.e();
+                                                                WallpaperAdapter.this.notifyDataSetChanged();
                                                             }
                                                         });
                                                         normalDialog.show();
@@ -2892,13 +2892,13 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public int a() {
+            public int getItemCount() {
 
                 return wallpapers == null ? 3 : wallpapers.size() + 3 + 3;
 
             }
 
-            private class WallpaperItemHolder extends RecyclerView.t
+            private class WallpaperItemHolder extends RecyclerView.ViewHolder
             {
 
                 private ImageView image;
@@ -2919,7 +2919,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 }
             }
 
-            private class CustomHolder extends RecyclerView.t
+            private class CustomHolder extends RecyclerView.ViewHolder
             {
                 private RelativeLayout customLayout;
                 public CustomHolder(View view)
@@ -2929,7 +2929,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 }
             }
 
-            private class CenterHolder extends RecyclerView.t
+            private class CenterHolder extends RecyclerView.ViewHolder
             {
                 public CenterHolder(View view)
                 {
@@ -2938,7 +2938,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 }
             }
 
-            private class HeadHolder extends RecyclerView.t
+            private class HeadHolder extends RecyclerView.ViewHolder
             {
                 private RelativeLayout wifiOnlyLayout;
                 private ImageView dailyIcon;
@@ -3012,17 +3012,17 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private void setupListeners()
         {
 
-            ripple.setOnRippleCompleteListener(new RippleView.a_2() {
+            ripple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                 @Override
-                public void a(RippleView v) {
+                public void onComplete(RippleView v) {
                     showHomeTab();
                 }
             });
 
-            recyclerView.a(new RecyclerView.k() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
 
                     if(dy < -20)
                     {
@@ -3066,8 +3066,8 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private boolean isAtBottom()
         {
 
-            int linearLastVisiablePostion=layoutManager.m();//最后一个可见的item
-            int itemCount = recyclerView.getAdapter().a();//获取总数量
+            int linearLastVisiablePostion=layoutManager.findLastVisibleItemPosition();//最后一个可见的item
+            int itemCount = recyclerView.getAdapter().getItemCount();//获取总数量
 
             return linearLastVisiablePostion >= itemCount - 3 - 3;
 
@@ -3080,7 +3080,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             if(adapter != null && wallpaperList != null)
             {
                 adapter.setWallpapers(wallpaperList);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
 
@@ -3090,12 +3090,12 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         {
             if(adapter != null)
             {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
         }
 
-        private class ThemeAdapter extends RecyclerView.a_2<RecyclerView.t>
+        private class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         {
             private Context context;
             public ThemeAdapter(Context context)
@@ -3113,7 +3113,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public RecyclerView.t b(ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
                 View view = View.inflate(context,R.layout.wallpaper_item,null);
                 DeviceUtils.clearView(view);
@@ -3121,7 +3121,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(RecyclerView.t holder, int position) {
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
                 ThemeViewHolder themeViewHolder = (ThemeViewHolder)holder;
 
@@ -3212,7 +3212,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                     final StandardThemeDialog standardDialog = new StandardThemeDialog(WndHomeSetting.this);
                     standardDialog.setOnStandardApplyListener(new StandardThemeDialog.OnStandardApplyListener() {
                         @Override
-                        public void onStandardApply() {
+                        public void onApply() {
                             applyTheme(themeId);
                         }
                     });
@@ -3227,25 +3227,25 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
 
                     themeDialog = new HalloweenThemeDialog(WndHomeSetting.this);
-                    themeDialog.setShareEnabled(LockSettings.getInstance().isShareFaceBookAvailable());
+                    themeDialog.setApplyWhite(LockSettings.getInstance().isShareFaceBookAvailable());
                     themeDialog.setOnApplyListener(new HalloweenThemeDialog.OnApplyListener() {
                         @Override
                         public void onApply() {
 
-                            if(ShareDialog.a(ShareLinkContent.class) && !LockSettings.getInstance().isShareFaceBookAvailable())
+                            if(ShareDialog.canShow(ShareLinkContent.class) && !LockSettings.getInstance().isShareFaceBookAvailable())
                             {
                                 MobclickAgent.onEvent(AppContext.get(), "Share_Facebook");
 
 
-                                ShareLinkContent content = new ShareLinkContent.a_2()
-                                        .a(Uri.parse("https://play.google.com/store/apps/details?id=com.fancy.locker"))
-                                        .d("Fancy Halloween Locker")
-                                        .c("Like this fantastic halloween locker, it's crazy.")
-                                        .b(Uri.parse("http://res.assets.example/resources/apps/1200x627-facebook.jpg"))
-                                        .a();
+                                ShareLinkContent content = new ShareLinkContent.Builder()
+                                        .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.fancy.locker"))
+                                        .setContentTitle("Fancy Halloween Locker")
+                                        .setContentDescription("Like this fantastic halloween locker, it's crazy.")
+                                        .setImageUrl(Uri.parse("http://res.assets.example/resources/apps/1200x627-facebook.jpg"))
+                                        .build();
 
 
-                                shareDialog.b(content);
+                                shareDialog.show(content);
 
                             }
 
@@ -3266,7 +3266,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 }
 
                 final NormalThemeDialog normalDialog = new NormalThemeDialog(WndHomeSetting.this);
-                normalDialog.setOnConfirmListener(new NormalThemeDialog.OnConfirmListener() {
+                normalDialog.setConfirmListener(new NormalThemeDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
 
@@ -3282,7 +3282,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                     {
                         if(!DownloadPolicy.isInstalled((themePackageNames[i])))
                         {
-                            normalDialog.setDownloadRequired();
+                            normalDialog.setDownloadStyle();
                         }
                     }
                 }
@@ -3324,7 +3324,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 showAd("");
                 LockSettings.getInstance().updateBgCurrentTime();
                 LockSettings.getInstance().setUsingThemeIndex(themeId);
-                e();
+                notifyDataSetChanged();
 
             }
 
@@ -3349,11 +3349,11 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public int a() {
+            public int getItemCount() {
                 return wallpapers == null ? 0 : wallpapers.size() + 3;
             }
 
-            private class ThemeViewHolder extends RecyclerView.t
+            private class ThemeViewHolder extends RecyclerView.ViewHolder
             {
 
                 private ImageView image;

@@ -118,7 +118,7 @@ public class AdManager {
         this.cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.obnelio.studio.locker.modules.theme.window.ThemeLockWindow.getInstance().hide();
+                com.obnelio.studio.locker.modules.theme.window.ThemeLockWindow.getInstance().setWindowVisible(false);
                 com.obnelio.studio.locker.logic.ActivityStack.getInstance().finishAll();
 
                 Intent intent = new Intent(AppContext.getContext(), WndClean.class);
@@ -135,8 +135,8 @@ public class AdManager {
                     AdManager.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            com.obnelio.studio.locker.modules.theme.window.PwdLockWindow.getInstance().setVisible(false);
-                            com.obnelio.studio.locker.modules.theme.window.ThemeLockWindow.getInstance().setVisible(false);
+                            com.obnelio.studio.locker.modules.theme.window.PwdLockWindow.getInstance().setWindowVisible(false);
+                            com.obnelio.studio.locker.modules.theme.window.ThemeLockWindow.getInstance().setWindowVisible(false);
                         }
                     }, 2000L);
                 }

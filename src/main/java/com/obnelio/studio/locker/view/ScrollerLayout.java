@@ -18,7 +18,7 @@ public class ScrollerLayout extends ViewGroup {
 
         void onPageSelected(int position);
 
-        void onScrollFinished();
+        void onPageScrollStateChanged();
     }
 
     private final Scroller scroller;
@@ -112,7 +112,7 @@ public class ScrollerLayout extends ViewGroup {
         } else if (settling) {
             settling = false;
             if (listener != null) {
-                listener.onScrollFinished();
+                listener.onPageScrollStateChanged();
             }
         }
     }

@@ -204,7 +204,7 @@ public class WindowClearView extends YDirectionFrameLayout {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContext.get().startActivity(intent);
-                ThemeLockWindow.getInstance().stop();
+                ThemeLockWindow.getInstance().handleUnlock();
             }
         });
 
@@ -550,7 +550,7 @@ public class WindowClearView extends YDirectionFrameLayout {
                         upRawY = event.getRawY();
                         if (upRawY - downRawY < -150) {
                             Logger.log("wcv", "清理界面上滑了");
-                            ThemeLockWindow.getInstance().stop();
+                            ThemeLockWindow.getInstance().handleUnlock();
                         }
                         break;
                 }
@@ -1033,7 +1033,7 @@ public class WindowClearView extends YDirectionFrameLayout {
                         public void onAdClick() {
                             Logger.log("wcv", "走了清理广告的点击事件");
                             Prefs.putBoolean(AppContext.get(), "isLockClicked", true);
-                            ThemeLockWindow.getInstance().stop();
+                            ThemeLockWindow.getInstance().handleUnlock();
                             if(isFacebook){
         						AdConfigManager.trackEvent("LockClean_Facebook_Click");
         					}else{

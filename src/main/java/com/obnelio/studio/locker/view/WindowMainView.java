@@ -546,7 +546,7 @@ public class WindowMainView extends YDirectionFrameLayout {
 		if (firstNotification) {
 			notificationFrame.setVisibility(VISIBLE);
 			// 首次引导
-			notificationFrame.addView(FirstNotificationHelper.getInstance(AppContext.getContext()).getView(), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+			notificationFrame.addView(FirstNotificationHelper.getInstance(AppContext.getContext()).createView(), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			Prefs.putBoolean(AppContext.getContext(), "firstNotification", false);
 		} else {
 			boolean reminderSet = Prefs.getBoolean(AppContext.getContext(), "SetedReminder", true);
@@ -556,11 +556,11 @@ public class WindowMainView extends YDirectionFrameLayout {
 
 				if (Prefs.getBoolean(AppContext.getContext(), "SetedPrivacy", false)) {
 					// 保护隐私
-					notificationFrame.addView(NotificationSummaryPanel.getInstance(AppContext.getContext()).getView(),
+					notificationFrame.addView(NotificationSummaryPanel.getInstance(AppContext.getContext()).createView(),
 							FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				} else {
 					// 不保护隐私的view
-					notificationFrame.addView(NotificationListPanel.getInstance(AppContext.getContext()).getView(), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+					notificationFrame.addView(NotificationListPanel.getInstance(AppContext.getContext()).createView(), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				}
 			} else {
 				notificationFrame.setVisibility(GONE);
@@ -1402,7 +1402,7 @@ public class WindowMainView extends YDirectionFrameLayout {
 
 	private int getDefaultBgResid() {
 		int resId = R.drawable.normal_bg;
-		switch (DeviceUtils.getDefaultBgIndex()) {
+		switch (DeviceUtils.getDayOfWeek()) {
 			case 1:
 				resId = R.drawable.def1;
 				break;

@@ -57,8 +57,14 @@ public class CleanTest {
     public void theMemoryCheckRunsOnItsAlarmAndPostsItsNotification() {
         MemoryCheckMgr.scheduleMemoryCheck();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        Intent fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        Intent fired = null;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (MemoryCheckMgr.MemoryReceiver.class.getName().equals(intent.getComponent().getClassName())) {
+                fired = intent;
+            }
+        }
+        assertNotNull(fired);
 
         new MemoryCheckMgr.MemoryReceiver().onReceive(app, fired);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -20,7 +20,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -77,7 +77,7 @@ public class FancyLockerService extends Service {
 	private WindowManager.LayoutParams lockLayoutParams;
 
 	private NotificationManager notificationManager;
-	private ab.d notificationBuilder;
+	private NotificationCompat.Builder notificationBuilder;
 	private RemoteViews remoteViews;
 	private static WeakReference<FancyLockerService> instanceRef;
 	private static PendingIntent alarmIntent = null;
@@ -128,8 +128,8 @@ public class FancyLockerService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
-		MobclickAgent.b(this);
-		MobclickAgent.onEvent(this);
+		MobclickAgent.onResume(this);
+		MobclickAgent.onPause(this);
 		if (intent != null && intent.getFlags() == 1) {
 			if (TextUtils.isEmpty(Prefs.getString(AppContext.getContext(), "tudeLatlon", ""))) {
 				LocationHelper.requestLocation();
@@ -208,7 +208,7 @@ public class FancyLockerService extends Service {
 	// 泛指所有容器布局
 	private void updateContainerView() {
 		// 让密码锁隐藏
-		PwdLockWindow.getInstance().setShowing(false);
+		PwdLockWindow.getInstance().showWindow(false);
 		if (LockSettings.getInstance().getUsingIndex() != 0) {
 			if (containerView == null) {
 				containerView = PwdLockWindow.getInstance().getView();
@@ -221,9 +221,9 @@ public class FancyLockerService extends Service {
 				}
 			} else {
 				containerView.setVisibility(View.GONE);
-				PwdLockWindow.getInstance().reset();
+				PwdLockWindow.getInstance().resetAlpha();
 			}
-			PwdLockWindow.getInstance().refresh();
+			PwdLockWindow.getInstance().refreshLockView();
 		} else {
 			if (containerView != null) {
 				containerView.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class FancyLockerService extends Service {
 			lockView = ThemeLockWindow.getInstance().getView();
 			windowManager.addView(lockView, lockLayoutParams);
 		} else {
-			ThemeLockWindow.getInstance().reset();
+			ThemeLockWindow.getInstance().resetAlpha();
 			lockView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -245,22 +245,22 @@ public class FancyLockerService extends Service {
 	 * 同步当前主题的界面
 	 */
 	private void applyThemeStyle() {
-		ThemeLockWindow.getInstance().refresh();
+		ThemeLockWindow.getInstance().refreshWidgets();
 		int idThemeId = LockSettings.getInstance().getUsingThemeIndex();
 		if (idThemeId == 10000 || idThemeId == 10001) {
-			LockScreen.getInstance().refresh();
+			LockScreen.getInstance().show();
 			MainPage.getInstance().refresh();
-			ClearPage.getInstance().refresh();
+			ClearPage.getInstance().reset();
 			WeatherWindow.getInstance().refresh();
 		} else if (idThemeId == 10002) {
-			LockScreenView.getInstance().refresh();
+			LockScreenView.getInstance().onShow();
 		} else if (idThemeId == 10003) {
 			ClockRootWindow.getInstance().refresh();
 			ClockMainWindow.getInstance().refresh();
 		}
 		else if (idThemeId == 10004) {
-			GiftRootView.getInstance().refresh();
-			GiftMainView.getInstance().refresh();
+			GiftRootView.getInstance().show();
+			GiftMainView.getInstance().show();
 		}
 		else if (idThemeId == 10005) {
 			ChristmasTreeScreen.getInstance().refresh();
@@ -275,7 +275,7 @@ public class FancyLockerService extends Service {
 			showContainerView();
 			// 特别处理
 			if (idThemeId == 10005) {
-				ThemeLockWindow.getInstance().setEnabled(false);
+				ThemeLockWindow.getInstance().isShowPwd = false;
 			}
 		} else {
 			Logger.debug("qglop", "开始加载锁屏容器了");
@@ -283,19 +283,19 @@ public class FancyLockerService extends Service {
 			LockSettings.getInstance().setFrontUsingThemeIndex(currentThemeId);
 			String[] packageNames = AppContext.getContext().getResources().getStringArray(R.array.themePackageName);
 			if (idThemeId == 10002 && (DownloadPolicy.isPackageInstalled(packageNames[0]))) {
-				ThemeLockWindow.getInstance().setContent(LockScreenView.getInstance().getView());
+				ThemeLockWindow.getInstance().setContent(LockScreenView.getInstance().buildView());
 			} else if (idThemeId == 10003 && (DownloadPolicy.isPackageInstalled(packageNames[1]))) {
 				ThemeLockWindow.getInstance().setContent(ClockRootWindow.getInstance().getView());
 			} else if (idThemeId == 10001) {
-				ThemeLockWindow.getInstance().setContent(LockScreen.getInstance().getView());
+				ThemeLockWindow.getInstance().setContent(LockScreen.getInstance().createView());
 			} else if (idThemeId == 10004 && (DownloadPolicy.isPackageInstalled(packageNames[2]))) {
 				ThemeLockWindow.getInstance().setContent(GiftRootView.getInstance().getView());
 			} else if (idThemeId == 10005 && (DownloadPolicy.isPackageInstalled(packageNames[3]))) {
-				ThemeLockWindow.getInstance().setEnabled(false);
-				ThemeLockWindow.getInstance().setContent(ChristmasTreeScreen.getInstance().getView());
+				ThemeLockWindow.getInstance().isShowPwd = false;
+				ThemeLockWindow.getInstance().setContent(ChristmasTreeScreen.getInstance().createView());
 			} else {
 				LockSettings.getInstance().setUsingThemeIndex(10000);
-				ThemeLockWindow.getInstance().setContent(LockScreen.getInstance().getView());
+				ThemeLockWindow.getInstance().setContent(LockScreen.getInstance().createView());
 			}
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -466,8 +466,8 @@ public class FancyLockerService extends Service {
 			if (action.equals(Intent.ACTION_USER_PRESENT)) {
 				Logger.debug("qgl", " 解锁广播来了");
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && keyguardManager != null && keyguardManager.isKeyguardSecure()) {
-					PwdLockWindow.getInstance().setLocked(false);
-					ThemeLockWindow.getInstance().unlock();
+					PwdLockWindow.getInstance().showWindow(false);
+					ThemeLockWindow.getInstance().handleUnlock();
 				}
 			} else if (action.equals(Intent.ACTION_SCREEN_ON)) {
 				Logger.debug("qgl", "收到开屏广播了 " + "start ");
@@ -509,18 +509,18 @@ public class FancyLockerService extends Service {
 			try {
 				notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				if (firstNotification || notificationBuilder == null || remoteViews == null) {
-					notificationBuilder = new ab.d(this);
+					notificationBuilder = new NotificationCompat.Builder(this);
 					remoteViews = new RemoteViews(getPackageName(), R.layout.layout_notification);
-					notificationBuilder.a(remoteViews);
-					notificationBuilder.a(android.R.color.transparent);
-					notificationBuilder.a(System.currentTimeMillis());
-					notificationBuilder.b(false);
-					notificationBuilder.a(true);
-					notificationBuilder.a().flags |= Notification.FLAG_ONGOING_EVENT;
-					notificationBuilder.a().flags |= Notification.FLAG_NO_CLEAR;
+					notificationBuilder.setContent(remoteViews);
+					notificationBuilder.setSmallIcon(android.R.color.transparent);
+					notificationBuilder.setWhen(System.currentTimeMillis());
+					notificationBuilder.setAutoCancel(false);
+					notificationBuilder.setOngoing(true);
+					notificationBuilder.build().flags |= Notification.FLAG_ONGOING_EVENT;
+					notificationBuilder.build().flags |= Notification.FLAG_NO_CLEAR;
 				}
 				bindNotificationClicks(remoteViews);
-				notificationManager.notify(124, notificationBuilder.a());
+				notificationManager.notify(124, notificationBuilder.build());
 			} catch (Exception e) {
 				Logger.error(e);
 			}

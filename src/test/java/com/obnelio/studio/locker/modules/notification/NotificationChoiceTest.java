@@ -32,6 +32,8 @@ public class NotificationChoiceTest {
     public void appsAreListedInSectionsAndTheChoiceIsKept() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
+        // the app's first run chooses every app then installed: let it finish before installing these
+        TestSupport.waitFor(() -> !com.obnelio.studio.locker.device.Prefs.getBoolean(app, "is_first_appselected", true));
         TestSupport.installApp(app, "com.example.maps", "Maps");
         TestSupport.installApp(app, "com.example.browser", "Browser");
         TestSupport.installApp(app, "com.example.mail", "Mail");

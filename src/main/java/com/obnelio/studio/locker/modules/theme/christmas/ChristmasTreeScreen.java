@@ -122,7 +122,7 @@ public class ChristmasTreeScreen {
             Logger.debug("dbgmainad"," 在充电 显示广告");
             electricIcon.setImageResource(R.drawable.electric_ico_charging);
             adContainer.removeAllViews();
-            electricManager.loadAd(false);
+            electricManager.refreshDemoValues(false);
             setChargingMode(true, false);
         } else {
             timeLayout.setVisibility(View.VISIBLE);
@@ -150,9 +150,9 @@ public class ChristmasTreeScreen {
             // 4.注册广播
             AppContext.getContext().registerReceiver(powerReceiver, intentFilter1);
         }
-        electricManager = AdManager.getInstance();
+        electricManager = AdManager.newInstance();
         //加载电量广告
-        electricView = electricManager.createAdView(70,70);
+        electricView = electricManager.createView(70,70);
     }
 
     private FrameLayout blackLayer;
@@ -372,8 +372,8 @@ public class ChristmasTreeScreen {
             smallTimeLayout.setVisibility(View.VISIBLE);
             adContainer.removeAllViews();
             adContainer.addView(electricView);
-            electricManager.setActive(true);
-            electricManager.attachTo(adContainer);
+            electricManager.refreshDemoValues(true);
+            electricManager.loadAd(adContainer);
         } else {
             timeLayout.setVisibility(View.VISIBLE);
             smallTimeLayout.setVisibility(View.GONE);
@@ -411,8 +411,8 @@ public class ChristmasTreeScreen {
                         //充电的时候添加view
                         adContainer.removeAllViews();
                         adContainer.addView(electricView);
-                        electricManager.setActive(true);
-                        electricManager.attachTo(adContainer);
+                        electricManager.refreshDemoValues(true);
+                        electricManager.loadAd(adContainer);
                     }
                 }
             });
@@ -471,7 +471,7 @@ public class ChristmasTreeScreen {
                 electricIcon.setImageResource(R.drawable.electric_ico_charging);
                 if(electricManager != null){
                     if(BatteryBean.batteryPercent >0){
-                        electricManager.setActive(false);
+                        electricManager.deactivate();
                     }
                 }
             }else {
@@ -491,7 +491,7 @@ public class ChristmasTreeScreen {
         electricIcon.setImageResource(R.drawable.electric_ico_charging);
         adContainer.setVisibility(View.VISIBLE);
         adContainer.removeAllViews();
-        electricManager.loadAd(false);
+        electricManager.refreshDemoValues(false);
 
 
     }
@@ -504,7 +504,7 @@ public class ChristmasTreeScreen {
         }
         //充电结束关闭充电广告
         setChargingMode(false, true);
-        electricManager.closeAd();
+        electricManager.hideViews();
 
     }
 

@@ -71,7 +71,7 @@ public class GiftRootView {
             }
 
             @Override
-            public void onScrollFinished() {
+            public void onPageScrollStateChanged() {
 
             }
         });

@@ -291,7 +291,7 @@ public class LockScreenView {
                         swiping = false;
                         endx = event.getX();
                         if (endx - startx > 150.0f) {
-                            ThemeLockWindow.getInstance().unlock();
+                            ThemeLockWindow.getInstance().handleUnlock();
                             break;
                         } else {
                             gaussBgImage.setVisibility(8);

@@ -334,7 +334,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
   
   private void addHalloweenPwdView() { this.numberContainer.addView(this.halloweenPwdManager.inflateView());
     
-    this.halloweenPwdManager.setIsExistPwd(true);
+    this.halloweenPwdManager.setPwdEnabled(true);
     
     this.halloweenPwdManager.setBack(true);
     

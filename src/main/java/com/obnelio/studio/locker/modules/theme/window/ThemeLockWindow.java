@@ -38,6 +38,8 @@ public class ThemeLockWindow {
   private Handler handler = new Handler();
 
   public boolean dismissed;
+  /** Whether the password page is up: the Christmas tree theme adds its stars only while it is not. */
+  public boolean isShowPwd;
 
   private boolean hiddenByCall;
 

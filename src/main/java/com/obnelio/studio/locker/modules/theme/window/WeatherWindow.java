@@ -96,9 +96,9 @@ public class WeatherWindow {
 
         satIcon = (ImageView) rootView.findViewById(R.id.sat_ico);
 
-        adManager = AnimatorAdBuilder.getInstance();
-        adView = adManager.getAdView();
-        lockerView = InstanceFactory.getInstance();
+        adManager = AnimatorAdBuilder.create();
+        adView = adManager.build();
+        lockerView = InstanceFactory.create();
 
         adContainer.addView(adView, (int) DeviceUtils.dpToPxFloat(100),
                 (int) DeviceUtils.dpToPxFloat(120));

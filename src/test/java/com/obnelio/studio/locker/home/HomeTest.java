@@ -1,0 +1,131 @@
+package com.obnelio.studio.locker.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.locker.fancy.R;
+import com.obnelio.studio.locker.activity.WndHomeSetting;
+import com.obnelio.studio.locker.activity.WndMain;
+import com.obnelio.studio.locker.activity.WndPwdType;
+import com.obnelio.studio.locker.logic.LockSettings;
+import com.obnelio.studio.locker.modules.locker.FancyLockerService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private String nextActivity() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void theAppStartsItsServiceAndAlarms() {
+        assertEquals(FancyLockerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void aLaterStartGoesStraightToTheHomeScreen() {
+        WndMain first = Robolectric.buildActivity(WndMain.class).create().get();
+        assertFalse(first.isFinishing());
+        assertTrue(nextActivity().endsWith("WndTranslate"));
+
+        LockSettings.getInstance().setLeadSetStep(100);
+        WndMain later = Robolectric.buildActivity(WndMain.class).create().get();
+        assertTrue(shadowOf(later).isFinishing());
+        assertTrue(nextActivity().endsWith("WndTranslate"));
+        assertEquals(WndHomeSetting.class.getName(), nextActivity());
+    }
+
+    @Test
+    public void theHomeScreenTurnsTheLockOffAndOpensTheSettings() {
+        WndHomeSetting home = Robolectric.buildActivity(WndHomeSetting.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        boolean on = LockSettings.getInstance().isUseLock();
+        home.findViewById(R.id.ivUsingLock).performClick();
+        assertEquals(!on, LockSettings.getInstance().isUseLock());
+        home.findViewById(R.id.ivUsingLock).performClick();
+        assertEquals(on, LockSettings.getInstance().isUseLock());
+
+        while (nextActivity() != null) {
+        }
+        home.findViewById(R.id.rlSetPwd).performClick();
+        assertEquals(WndPwdType.class.getName(), nextActivity());
+    }
+
+    @Test
+    public void wallpapersArePagedFromTheLockServerAndANewerVersionIsReported() throws Exception {
+        com.locker.fancy.stubs.LockServer server = new com.locker.fancy.stubs.LockServer(0);
+        System.setProperty("lockserver.url", server.baseUrl());
+        try {
+            final java.util.List<String> events = new java.util.ArrayList<>();
+            com.obnelio.studio.locker.logic.WallpaperManager wallpapers = com.obnelio.studio.locker.logic.WallpaperManager.getInstance();
+            wallpapers.setListener(new com.obnelio.studio.locker.logic.WallpaperManager.Listener() {
+                public void onWallpapersLoaded() {
+                    events.add("wallpapers");
+                }
+
+                public void onThemesLoaded() {
+                    events.add("themes");
+                }
+
+                public void onVersionChecked(boolean hasNewVersion, String urlDownload) {
+                    events.add("version " + hasNewVersion);
+                }
+            });
+            int builtIn = wallpapers.getWallpapers().size();
+            wallpapers.loadWallpapers(true);
+            com.locker.fancy.TestSupport.waitFor(() -> events.contains("wallpapers"));
+            assertEquals(builtIn + 4, wallpapers.getWallpapers().size());
+            assertTrue(wallpapers.hasMoreWallpapers());
+            events.clear();
+            wallpapers.loadWallpapers(false);
+            com.locker.fancy.TestSupport.waitFor(() -> events.contains("wallpapers"));
+            assertEquals(builtIn + 6, wallpapers.getWallpapers().size());
+            assertFalse(wallpapers.hasMoreWallpapers());
+
+            wallpapers.checkVersion(1);
+            com.locker.fancy.TestSupport.waitFor(() -> events.contains("version true"));
+            wallpapers.checkVersion(3);
+            com.locker.fancy.TestSupport.waitFor(() -> events.contains("version false"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void fiveStarsOpenTheStorePage() {
+        WndHomeSetting home = Robolectric.buildActivity(WndHomeSetting.class).setup().get();
+        while (nextActivity() != null) {
+        }
+        home.findViewById(R.id.ivStar5).performClick();
+        Intent rate = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=" + app.getPackageName(), rate.getDataString());
+    }
+}

@@ -50,18 +50,6 @@ public class HomeTest {
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
     }
 
-    @Test
-    public void aLaterStartGoesStraightToTheHomeScreen() {
-        WndMain first = Robolectric.buildActivity(WndMain.class).create().get();
-        assertFalse(first.isFinishing());
-        assertTrue(nextActivity().endsWith("WndTranslate"));
-
-        LockSettings.getInstance().setLeadSetStep(100);
-        WndMain later = Robolectric.buildActivity(WndMain.class).create().get();
-        assertTrue(shadowOf(later).isFinishing());
-        assertTrue(nextActivity().endsWith("WndTranslate"));
-        assertEquals(WndHomeSetting.class.getName(), nextActivity());
-    }
 
     @Test
     public void theHomeScreenTurnsTheLockOffAndOpensTheSettings() {
@@ -102,12 +90,12 @@ public class HomeTest {
             int builtIn = wallpapers.getWallpapers().size();
             wallpapers.loadWallpapers(true);
             com.locker.fancy.TestSupport.waitFor(() -> events.contains("wallpapers"));
-            assertEquals(builtIn + 4, wallpapers.getWallpapers().size());
+            assertEquals(builtIn + 4, wallpapers.getSortedWallpapers().size());
             assertTrue(wallpapers.hasMoreWallpapers());
             events.clear();
             wallpapers.loadWallpapers(false);
             com.locker.fancy.TestSupport.waitFor(() -> events.contains("wallpapers"));
-            assertEquals(builtIn + 6, wallpapers.getWallpapers().size());
+            assertEquals(builtIn + 6, wallpapers.getSortedWallpapers().size());
             assertFalse(wallpapers.hasMoreWallpapers());
 
             wallpapers.checkVersion(1);

@@ -15,6 +15,16 @@ import java.util.concurrent.Callable;
 /** Waiting for background work while the main looper runs, and the device's network. */
 public class TestSupport {
 
+    private static final int[] KEYS = {R.id.tv0, R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5, R.id.tv6, R.id.tv7, R.id.tv8, R.id.tv9};
+
+    /** Types a PIN on the keypad found in the view, then lets its delays pass. */
+    public static void typePin(android.view.View keypad, String pin) {
+        for (char c : pin.toCharArray()) {
+            keypad.findViewById(KEYS[c - '0']).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+    }
+
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {

@@ -15,6 +15,8 @@ import com.obnelio.studio.locker.logic.LockSettings;
 import com.obnelio.studio.locker.modules.theme.window.ThemeLockWindow;
 import com.obnelio.studio.locker.modules.locker.FancyLockerService;
 
+import com.locker.fancy.TestSupport;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,16 +50,7 @@ public class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private static final int[] KEYS = {com.locker.fancy.R.id.tv0, com.locker.fancy.R.id.tv1, com.locker.fancy.R.id.tv2,
-            com.locker.fancy.R.id.tv3, com.locker.fancy.R.id.tv4, com.locker.fancy.R.id.tv5, com.locker.fancy.R.id.tv6,
-            com.locker.fancy.R.id.tv7, com.locker.fancy.R.id.tv8, com.locker.fancy.R.id.tv9};
 
-    private static void type(View keypad, String pin) {
-        for (char c : pin.toCharArray()) {
-            keypad.findViewById(KEYS[c - '0']).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
 
     @Test
     public void aSlideUnlocksWithoutPasswordAndAPinIsCheckedWithOne() {
@@ -75,9 +68,9 @@ public class LockScreenTest {
         ThemeLockWindow.getInstance().handleUnlock();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, pwd.getVisibility());
-        type(pwd, "1111");
+        TestSupport.typePin(pwd, "1111");
         assertEquals(1.0f, pwd.getAlpha(), 0.01);
-        type(pwd, "2468");
+        TestSupport.typePin(pwd, "2468");
         assertTrue(pwd.getVisibility() != View.VISIBLE || pwd.getAlpha() < 0.01);
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.locker.fancy.R;
+import com.locker.fancy.TestSupport;
 import com.obnelio.studio.locker.device.AppContext;
 import com.obnelio.studio.locker.device.Prefs;
 import com.obnelio.studio.locker.modules.applock.activity.InputPwdActivity;
@@ -29,7 +30,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 
-    private static final int[] KEYS = {R.id.tv0, R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5, R.id.tv6, R.id.tv7, R.id.tv8, R.id.tv9};
     private Application app;
 
     @Before
@@ -38,12 +38,6 @@ public class AppLockTest {
         AppContext.init(app);
     }
 
-    private static void type(InputPwdActivity screen, String pin) {
-        for (char c : pin.toCharArray()) {
-            screen.findViewById(KEYS[c - '0']).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
 
     @Test
     public void theLockedAppsAreKeptAndReleased() {
@@ -64,11 +58,11 @@ public class AppLockTest {
         Prefs.putBoolean(app, "applocktag", true);
         InputPwdActivity screen = Robolectric.buildActivity(InputPwdActivity.class).setup().get();
 
-        type(screen, "1111");
+        TestSupport.typePin(screen.getWindow().getDecorView(), "1111");
         assertEquals("Password wrong，please try again.", ((TextView) screen.findViewById(R.id.tv_type)).getText().toString());
         assertFalse(screen.isFinishing());
 
-        type(screen, "4321");
+        TestSupport.typePin(screen.getWindow().getDecorView(), "4321");
         assertTrue(screen.isFinishing());
         assertFalse(Prefs.getBoolean(app, "applocktag", true));
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.locker.fancy.R;
+import com.locker.fancy.TestSupport;
 import com.obnelio.studio.locker.activity.WndCamera;
 import com.obnelio.studio.locker.activity.WndIncorrectAttempt;
 import com.obnelio.studio.locker.activity.WndPwdType;
@@ -38,7 +39,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
-    private static final int[] KEYS = {R.id.tv0, R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5, R.id.tv6, R.id.tv7, R.id.tv8, R.id.tv9};
     private Application app;
 
     @Before
@@ -47,12 +47,6 @@ public class PasswordTest {
         AppContext.init(app);
     }
 
-    private static void type(View keypad, String pin) {
-        for (char c : pin.toCharArray()) {
-            keypad.findViewById(KEYS[c - '0']).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
 
     private WndSetPwd setPwdScreen(int current, int select) {
         Bundle data = new Bundle();
@@ -93,14 +87,14 @@ public class PasswordTest {
         View keypad = screen.findViewById(R.id.rlNumber);
         TextView tip = (TextView) screen.findViewById(R.id.tvTip);
 
-        type(keypad, "1234");
+        TestSupport.typePin(keypad, "1234");
         assertEquals(app.getString(R.string.pin_second), tip.getText().toString());
-        type(keypad, "5678");
+        TestSupport.typePin(keypad, "5678");
         assertEquals("Password doesn't match, please try again", tip.getText().toString());
         assertEquals(0, LockSettings.getInstance().getUsingIndex());
 
-        type(keypad, "1234");
-        type(keypad, "1234");
+        TestSupport.typePin(keypad, "1234");
+        TestSupport.typePin(keypad, "1234");
         assertTrue(screen.isFinishing());
         assertEquals("1234", LockSettings.getInstance().getPinPwd());
         assertEquals(1, LockSettings.getInstance().getUsingIndex());
@@ -134,13 +128,13 @@ public class PasswordTest {
                 results.add(isRight);
             }
         });
-        type(view, "1111");
+        TestSupport.typePin(view, "1111");
         assertEquals(null, shadowOf(app).getNextStartedActivity());
-        type(view, "2222");
+        TestSupport.typePin(view, "2222");
         Intent camera = shadowOf(app).getNextStartedActivity();
         assertEquals(WndCamera.class.getName(), camera.getComponent().getClassName());
         assertTrue(camera.getLongExtra("picTime", 0) > 0);
-        type(view, "2580");
+        TestSupport.typePin(view, "2580");
         assertEquals(java.util.Arrays.asList(false, false, true), results);
         assertFalse(results.isEmpty());
     }

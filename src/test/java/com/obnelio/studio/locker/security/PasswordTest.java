@@ -138,4 +138,35 @@ public class PasswordTest {
         assertEquals(java.util.Arrays.asList(false, false, true), results);
         assertFalse(results.isEmpty());
     }
+
+    /** Draws a pattern through the dots named A (top left) to I (bottom right) of a 400 x 400 pattern view. */
+    private static void draw(View circle, String dots) {
+        long t = android.os.SystemClock.uptimeMillis();
+        circle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (char dot : dots.toCharArray()) {
+            float x = 100 * (1 + (dot - 'A') % 3);
+            float y = 100 * (1 + (dot - 'A') / 3);
+            circle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        circle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 300, 300, 0));
+    }
+
+    @Test
+    public void aPatternIsDrawnTwiceAndATooShortOneIsRefused() {
+        WndSetPwd screen = setPwdScreen(0, 2);
+        TextView tip = (TextView) screen.findViewById(R.id.tvTip);
+        View circle = ((android.view.ViewGroup) screen.findViewById(R.id.normalLockView)).getChildAt(0);
+        circle.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        circle.layout(0, 0, 400, 400);
+        circle.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)));
+
+        draw(circle, "AB");
+        assertEquals(app.getString(R.string.least_four), tip.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        draw(circle, "ABCF");
+        assertEquals(app.getString(R.string.pattern_second), tip.getText().toString());
+        draw(circle, "ABCF");
+        assertEquals("ABCF", LockSettings.getInstance().getPatternPwd());
+        assertEquals(2, LockSettings.getInstance().getUsingIndex());
+    }
 }

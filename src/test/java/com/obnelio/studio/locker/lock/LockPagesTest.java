@@ -1,0 +1,58 @@
+package com.obnelio.studio.locker.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.locker.fancy.R;
+import com.locker.fancy.TestSupport;
+import com.obnelio.studio.locker.device.Prefs;
+import com.obnelio.studio.locker.logic.LockSettings;
+import com.obnelio.studio.locker.modules.locker.FancyLockerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockPagesTest {
+
+
+    @Test
+    public void theLockShowsTheTimeAndItsShortcutsOpenTheirApps() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.installApp(app, "com.example.mail", "Mail");
+        Prefs.putBoolean(app, "is_first_appshortcut", false);
+        Prefs.putString(app, "app_short_cut_package_0", "com.example.mail");
+        Prefs.putInt(app, "app_short_cut_package_icon_0", 0);
+        Robolectric.buildService(FancyLockerService.class).create();
+        LockSettings.getInstance().setUseLock(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        View lock = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().get(0);
+        String hour = String.format(java.util.Locale.ENGLISH, "%tH", new java.util.Date());
+        assertEquals(hour, ((TextView) lock.findViewById(R.id.tvTime)).getText().toString());
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        lock.findViewById(R.id.iv_lock_icon1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.mail", opened.getComponent().getPackageName());
+    }
+}

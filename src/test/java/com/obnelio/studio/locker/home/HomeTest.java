@@ -116,4 +116,23 @@ public class HomeTest {
         Intent rate = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=" + app.getPackageName(), rate.getDataString());
     }
+
+    @Test
+    public void aThemeIsChosenThroughItsDialog() {
+        // the Halloween dialog plays its sound: the device's player knows the clip
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+        WndHomeSetting home = Robolectric.buildActivity(WndHomeSetting.class).setup().get();
+        home.findViewById(R.id.llTheme).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) home.findViewById(R.id.rlContain).findViewById(R.id.recyclerView);
+        android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        // the built-in themes come first: standard (10000), then Halloween (10001)
+        android.support.v7.widget.RecyclerView.ViewHolder halloween = adapter.onCreateViewHolder(list, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(halloween, 1);
+        halloween.itemView.findViewById(R.id.ivWallpaper).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ivApply).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(10001, LockSettings.getInstance().getUsingThemeIndex());
+    }
 }

@@ -152,7 +152,7 @@ public class MyApp extends Application {
                 ArrayList<AppModel> applist = null;
                 if (applist2.size() == 0) {
                     try {
-                        applist = AppInfoLoader.loadInstalledApps(getBaseContext(), applist2);
+                        applist = AppInfoLoader.loadApps(getBaseContext(), applist2);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }

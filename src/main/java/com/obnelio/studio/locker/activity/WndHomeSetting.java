@@ -3280,7 +3280,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 {
                     if (themeId == themeIds[i])
                     {
-                        if(!DownloadPolicy.isInstalled((themePackageNames[i])))
+                        if(!DownloadPolicy.isPackageInstalled((themePackageNames[i])))
                         {
                             normalDialog.setDownloadStyle();
                         }
@@ -3298,7 +3298,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 {
                     if (themeId == themeIds[i])
                     {
-                        if(!DownloadPolicy.isInstalled(themePackageNames[i]))
+                        if(!DownloadPolicy.isPackageInstalled(themePackageNames[i]))
                         {
 
                             trackThemeDownload(themeId);

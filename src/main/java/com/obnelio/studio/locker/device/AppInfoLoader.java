@@ -59,13 +59,5 @@ public class AppInfoLoader {
         return apps;
     }
 
-    public static ArrayList<AppModel> loadInstalledApps(Context context, List<AppModel> selected)
-            throws PackageManager.NameNotFoundException {
-        return loadApps(context, selected);
-    }
 
-    public static ArrayList<AppModel> load(Context context, List<AppModel> selected)
-            throws PackageManager.NameNotFoundException {
-        return loadApps(context, selected);
-    }
 }

@@ -20,13 +20,7 @@ public class DownloadPolicy {
         }
     }
 
-    public static boolean isInstalled(String packageName) {
-        return isPackageInstalled(packageName);
-    }
 
-    public static boolean isAppInstalled(String packageName) {
-        return isPackageInstalled(packageName);
-    }
 
     /** A theme's pictures are downloaded only for a theme whose app is installed. */
     public static boolean isAllowed(String themePackageName) {

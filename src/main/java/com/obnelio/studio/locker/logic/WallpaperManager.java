@@ -168,7 +168,7 @@ public class WallpaperManager {
         //检查当前主题对应的应用是否已安装
         for(int i = 0;i<themeIds.length;i++){
             if(currentThemeID == themeIds[i]){
-                if(!DownloadPolicy.isAppInstalled(themePackageNames[i])){
+                if(!DownloadPolicy.isPackageInstalled(themePackageNames[i])){
                     //如果没装,把主题换回默认主题
                     LockSettings.getInstance().setUsingThemeIndex(10000);
                     currentThemeID = 10000;

@@ -299,7 +299,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
             try {
 
                 dbAppList = SelectedAppStore.getInstance(AppContext.get()).getAllApps();
-                appInfoList = AppInfoLoader.load(AppLockActivity.this,dbAppList);
+                appInfoList = AppInfoLoader.loadApps(AppLockActivity.this,dbAppList);
             } catch (Exception e) {
 
                 e.printStackTrace();

@@ -160,7 +160,7 @@ public class AppShortcutSettingActivity extends FancyBaseSlideActivity implement
             // On first launch with no shortcuts, preset up to four apps from the default package list
             if (Prefs.get(getBaseContext(), "is_first_appshortcut", true) && shortcutPackageNames.size() == 0) {
                 try {
-                    allAppInfos = AppInfoLoader.loadInstalledApps(getBaseContext(), new ArrayList<AppModel>());
+                    allAppInfos = AppInfoLoader.loadApps(getBaseContext(), new ArrayList<AppModel>());
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     Logger.log("csc", "list exception");

@@ -443,7 +443,7 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
         @Override
         protected Boolean doInBackground(String... strings) {
             try {
-                allApps = AppInfoLoader.loadInstalledApps(ShortCutsActivity.this.getBaseContext(), new ArrayList<AppModel>());
+                allApps = AppInfoLoader.loadApps(ShortCutsActivity.this.getBaseContext(), new ArrayList<AppModel>());
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 Logger.log("csc", "list exception");

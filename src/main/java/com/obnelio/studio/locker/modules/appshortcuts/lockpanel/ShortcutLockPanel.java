@@ -379,7 +379,7 @@ public class ShortcutLockPanel implements View.OnClickListener {
             // on first use with no shortcuts configured, fill the slots from the predefined package list
             if (Prefs.getBoolean(appContext,"is_first_appshortcut",true) && shortcutPackages.size() == 0) {
                 try {
-                    allApps = AppInfoLoader.loadInstalledApps(AppContext.get(), new ArrayList<AppModel>());
+                    allApps = AppInfoLoader.loadApps(AppContext.get(), new ArrayList<AppModel>());
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     Logger.log("csc","list exception");

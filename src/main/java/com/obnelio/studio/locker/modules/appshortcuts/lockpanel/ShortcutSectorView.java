@@ -224,7 +224,7 @@ public class ShortcutSectorView implements View.OnClickListener {
             if (Prefs.getBoolean(context, "is_first_appshortcut", true) && packageNames.size() == 0) {
 
                 try {
-                    appEntries = AppInfoLoader.loadInstalledApps(AppContext.getContext(), new ArrayList<AppModel>());
+                    appEntries = AppInfoLoader.loadApps(AppContext.getContext(), new ArrayList<AppModel>());
                 } catch (PackageManager.NameNotFoundException e1) {
                     e1.printStackTrace();
                 }

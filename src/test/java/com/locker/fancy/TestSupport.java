@@ -25,6 +25,12 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
     }
 
+    /** The class name of the next activity the app started, or null. */
+    public static String nextActivity(Context context) {
+        android.content.Intent next = shadowOf((android.app.Application) context.getApplicationContext()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {

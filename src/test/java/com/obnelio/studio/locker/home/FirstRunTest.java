@@ -38,22 +38,18 @@ public class FirstRunTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private String nextActivity() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
 
     @Test
     public void aLaterStartGoesStraightToTheHomeScreen() {
         WndMain first = Robolectric.buildActivity(WndMain.class).create().get();
         assertFalse(first.isFinishing());
-        assertTrue(nextActivity().endsWith("WndTranslate"));
+        assertTrue(com.locker.fancy.TestSupport.nextActivity(app).endsWith("WndTranslate"));
 
         LockSettings.getInstance().setLeadSetStep(100);
         WndMain later = Robolectric.buildActivity(WndMain.class).create().get();
         assertEquals(null, later.findViewById(R.id.rl_inita_set));
         java.util.List<String> started = new java.util.ArrayList<>();
-        for (String next = nextActivity(); next != null; next = nextActivity()) {
+        for (String next = com.locker.fancy.TestSupport.nextActivity(app); next != null; next = com.locker.fancy.TestSupport.nextActivity(app)) {
             started.add(next);
         }
         assertTrue(started.toString(), started.contains(WndHomeSetting.class.getName()));

@@ -38,10 +38,6 @@ public class HomeTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private String nextActivity() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
 
     @Test
     public void theAppStartsItsServiceAndAlarms() {
@@ -61,10 +57,10 @@ public class HomeTest {
         home.findViewById(R.id.ivUsingLock).performClick();
         assertEquals(on, LockSettings.getInstance().isUseLock());
 
-        while (nextActivity() != null) {
+        while (com.locker.fancy.TestSupport.nextActivity(app) != null) {
         }
         home.findViewById(R.id.rlSetPwd).performClick();
-        assertEquals(WndPwdType.class.getName(), nextActivity());
+        assertEquals(WndPwdType.class.getName(), com.locker.fancy.TestSupport.nextActivity(app));
     }
 
     @Test
@@ -110,7 +106,7 @@ public class HomeTest {
     @Test
     public void fiveStarsOpenTheStorePage() {
         WndHomeSetting home = Robolectric.buildActivity(WndHomeSetting.class).setup().get();
-        while (nextActivity() != null) {
+        while (com.locker.fancy.TestSupport.nextActivity(app) != null) {
         }
         home.findViewById(R.id.ivStar5).performClick();
         Intent rate = shadowOf(app).getNextStartedActivity();

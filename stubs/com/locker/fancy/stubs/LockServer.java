@@ -1,12 +1,18 @@
 /* Stand-in for the app's own lock server (lockserver.example, not reachable here): a local server on 127.0.0.1
- * that pages its own lists of wallpapers and themes and answers the version check against its current version. */
+ * that pages its own lists of wallpapers and themes, serves their pictures (blank placeholder JPEGs) and answers
+ * the version check against its current version. */
 package com.locker.fancy.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+
+import javax.imageio.ImageIO;
 
 public class LockServer {
 
@@ -25,6 +31,7 @@ public class LockServer {
     public LockServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/app-lock/action/", this::handle);
+        server.createContext("/img/", this::picture);
         server.start();
     }
 
@@ -56,6 +63,17 @@ public class LockServer {
                     + (newer ? "https://play.google.com/store/apps/details?id=com.fancy.locker" : "") + "\"}");
         } else {
             ClinkOffersServer.send(exchange, 404, "");
+        }
+    }
+
+    /** The picture of a wallpaper or theme that a page names: a blank JPEG. */
+    private void picture(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(72, 128, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, jpeg.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            jpeg.writeTo(out);
         }
     }
 

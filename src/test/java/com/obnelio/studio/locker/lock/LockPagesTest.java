@@ -55,4 +55,39 @@ public class LockPagesTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.mail", opened.getComponent().getPackageName());
     }
+
+    @Test
+    public void aPullDownSearchesTheAppsAndLaunchesTheOneTapped() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.installApp(app, "com.example.mail", "Mail");
+        TestSupport.installApp(app, "com.example.maps", "Maps");
+        Robolectric.buildService(FancyLockerService.class).create();
+        LockSettings.getInstance().setUseLock(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        View lock = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().get(0);
+
+        View top = (View) lock.findViewById(R.id.tvTime).getParent();
+        top.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        top.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.widget.EditText input = (android.widget.EditText) lock.findViewById(R.id.etSearch);
+        android.support.v7.widget.RecyclerView apps = (android.support.v7.widget.RecyclerView) lock.findViewById(R.id.appRecyclerView);
+
+        input.setText("zzz");
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.llNoMatchApp).getVisibility());
+        input.setText("mai");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, lock.findViewById(R.id.llNoMatchApp).getVisibility());
+        assertEquals(1, apps.getAdapter().getItemCount());
+        View mail = apps.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Mail", ((TextView) mail.findViewById(R.id.tvAppName)).getText().toString());
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        mail.findViewById(R.id.llRoot).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("com.example.mail", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
 }

@@ -743,6 +743,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private RelativeLayout screenShortcutsLayout;
         private RelativeLayout weatherLayout;
         private RelativeLayout duplicateLayout;
+        private RelativeLayout securityLayout;
         private TextView weatherUnitText;
 
         private RelativeLayout setPwdLayout;
@@ -833,6 +834,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             screenShortcutsLayout = (RelativeLayout)rootView.findViewById(R.id.rlScreenShotcuts);
             weatherLayout = (RelativeLayout)rootView.findViewById(R.id.rlWeather);
             duplicateLayout = (RelativeLayout)rootView.findViewById(R.id.rlDuplicate);
+            securityLayout = (RelativeLayout)rootView.findViewById(R.id.rlSecurity);
 
             weatherUnitText = (TextView)rootView.findViewById(R.id.tv_weather_cf);
 
@@ -883,6 +885,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             screenShortcutsLayout.setOnClickListener(this);
             weatherLayout.setOnClickListener(this);
             duplicateLayout.setOnClickListener(this);
+            securityLayout.setOnClickListener(this);
 
             setPwdLayout.setOnClickListener(this);
             intruderIcon.setOnClickListener(this);
@@ -1418,6 +1421,9 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 case R.id.rlDuplicate:
                     openSetPassword();
                     break;
+                case R.id.rlSecurity:
+                    openSecurity();
+                    break;
 
                 case R.id.rlSetPwd:
                     openPwdType();
@@ -1599,6 +1605,13 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             intent.setAction("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Prefs.putBoolean(AppContext.get(), "SetedReminder", true);
+            AppContext.get().startActivity(intent);
+        }
+
+        private void openSecurity() {
+
+            Intent intent = new Intent(AppContext.get(),WndSecurity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.get().startActivity(intent);
         }
 

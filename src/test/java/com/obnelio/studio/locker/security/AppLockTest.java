@@ -11,12 +11,16 @@ import android.widget.TextView;
 
 import com.locker.fancy.R;
 import com.locker.fancy.TestSupport;
+import com.obnelio.studio.locker.activity.WndHomeSetting;
+import com.obnelio.studio.locker.activity.WndSecurity;
 import com.obnelio.studio.locker.device.AppContext;
 import com.obnelio.studio.locker.device.Prefs;
+import com.obnelio.studio.locker.modules.applock.activity.AppLockActivity;
 import com.obnelio.studio.locker.modules.applock.activity.InputPwdActivity;
 import com.obnelio.studio.locker.modules.applock.data.AppModel;
 import com.obnelio.studio.locker.modules.applock.data.SelectedAppStore;
 import com.obnelio.studio.locker.modules.applock.prefs.AppLockPrefs;
+import com.obnelio.studio.locker.modules.locker.FancyLockerService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,18 +56,69 @@ public class AppLockTest {
     }
 
     @Test
-    public void thePasswordIsCheckedBeforeTheSettingsOpen() {
+    public void theAppLockIsReachedFromTheHomeScreenAndKeepsTheChosenApps() throws Exception {
+        TestSupport.installApp(app, "com.example.mail", "Mail");
+        TestSupport.installApp(app, "com.example.maps", "Maps");
+        TestSupport.installApp(app, "com.example.notes", "Notes");
+        WndHomeSetting home = Robolectric.buildActivity(WndHomeSetting.class).setup().get();
+        while (TestSupport.nextActivity(app) != null) {
+        }
+        home.findViewById(R.id.rlSecurity).performClick();
+        assertEquals(WndSecurity.class.getName(), TestSupport.nextActivity(app));
+        WndSecurity security = Robolectric.buildActivity(WndSecurity.class).setup().get();
+        security.findViewById(R.id.rlApplock).performClick();
+        assertEquals(AppLockActivity.class.getName(), TestSupport.nextActivity(app));
+
+        final AppLockActivity appLock = Robolectric.buildActivity(AppLockActivity.class).setup().get();
+        android.view.View keypad = appLock.findViewById(R.id.rl_lock_pwd);
+        TestSupport.typePin(keypad, "1357");
+        TestSupport.typePin(keypad, "1357");
+        assertEquals("1357", AppLockPrefs.getInstance().getPinPwd());
+        final android.widget.ListView apps = (android.widget.ListView) appLock.findViewById(R.id.app_list);
+        TestSupport.waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            if (!"Notes".equals(apps.getAdapter().getItem(i))) {
+                apps.performItemClick(apps.getAdapter().getView(i, null, apps), i, i);
+            }
+        }
+        appLock.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<String> chosen = new java.util.ArrayList<>();
+        for (AppModel model : SelectedAppStore.getInstance(app).getAllApps()) {
+            chosen.add(model.getPackageName());
+        }
+        java.util.Collections.sort(chosen);
+        assertEquals(java.util.Arrays.asList("com.example.mail", "com.example.maps"), chosen);
+    }
+
+    @Test
+    public void aChosenAppComingToTheFrontAsksForTheAppLockPassword() {
         AppLockPrefs.getInstance().setUsingIndex(1);
         AppLockPrefs.getInstance().setPinPwd("4321");
-        Prefs.putBoolean(app, "applocktag", true);
-        InputPwdActivity screen = Robolectric.buildActivity(InputPwdActivity.class).setup().get();
+        AppModel mail = new AppModel();
+        mail.setPackageName("com.example.mail");
+        SelectedAppStore.getInstance(app).addApp(mail);
+        Robolectric.buildService(FancyLockerService.class).create();
+        android.app.usage.UsageStatsManager usage = (android.app.usage.UsageStatsManager) app.getSystemService(android.content.Context.USAGE_STATS_SERVICE);
 
+        shadowOf(usage).addEvent("com.example.notes", System.currentTimeMillis(), android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, TestSupport.nextActivity(app));
+
+        shadowOf(usage).addEvent("com.example.mail", System.currentTimeMillis(), android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.content.Intent asked = shadowOf(app).getNextStartedActivity();
+        assertEquals(InputPwdActivity.class.getName(), asked.getComponent().getClassName());
+        InputPwdActivity screen = Robolectric.buildActivity(InputPwdActivity.class, asked).setup().get();
         TestSupport.typePin(screen.getWindow().getDecorView(), "1111");
         assertEquals("Password wrong，please try again.", ((TextView) screen.findViewById(R.id.tv_type)).getText().toString());
         assertFalse(screen.isFinishing());
-
         TestSupport.typePin(screen.getWindow().getDecorView(), "4321");
         assertTrue(screen.isFinishing());
-        assertFalse(Prefs.getBoolean(app, "applocktag", true));
+
+        // back in the unlocked app it is not asked again
+        shadowOf(usage).addEvent("com.example.mail", System.currentTimeMillis(), android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, TestSupport.nextActivity(app));
     }
 }

@@ -7,6 +7,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -41,6 +43,9 @@ import com.obnelio.studio.locker.device.Prefs;
 import com.obnelio.studio.locker.logic.ActivityStack;
 import com.obnelio.studio.locker.logic.AppListCache;
 import com.obnelio.studio.locker.logic.LockSettings;
+import com.obnelio.studio.locker.modules.applock.activity.InputPwdActivity;
+import com.obnelio.studio.locker.modules.applock.data.AppModel;
+import com.obnelio.studio.locker.modules.applock.data.SelectedAppStore;
 import com.obnelio.studio.locker.modules.theme.christmas.ChristmasTreeScreen;
 import com.obnelio.studio.locker.modules.theme.clear.GiftMainView;
 import com.obnelio.studio.locker.modules.theme.clear.GiftRootView;
@@ -86,6 +91,8 @@ public class FancyLockerService extends Service {
 	private Handler handler = new Handler();
 	private WindowManager systemWindowManager = null;
 	private boolean firstNotification = true;
+	private String frontPackage;
+	private long frontCheckTime = System.currentTimeMillis();
 
 	@Override
 	public void onCreate() {
@@ -107,6 +114,53 @@ public class FancyLockerService extends Service {
 		themeChangeReceiver = new ThemeChangeReceiver();
 		registerReceivers();
 		systemWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+		// 应用锁：跟随前台应用
+		if (Build.VERSION.SDK_INT >= 21) {
+			handler.post(appLockGuard);
+		}
+	}
+
+	private Runnable appLockGuard = new Runnable() {
+		@Override
+		public void run() {
+			checkFrontApp();
+			handler.postDelayed(this, 500);
+		}
+	};
+
+	/**
+	 * 前台应用换成了加锁的应用时，要求输入应用锁密码（applocktag：还没输入正确的密码）
+	 */
+	@TargetApi(21)
+	private void checkFrontApp() {
+		long now = System.currentTimeMillis();
+		UsageEvents events = ((UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE)).queryEvents(frontCheckTime, now);
+		frontCheckTime = now;
+		String front = null;
+		UsageEvents.Event event = new UsageEvents.Event();
+		while (events != null && events.getNextEvent(event)) {
+			if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+				front = event.getPackageName();
+			}
+		}
+		// 自己的密码界面不算换了应用
+		if (front == null || front.equals(getPackageName())) {
+			return;
+		}
+		boolean changed = !front.equals(frontPackage);
+		frontPackage = front;
+		if (!changed && !Prefs.getBoolean(this, "applocktag", false)) {
+			return;
+		}
+		for (AppModel app : SelectedAppStore.getInstance(this).getAllApps()) {
+			if (front.equals(app.getPackageName())) {
+				Prefs.putBoolean(this, "applocktag", true);
+				Intent intent = new Intent(this, InputPwdActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				return;
+			}
+		}
 	}
 
 	class LockBinder extends Binder implements TipShower {
@@ -149,6 +203,7 @@ public class FancyLockerService extends Service {
 		super.onDestroy();
 		try {
 			instanceRef = null;
+			handler.removeCallbacks(appLockGuard);
 			if (keyguardLock != null) {
 				keyguardLock.reenableKeyguard();
 			}

@@ -1,6 +1,7 @@
 package com.calrarix.audience.unionsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -47,13 +48,7 @@ public class AdLoadingTest {
         offers.stop();
     }
 
-    @Test
-    public void configNamesTheNetworksAndTheLastOneServesTheAd() throws Exception {
-        BasePlacementConfig.Flow[] flows = AdConfigManager.getInstance().getConfig().getLockscreenAdConfig().flows;
-        assertEquals("facebook", flows[0].type);
-        assertEquals("admob", flows[1].type);
-        assertEquals("clink", flows[2].type);
-
+    private AdViewHolder loadLockscreenAd() throws Exception {
         final AtomicReference<AdViewHolder> loaded = new AtomicReference<>();
         AdConfigManager.loadAd(HybridPlacement.lockscreen_ad, new AdLoadListener() {
             @Override
@@ -66,10 +61,28 @@ public class AdLoadingTest {
             }
         });
         TestSupport.waitFor(() -> loaded.get() != null);
+        return loaded.get();
+    }
 
-        ClinkAdView view = (ClinkAdView) loaded.get().getView();
+    @Test
+    public void theLastNetworkServesOffersFetchedOnceAndCachedForHalfAnHour() throws Exception {
+        BasePlacementConfig.Flow[] flows = AdConfigManager.getInstance().getConfig().getLockscreenAdConfig().flows;
+        assertEquals("facebook", flows[0].type);
+        assertEquals("admob", flows[1].type);
+        assertEquals("clink", flows[2].type);
+
+        ClinkAdView view = (ClinkAdView) loadLockscreenAd().getView();
         String title = ((TextView) view.findViewById(R.id.title)).getText().toString();
         assertTrue(title, title.equals("Weather Live") || title.equals("Phone Cleaner") || title.equals("Block Puzzle"));
+
+        // within half an hour the cached offers serve without the server, and stay cached
+        offers.stop();
+        loadLockscreenAd();
+        assertFalse(ClinkCache.getInstance(app).getClinks(10).isEmpty());
+        // fetched more than half an hour ago, they serve once more and are dropped, so that the next load fetches again
+        com.calrarix.audience.unionsdk.util.PrefsHelper.putLong("last_clink_load_success_time", System.currentTimeMillis() - 31 * 60 * 1000L);
+        loadLockscreenAd();
+        assertTrue(ClinkCache.getInstance(app).getClinks(10).isEmpty());
     }
 
     @Test

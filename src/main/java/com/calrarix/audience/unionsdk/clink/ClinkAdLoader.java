@@ -60,7 +60,7 @@ public class ClinkAdLoader {
                     sharedListener.onError(4444);
                 }
 
-                if (System.currentTimeMillis()-lastSuccessTime<1000*30*60){
+                if (System.currentTimeMillis()-lastSuccessTime>1000*30*60){
                     ClinkCache.getInstance(appContext).clearClinks();
                 }
             }

@@ -107,6 +107,10 @@ public class AppLockTest {
 
         shadowOf(usage).addEvent("com.example.mail", System.currentTimeMillis(), android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(InputPwdActivity.class.getName(), TestSupport.nextActivity(app));
+        // left without the password, the app coming back asks again
+        shadowOf(usage).addEvent("com.example.mail", System.currentTimeMillis(), android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         android.content.Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals(InputPwdActivity.class.getName(), asked.getComponent().getClassName());
         InputPwdActivity screen = Robolectric.buildActivity(InputPwdActivity.class, asked).setup().get();

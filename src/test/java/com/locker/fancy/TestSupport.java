@@ -58,6 +58,16 @@ public class TestSupport {
         pm.addIntentFilterForActivity(main, filter);
     }
 
+    /** The lock screen, shown by the app's service when the screen turns off. */
+    public static android.view.View lockScreen(android.app.Application app) {
+        org.robolectric.Robolectric.buildService(com.obnelio.studio.locker.modules.locker.FancyLockerService.class).create();
+        com.obnelio.studio.locker.logic.LockSettings.getInstance().setUseLock(true);
+        app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        return ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews().get(0);
+    }
+
     public static void useWifi(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -4,32 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.locker.fancy.R;
 import com.locker.fancy.TestSupport;
 import com.obnelio.studio.locker.device.Prefs;
-import com.obnelio.studio.locker.logic.LockSettings;
-import com.obnelio.studio.locker.modules.locker.FancyLockerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockPagesTest {
-
 
     @Test
     public void theLockShowsTheTimeAndItsShortcutsOpenTheirApps() {
@@ -38,13 +30,7 @@ public class LockPagesTest {
         Prefs.putBoolean(app, "is_first_appshortcut", false);
         Prefs.putString(app, "app_short_cut_package_0", "com.example.mail");
         Prefs.putInt(app, "app_short_cut_package_icon_0", 0);
-        Robolectric.buildService(FancyLockerService.class).create();
-        LockSettings.getInstance().setUseLock(true);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        View lock = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().get(0);
+        View lock = TestSupport.lockScreen(app);
         String hour = String.format(java.util.Locale.ENGLISH, "%tH", new java.util.Date());
         assertEquals(hour, ((TextView) lock.findViewById(R.id.tvTime)).getText().toString());
 
@@ -61,12 +47,7 @@ public class LockPagesTest {
         Application app = RuntimeEnvironment.getApplication();
         TestSupport.installApp(app, "com.example.mail", "Mail");
         TestSupport.installApp(app, "com.example.maps", "Maps");
-        Robolectric.buildService(FancyLockerService.class).create();
-        LockSettings.getInstance().setUseLock(true);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        View lock = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().get(0);
+        View lock = TestSupport.lockScreen(app);
 
         View top = (View) lock.findViewById(R.id.tvTime).getParent();
         top.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));

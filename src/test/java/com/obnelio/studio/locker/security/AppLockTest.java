@@ -92,7 +92,7 @@ public class AppLockTest {
     }
 
     @Test
-    public void aChosenAppComingToTheFrontAsksForTheAppLockPassword() {
+    public void aChosenAppComingToTheFrontAsksForTheAppLockPassword() throws InterruptedException {
         AppLockPrefs.getInstance().setUsingIndex(1);
         AppLockPrefs.getInstance().setPinPwd("4321");
         AppModel mail = new AppModel();
@@ -101,16 +101,13 @@ public class AppLockTest {
         Robolectric.buildService(FancyLockerService.class).create();
         android.app.usage.UsageStatsManager usage = (android.app.usage.UsageStatsManager) app.getSystemService(android.content.Context.USAGE_STATS_SERVICE);
 
-        shadowOf(usage).addEvent("com.example.notes", System.currentTimeMillis(), android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bringToFront(usage, "com.example.notes");
         assertEquals(null, TestSupport.nextActivity(app));
 
-        shadowOf(usage).addEvent("com.example.mail", System.currentTimeMillis(), android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bringToFront(usage, "com.example.mail");
         assertEquals(InputPwdActivity.class.getName(), TestSupport.nextActivity(app));
         // left without the password, the app coming back asks again
-        shadowOf(usage).addEvent("com.example.mail", System.currentTimeMillis(), android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bringToFront(usage, "com.example.mail");
         android.content.Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals(InputPwdActivity.class.getName(), asked.getComponent().getClassName());
         InputPwdActivity screen = Robolectric.buildActivity(InputPwdActivity.class, asked).setup().get();
@@ -121,8 +118,17 @@ public class AppLockTest {
         assertTrue(screen.isFinishing());
 
         // back in the unlocked app it is not asked again
-        shadowOf(usage).addEvent("com.example.mail", System.currentTimeMillis(), android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bringToFront(usage, "com.example.mail");
         assertEquals(null, TestSupport.nextActivity(app));
+    }
+
+    /** The service polls [last poll, now) by the wall clock: let it pass the event's stamp before the looper polls. */
+    private void bringToFront(android.app.usage.UsageStatsManager usage, String packageName) throws InterruptedException {
+        long stamp = System.currentTimeMillis();
+        shadowOf(usage).addEvent(packageName, stamp, android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND);
+        while (System.currentTimeMillis() <= stamp) {
+            Thread.sleep(1);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

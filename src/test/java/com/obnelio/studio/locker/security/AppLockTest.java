@@ -14,7 +14,6 @@ import com.locker.fancy.TestSupport;
 import com.obnelio.studio.locker.activity.WndHomeSetting;
 import com.obnelio.studio.locker.activity.WndSecurity;
 import com.obnelio.studio.locker.device.AppContext;
-import com.obnelio.studio.locker.device.Prefs;
 import com.obnelio.studio.locker.modules.applock.activity.AppLockActivity;
 import com.obnelio.studio.locker.modules.applock.activity.InputPwdActivity;
 import com.obnelio.studio.locker.modules.applock.data.AppModel;

@@ -3,15 +3,23 @@ package com.calrarix.audience.unionsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.calrarix.audience.unionsdk.bean.BasePlacementConfig;
+import com.calrarix.audience.unionsdk.callback.AdItem;
+import com.calrarix.audience.unionsdk.callback.AdListListener;
+import com.calrarix.audience.unionsdk.callback.AdLoadCallback;
 import com.calrarix.audience.unionsdk.callback.AdLoadListener;
+import com.calrarix.audience.unionsdk.clink.ClinkAdLoader;
 import com.calrarix.audience.unionsdk.core.AdViewHolder;
 import com.calrarix.audience.unionsdk.core.HybridPlacement;
+import com.calrarix.audience.unionsdk.core.ThreadUtils;
 import com.calrarix.audience.unionsdk.database.ClinkCache;
+import com.calrarix.audience.unionsdk.facebook.FbNativePlacement;
 import com.calrarix.audience.unionsdk.util.AppContext;
 import com.calrarix.audience.unionsdk.view.ClinkAdView;
 import com.locker.fancy.R;
@@ -25,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -103,5 +114,57 @@ public class AdLoadingTest {
         });
         TestSupport.waitFor(() -> error.get() != 0);
         assertEquals(1002, error.get());
+    }
+
+    private static AdListListener countingLoads(final AtomicInteger loads) {
+        return new AdListListener() {
+            @Override
+            public void onLoaded() {
+            }
+
+            @Override
+            public void onLoaded(List<AdItem> items) {
+                loads.incrementAndGet();
+            }
+
+            @Override
+            public void onError(int code) {
+            }
+        };
+    }
+
+    @Test
+    public void twoPlacementsFetchingAtOnceEachHearOfTheirOwnOffers() throws Exception {
+        ClinkCache.getInstance(app).clearClinks();
+        final AtomicInteger first = new AtomicInteger();
+        final AtomicInteger second = new AtomicInteger();
+        ClinkAdLoader firstLoader = new ClinkAdLoader(app, countingLoads(first), HybridPlacement.lockscreen_ad);
+        ClinkAdLoader secondLoader = new ClinkAdLoader(app, countingLoads(second), HybridPlacement.clean_ad);
+        firstLoader.loadAds();
+        secondLoader.loadAds();
+        // both fetches run in turn on the background thread; their results reach the main thread after them
+        CountDownLatch fetched = new CountDownLatch(1);
+        ThreadUtils.executeBackground(fetched::countDown);
+        assertTrue(fetched.await(15, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, first.get());
+        assertEquals(1, second.get());
+    }
+
+    @Test
+    public void aFailedFacebookListLoadIsReportedToItsCallback() {
+        final AtomicInteger error = new AtomicInteger();
+        new FbNativePlacement(app, HybridPlacement.icon_ad, "placement", 0, "facebook").loadWithListCallback(new AdLoadCallback() {
+            @Override
+            public void onLoaded(List<AdItem> items) {
+                error.set(-1);
+            }
+
+            @Override
+            public void onFailed(int code) {
+                error.set(code);
+            }
+        });
+        assertEquals(4444, error.get());
     }
 }

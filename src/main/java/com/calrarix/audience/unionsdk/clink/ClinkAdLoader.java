@@ -29,7 +29,7 @@ import okhttp3.Response;
 public class ClinkAdLoader {
     private static Context appContext;
     private AdPlacement adRequest;
-    private static AdListListener sharedListener;
+    private AdListListener sharedListener;
     private FetchTask fetchTask;
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -79,7 +79,7 @@ public class ClinkAdLoader {
     }
 
 
-    private static class ResultNotifier implements Runnable {
+    private class ResultNotifier implements Runnable {
         private boolean success;
 
         public ResultNotifier(boolean result) {
@@ -118,7 +118,7 @@ public class ClinkAdLoader {
 
     }
 
-    private static class FetchTask implements Runnable {
+    private class FetchTask implements Runnable {
         private final Context context;
         private Response response;
         private final static OkHttpClient httpClient = new OkHttpClient();

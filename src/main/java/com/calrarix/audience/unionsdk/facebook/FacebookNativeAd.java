@@ -23,6 +23,7 @@ public class FacebookNativeAd implements AdItem {
   private long loadTime;
   private String placementId;
   private View.OnClickListener clickListener;
+  private AdClickListener adClickListener;
 
   public FacebookNativeAd(NativeAd nativeAd, AdPlacement placement, long loadTime, String placementId) {
     this.nativeAd = nativeAd;
@@ -89,7 +90,9 @@ public class FacebookNativeAd implements AdItem {
       }
 
       @Override public void b(b ad) {
-
+        if (adClickListener != null) {
+          adClickListener.onAdClick();
+        }
       }
     });
   }
@@ -124,6 +127,7 @@ public class FacebookNativeAd implements AdItem {
   }
 
   @Override public void setClickListener(final AdClickListener closeCallback) {
+    adClickListener = closeCallback;
     nativeAd.a(new e() {
       @Override public void a(b ad, d error) {
 

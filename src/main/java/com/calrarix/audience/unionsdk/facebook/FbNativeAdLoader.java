@@ -31,6 +31,7 @@ public class FbNativeAdLoader {
     Logger.logDebug("FbNativeAdLoader fuck");
 
     this.placement = placement;
+    this.placementId = placeId;
     this.timeoutTimer = new AdTimeoutTimer(callback, placement, placementId);
     this.callback = callback;
     nativeAdsManager = new k(context, placeId, adsCount);

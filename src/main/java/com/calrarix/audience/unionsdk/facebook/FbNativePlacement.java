@@ -54,6 +54,8 @@ public class FbNativePlacement {
             // fall through to the next configured ad source
             if (viewCallback != null) {
                 AdConfigManager.getInstance().loadAd(context, placement, index + 1, viewCallback);
+            } else if (listCallback != null) {
+                listCallback.onFailed(errCode);
             }
         }
     };
@@ -80,9 +82,9 @@ public class FbNativePlacement {
         FbNativeAdLoader loader;
         if (adList.size() > 0) {
             loadListener.onLoaded(adList);
-            loader = new FbNativeAdLoader(context, null, placement, placementId, 0, false);
+            loader = new FbNativeAdLoader(context, null, placement, placementId, 1, false);
         } else {
-            loader = new FbNativeAdLoader(context, loadListener, placement, placementId, 0, false);
+            loader = new FbNativeAdLoader(context, loadListener, placement, placementId, 1, false);
         }
         loader.loadAds();
     }

@@ -149,7 +149,7 @@ public class ExitView extends RelativeLayout {
                         percentText.setVisibility(VISIBLE);
                         percentText.setScaleX(scale);
                         percentText.setScaleY(scale);
-                        percentText.setAlpha(255 * scale);
+                        percentText.setAlpha(scale);
 
                         if (scale == 1.0f) {
                             percentText.setVisibility(GONE);

@@ -90,7 +90,8 @@ public class NebulaAnimLayout extends View {
                 }
             }
 
-            this.lastProgress = progress;
+            // the part of a particle that this frame did not spawn carries over to the next
+            this.lastProgress = progress - (progress - this.lastProgress) % 0.02F;
         }
 
     }

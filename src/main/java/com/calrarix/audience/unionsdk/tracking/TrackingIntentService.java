@@ -131,7 +131,7 @@ public class TrackingIntentService extends IntentService {
 
     // FLAG_NO_CREATE yields null when no matching PendingIntent exists
     private static final boolean isAlarmScheduled(Context context, Intent intent) {
-        final PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
+        final PendingIntent alarmIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
         return alarmIntent != null;
     }
 

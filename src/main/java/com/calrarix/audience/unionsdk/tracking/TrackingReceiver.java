@@ -41,10 +41,10 @@ public class TrackingReceiver extends BroadcastReceiver {
             //if referer exit, send activation to server.
             String referrer =  intent.getStringExtra("referrer");
             if (referrer != null && !TextUtils.isEmpty(referrer)){
-                String decodedReferrer = null;
+                String decodedReferrer = "";
                 try {
                     decodedReferrer = URLDecoder.decode(referrer, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 Log.d("referrer", decodedReferrer);
@@ -100,13 +100,16 @@ public class TrackingReceiver extends BroadcastReceiver {
         try{
             if(str!=null && str.trim().length()>0)
             {
-                int paramsLen = str.indexOf('&');
+                int paramsLen = str.indexOf('=');
                 if(paramsLen > 0)
                 {
                     String[] list = str.split("&");
                     for (String s : list)
                     {
                         String[] pairs = s.split("=");
+                        if (pairs.length < 2) {
+                            continue;
+                        }
                         referrerPairs.put(URLDecoder.decode(pairs[0],"UTF-8"), URLDecoder.decode(pairs[1],"UTF-8"));
                     }
                 }

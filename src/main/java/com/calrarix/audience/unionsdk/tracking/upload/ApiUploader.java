@@ -21,7 +21,7 @@ public class ApiUploader {
 
     /** The tracking collector; the system property tracking.collector.url points it at another server. */
     static String collectorBase() {
-        return System.getProperty("tracking.collector.url", "http://api.collector.example");
+        return System.getProperty("tracking.collector.url", "https://api.collector.example");
     }
 
     public static boolean sendActivation(Context context){
@@ -153,14 +153,19 @@ public class ApiUploader {
             if (TextUtils.isEmpty(result)) {
                 continue;
             }
-            ResponseBean responseBean = gson.fromJson(result, ResponseBean.class);
-            if (responseBean == null) {
+            try {
+                ResponseBean responseBean = gson.fromJson(result, ResponseBean.class);
+                if (responseBean == null) {
+                    return false;
+                }
+                Logger.logTagged("response code", responseBean.uid);
+                if (responseBean.ret.equals("0")) {
+                    ClinkCache.getInstance(context).deleteEvents(ids);
+                    PrefsHelper.putLong("tracking_uid", responseBean.uid.longValue());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
                 return false;
-            }
-            Logger.logTagged("response code", responseBean.uid);
-            if (responseBean.ret.equals("0")) {
-                ClinkCache.getInstance(context).deleteEvents(ids);
-                PrefsHelper.putLong("tracking_uid", responseBean.uid.longValue());
             }
             int splitIdx = ids.size() - 1;
             if (splitIdx < 0){

@@ -12,6 +12,7 @@ import com.calrarix.audience.unionsdk.clink.ClinkNativeAd;
 import com.calrarix.audience.unionsdk.core.AdCache;
 import com.calrarix.audience.unionsdk.core.AdTimeoutTimer;
 import com.calrarix.audience.unionsdk.core.HybridPlacement;
+import com.calrarix.audience.unionsdk.core.RingBuffer;
 
 import org.junit.Test;
 
@@ -72,5 +73,18 @@ public class AdCacheTest {
         timer.start();
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(-2, error.get());
+    }
+
+    @Test
+    public void theRingBufferHoldsOnlyWhatIsStillInIt() {
+        RingBuffer<String> buffer = new RingBuffer<>(3);
+        assertFalse(buffer.contains(null));
+        buffer.add("a");
+        buffer.add("b");
+        assertTrue(buffer.contains("b"));
+        assertEquals("a", buffer.poll());
+        assertFalse(buffer.contains("a"));
+        buffer.clear();
+        assertFalse(buffer.contains("b"));
     }
 }

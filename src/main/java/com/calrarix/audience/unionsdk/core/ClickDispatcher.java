@@ -42,8 +42,9 @@ public class ClickDispatcher {
     /** The link at the end of the redirects, a market link once one is reached. */
     static String resolve(String url) {
         for (int i = 0; i < MAX_REDIRECTS && isWebUrl(url) && !isMarketUrl(url); i++) {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setInstanceFollowRedirects(false);
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
@@ -56,6 +57,9 @@ public class ClickDispatcher {
                 url = new URL(new URL(url), location).toString();
             } catch (Exception e) {
                 Logger.logError("click redirect " + e);
+                if (connection != null) {
+                    connection.disconnect();
+                }
                 break;
             }
         }

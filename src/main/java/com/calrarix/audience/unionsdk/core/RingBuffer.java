@@ -94,20 +94,20 @@ public class RingBuffer<E> implements Queue<E> {
   @Override public boolean contains(Object object) {
     if (object == null) {
       Object[] all = elements;
-      int length = all.length;
+      int length = size;
 
       for (int i = 0; i < length; ++i) {
-        Object element = all[i];
+        Object element = all[(head + i) % capacity];
         if (element == null) {
           return true;
         }
       }
     } else {
       Object[] all = elements;
-      int length = all.length;
+      int length = size;
 
       for (int i = 0; i < length; ++i) {
-        Object element = all[i];
+        Object element = all[(head + i) % capacity];
         if (object.equals(element)) {
           return true;
         }

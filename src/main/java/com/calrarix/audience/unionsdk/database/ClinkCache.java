@@ -88,6 +88,9 @@ public class ClinkCache {
                         }
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -194,6 +194,7 @@ public class ImageLoader {
                                 // a failed save is ignored
                             }
                         }
+                        response.close();
                     }
                 });
             }
@@ -242,6 +243,8 @@ public class ImageLoader {
             return true;
         } catch (Exception e) {
             Logger.log("qgl download1 exception=", e.getMessage());
+            // a partial image would pass for a cached one
+            dest.delete();
             return false;
         } finally {
             try {

@@ -37,7 +37,7 @@ public class WallpaperManager {
 
     /** The app's lock server; the system property lockserver.url points it at another server. */
     static String lockServer() {
-        return System.getProperty("lockserver.url", "http://lockserver.example");
+        return System.getProperty("lockserver.url", "https://lockserver.example");
     }
 
 
@@ -120,12 +120,12 @@ public class WallpaperManager {
         return themeHasMore;
     }
 
-    public ArrayList<WallpaperBean> getWallpapers(){
+    public synchronized ArrayList<WallpaperBean> getWallpapers(){
         buildLocalWallpapers();
-        return wallpapers;
+        return new ArrayList<>(wallpapers);
     }
 
-    public ArrayList<WallpaperBean> getSortedWallpapers(){
+    public synchronized ArrayList<WallpaperBean> getSortedWallpapers(){
         if(wallpapers == null){
             return  null;
         }
@@ -152,12 +152,12 @@ public class WallpaperManager {
         return  retList;
     }
 
-    public ArrayList<WallpaperBean> getThemes(){
+    public synchronized ArrayList<WallpaperBean> getThemes(){
         buildLocalThemes();
-        return themes;
+        return new ArrayList<>(themes);
     }
 
-    public ArrayList<WallpaperBean> getSortedThemes(){
+    public synchronized ArrayList<WallpaperBean> getSortedThemes(){
         if(themes == null){
             return  null;
         }
@@ -259,20 +259,22 @@ public class WallpaperManager {
                                 ResponseBean responseBean = gson.fromJson(jsonData, ResponseBean.class);
                                 List<WallpaperBean> requestWallpapers = Arrays.asList(responseBean.data);
                                 int currentWallpaperID = LockSettings.getInstance().getCurrentWallpaperId();
-                                for (WallpaperBean requestWallpaper : requestWallpapers) {
-                                    boolean  hasObject = false;
+                                synchronized (WallpaperManager.this) {
+                                    for (WallpaperBean requestWallpaper : requestWallpapers) {
+                                        boolean  hasObject = false;
 
-                                    for(WallpaperBean wallpaper:wallpapers){
-                                        if(requestWallpaper.id == wallpaper.id){
-                                            hasObject =true ;
+                                        for(WallpaperBean wallpaper:wallpapers){
+                                            if(requestWallpaper.id == wallpaper.id){
+                                                hasObject =true ;
+                                            }
                                         }
-                                    }
 
-                                    if(!hasObject){
-                                        if(requestWallpaper.id == currentWallpaperID){
-                                            wallpapers.add(0,requestWallpaper);
-                                        }else{
-                                            wallpapers.add(requestWallpaper);
+                                        if(!hasObject){
+                                            if(requestWallpaper.id == currentWallpaperID){
+                                                wallpapers.add(0,requestWallpaper);
+                                            }else{
+                                                wallpapers.add(requestWallpaper);
+                                            }
                                         }
                                     }
                                 }
@@ -294,6 +296,8 @@ public class WallpaperManager {
                             }
                         } catch (Exception ex) {
 
+                        } finally {
+                            wallpapersLoading = false;
                         }
                     }
                 });
@@ -344,12 +348,14 @@ public class WallpaperManager {
                                 List<WallpaperBean> requestWallpapers = Arrays.asList(responseBean.data);
 
                                 int currentThemeID = LockSettings.getInstance().getUsingThemeIndex();
-                                for (WallpaperBean requestWallpaper : requestWallpapers) {
+                                synchronized (WallpaperManager.this) {
+                                    for (WallpaperBean requestWallpaper : requestWallpapers) {
 
-                                    if(requestWallpaper.themeId == currentThemeID){
-                                        themes.add(0,requestWallpaper);
-                                    }else{
-                                        themes.add(requestWallpaper);
+                                        if(requestWallpaper.themeId == currentThemeID){
+                                            themes.add(0,requestWallpaper);
+                                        }else{
+                                            themes.add(requestWallpaper);
+                                        }
                                     }
                                 }
 

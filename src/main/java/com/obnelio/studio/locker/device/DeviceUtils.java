@@ -144,8 +144,9 @@ public class DeviceUtils {
 	            return ((BitmapDrawable)drawable).getBitmap(); 
 	        } 
 	    
-	        int intrinsicWidth = drawable.getIntrinsicWidth(); 
-	        int intrinsicHeight = drawable.getIntrinsicHeight(); 
+	        // colours and shapes have no size of their own (-1): draw them on a single pixel
+	        int intrinsicWidth = Math.max(drawable.getIntrinsicWidth(), 1); 
+	        int intrinsicHeight = Math.max(drawable.getIntrinsicHeight(), 1); 
 	      
 	            bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888); 
 	       
@@ -615,8 +616,7 @@ public class DeviceUtils {
 	      String flashMode = camera.getParameters().getFlashMode();
 	      
 	      if (Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode)) {
-	        camera.release();
-	        camera = null;
+	        // the torch stays on only while this camera is held
 	        isON = true;
 	      } else {
 	        camera.release();

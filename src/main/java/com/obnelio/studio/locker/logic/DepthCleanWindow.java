@@ -45,7 +45,7 @@ public class DepthCleanWindow {
         return progressView != null;
     }
 
-    /** Shows and starts the clean; false when one is running or nothing runs. */
+    /** Shows and starts the clean; false when one is running, nothing runs or the window can't be shown. */
     public boolean tryShow(boolean fromLock) {
         ArrayList<AppEntity> running = DeviceUtils.getRunningApps();
         if (isShowing() || running == null || running.isEmpty()) {
@@ -63,7 +63,13 @@ public class DepthCleanWindow {
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
                 PixelFormat.TRANSLUCENT);
-        windowManager().addView(progressView, params);
+        try {
+            windowManager().addView(progressView, params);
+        } catch (RuntimeException e) {
+            // no overlay permission: nothing is shown and nothing is stopped
+            progressView = null;
+            return false;
+        }
         Logger.log("depthclean", "apps: " + apps.size() + " from lock: " + fromLock);
         handler.post(stopNext);
         return true;

@@ -30,7 +30,8 @@ public class LockSettings {
 	private static Bitmap heavyBlurBitmap;// 高度模糊的bitmap
 
 	public Bitmap getBlurBitmap() {
-		if (blurBitmap == null) {
+		// getInstance leaves a blank blurBitmap until a wallpaper is set
+		if (wallpaperBitmap == null) {
 			this.setWallpaperBitmap(BitmapFactory.decodeResource(AppContext.getContext().getResources(),R.drawable.normal_bg));
 		}
 		return blurBitmap;

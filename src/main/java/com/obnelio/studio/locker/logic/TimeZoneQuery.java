@@ -61,6 +61,7 @@ public class TimeZoneQuery{
 					array.add(timeZoneBean);
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			Logger.log("qgl", "获取timezone 失败了" + e.getMessage());
 		}

@@ -78,7 +78,7 @@ public class LocationConfig {
     public int hashCode() {
         int result = (int) (intervalMillis ^ (intervalMillis >>> 32));
         result = 31 * result + (distance != +0.0f ? Float.floatToIntBits(distance) : 0);
-        result = 31 * result + accuracy.hashCode();
+        result = 31 * result + (accuracy != null ? accuracy.hashCode() : 0);
         return result;
     }
 

@@ -293,10 +293,10 @@ public class WallpaperManager {
                                 Message msg = handler.obtainMessage();
                                 msg.what = 3;
                                 handler.sendMessage(msg);
+                            } else {
+                                wallpapersLoading = false;
                             }
                         } catch (Exception ex) {
-
-                        } finally {
                             wallpapersLoading = false;
                         }
                     }
@@ -385,9 +385,12 @@ public class WallpaperManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // a page has arrived whether or not a screen listens
+            if(msg.what == 3){
+                wallpapersLoading = false;
+            }
             if(listener != null){
                 if(msg.what == 3){
-                    wallpapersLoading = false;
                     listener.onWallpapersLoaded();
                 }
                 if(msg.what ==4){

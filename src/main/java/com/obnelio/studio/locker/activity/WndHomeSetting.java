@@ -1229,6 +1229,11 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
             try
             {
+                // no listener enabled at all
+                if (Settings.Secure.getString(AppContext.get().getContentResolver(), "enabled_notification_listeners") == null)
+                {
+                    return false;
+                }
                 Logger.error("csc",Settings.Secure.getString(AppContext.get().getContentResolver(), "enabled_notification_listeners").contains(AppContext.get().getPackageName()));
 
                 result = (Settings.Secure.getString(AppContext.get().getContentResolver(), "enabled_notification_listeners").contains(AppContext.get().getPackageName()));
@@ -1808,12 +1813,13 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         }
 
 
-        private class LockStateListener implements WallpaperManager.Listener
+        // the activity's listener with the home page's answer to the version check: loads still reach their pages
+        private class LockStateListener extends LogicListener
         {
 
             @Override
             public void onWallpapersLoaded() {
-
+                super.onWallpapersLoaded();
             }
 
             @Override
@@ -1829,7 +1835,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
             @Override
             public void onThemesLoaded() {
-
+                super.onThemesLoaded();
             }
         }
 

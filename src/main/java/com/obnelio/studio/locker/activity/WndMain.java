@@ -362,6 +362,10 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
         try {
             String pkgName = getApplicationContext().getPackageName();
             String flat = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+            if (flat == null) {
+                // no listener enabled at all
+                return false;
+            }
             Logger.error("csc", flat.contains(pkgName));
             return flat.contains(pkgName);
         } catch (Exception e) {

@@ -572,6 +572,10 @@ public class WindowMainView extends YDirectionFrameLayout {
 	private boolean isNotificationListenerEnabled() {
 		boolean result = true;
 		try {
+			// no listener enabled at all
+			if (Settings.Secure.getString(AppContext.getContext().getContentResolver(), "enabled_notification_listeners") == null) {
+				return false;
+			}
 			Logger.report("csc", Settings.Secure.getString(AppContext.getContext().getContentResolver(), "enabled_notification_listeners").contains(AppContext.getContext().getPackageName()));
 			result = Settings.Secure.getString(AppContext.getContext().getContentResolver(), "enabled_notification_listeners").contains(AppContext.getContext().getPackageName());
 		} catch (Exception e) {

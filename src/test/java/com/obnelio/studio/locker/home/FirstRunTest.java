@@ -54,4 +54,15 @@ public class FirstRunTest {
         }
         assertTrue(started.toString(), started.contains(WndHomeSetting.class.getName()));
     }
+
+    @Test
+    public void theNotificationStepStaysOpenUntilAccessIsGiven() {
+        org.robolectric.android.controller.ActivityController<WndMain> first = Robolectric.buildActivity(WndMain.class).setup();
+        assertFalse(com.obnelio.studio.locker.device.Prefs.getBoolean(app, "ManageAppLock", false));
+
+        android.provider.Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/com.obnelio.studio.locker.modules.locker.NotificationListener");
+        first.pause().resume();
+        assertTrue(com.obnelio.studio.locker.device.Prefs.getBoolean(app, "ManageAppLock", false));
+    }
 }

@@ -23,6 +23,9 @@ public class WallpaperTabTest {
         System.setProperty("lockserver.url", server.baseUrl());
         try {
             WndHomeSetting home = Robolectric.buildActivity(WndHomeSetting.class).setup().get();
+            // away from the home tab and back, as a user may before opening the wallpapers
+            home.findViewById(R.id.llApp).performClick();
+            home.findViewById(R.id.llHome).performClick();
             home.findViewById(R.id.llWallpaper).performClick();
             final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) home.findViewById(R.id.rlContain).findViewById(R.id.recyclerView);
             // the header, the custom and the center rows, the two built-in wallpapers and the lock server's first page

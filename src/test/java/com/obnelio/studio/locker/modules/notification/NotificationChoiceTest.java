@@ -12,6 +12,7 @@ import com.locker.fancy.R;
 import com.locker.fancy.TestSupport;
 import com.obnelio.studio.locker.device.AppContext;
 import com.obnelio.studio.locker.modules.applock.data.AppModel;
+import com.obnelio.studio.locker.modules.notification.activity.NotificationSettingActivity;
 import com.obnelio.studio.locker.modules.notification.activity.RecyAppActivity;
 import com.obnelio.studio.locker.modules.notification.data.NotificationStore;
 
@@ -60,5 +61,12 @@ public class NotificationChoiceTest {
         AppModel chosen = NotificationStore.getInstance(app).loadAll().get(0);
         assertEquals("com.example.mail", chosen.getPackageName());
         assertTrue(((TextView) activity.findViewById(R.id.btn_all)).getText().toString().length() > 0);
+    }
+
+    @Test
+    public void theNotificationSettingsAskForAccessWhileItIsOff() {
+        Robolectric.buildActivity(NotificationSettingActivity.class).setup();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.obnelio.studio.locker.modules.notification.view.NotificationPermissionDialog && dialog.isShowing());
     }
 }

@@ -225,6 +225,10 @@ public class NotificationSettingActivity extends FancyBaseSlideActivity implemen
     private boolean isNotificationListenerEnabled(){
         boolean enabled = true;
         try {
+            // no listener enabled at all
+            if (Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners") == null) {
+                return false;
+            }
             Logger.logValue("csc",Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners").contains(getApplicationContext().getPackageName()));
             enabled = Settings.Secure.getString(this.getContentResolver(),
                 "enabled_notification_listeners")

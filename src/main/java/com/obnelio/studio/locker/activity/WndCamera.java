@@ -146,6 +146,11 @@ public class WndCamera extends FancyBaseActivity {
                 }
             } catch (Exception e) {
                 Logger.error("qgl", "开始预览取景出错 " + e.getMessage());
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
+                finish();
             }
         }
 

@@ -260,6 +260,17 @@ public class WndClean extends FancyBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (shakeAnimator != null) {
+            // left while cleaning: the endless shake would go on and hold this screen
+            shakeAnimator.removeAllListeners();
+            shakeAnimator.cancel();
+            shakeAnimator = null;
+        }
+        super.onDestroy();
+    }
+
     private void bindViews() {
 
         rippleView = (RippleView) findViewById(R.id.ripp);
@@ -373,7 +384,7 @@ public class WndClean extends FancyBaseActivity {
                         , start, end, start, end, start, end, finalPosition);
                 shakeAnimator.setDuration(5000);
                 shakeAnimator.setRepeatCount(ValueAnimator.INFINITE);
-                shakeAnimator.setRepeatMode(ValueAnimator.INFINITE);
+                shakeAnimator.setRepeatMode(ValueAnimator.RESTART);
                 shakeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {

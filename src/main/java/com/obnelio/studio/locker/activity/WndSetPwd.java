@@ -39,6 +39,8 @@ public class WndSetPwd extends FancyBaseActivity {
 		
 		initViews();
 		setupListeners();
+		// once: a pause must not undo the steps already taken
+		applyModeFromIntent();
 	}
 	
 	private void initViews() {
@@ -69,7 +71,6 @@ public class WndSetPwd extends FancyBaseActivity {
     protected void onResume() {
         super.onResume();
         Logger.log("qgl", " WndSetLockPwd  onresume");
-        applyModeFromIntent();
 	}
 	
 	@Override

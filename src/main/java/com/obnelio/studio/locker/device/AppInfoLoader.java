@@ -44,7 +44,13 @@ public class AppInfoLoader {
                 continue;
             }
             seen.add(packageName);
-            String label = String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)));
+            String label;
+            try {
+                label = String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)));
+            } catch (PackageManager.NameNotFoundException e) {
+                // uninstalled since the query: left out, the rest still listed
+                continue;
+            }
             AppModel app = new AppModel();
             app.setPackageName(packageName);
             app.setLabel(label);

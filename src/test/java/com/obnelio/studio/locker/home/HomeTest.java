@@ -152,4 +152,38 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(10001, LockSettings.getInstance().getUsingThemeIndex());
     }
+
+    @Test
+    public void theNotificationSwitchIsOffWhileNoListenerIsEnabled() {
+        Robolectric.buildActivity(WndHomeSetting.class).setup();
+        assertFalse(com.obnelio.studio.locker.device.Prefs.getBoolean(app, "SetedReminder", true));
+    }
+
+    @Test
+    public void anOfferLinkAndAnOfferLoadAnswerOnlyWhatTheirCallerAwaits() throws Exception {
+        final java.util.List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.obnelio.studio.locker.modules.cliinkad.AdWebView.create(app).loadUrl("market://details?id=com.example.game",
+                new com.obnelio.studio.locker.modules.cliinkad.AdWebView.AdWebViewListener() {
+                    public void onMarketOpened() {
+                        events.add("market");
+                    }
+
+                    public void onTimeout() {
+                        events.add("timeout");
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(java.util.Arrays.asList("market"), events);
+
+        com.locker.fancy.stubs.ClinkOffersServer offers = new com.locker.fancy.stubs.ClinkOffersServer(0);
+        System.setProperty("clink.offers.url", offers.baseUrl());
+        try {
+            com.obnelio.studio.locker.modules.cliinkad.ClinkAdManager.loadAds(() -> events.add("first"));
+            com.locker.fancy.TestSupport.waitFor(() -> events.contains("first"));
+            com.obnelio.studio.locker.modules.cliinkad.ClinkAdManager.loadAds(() -> events.add("second"));
+            com.locker.fancy.TestSupport.waitFor(() -> events.contains("second"));
+        } finally {
+            offers.stop();
+        }
+    }
 }

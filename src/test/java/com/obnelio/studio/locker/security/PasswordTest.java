@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,11 +49,11 @@ public class PasswordTest {
     }
 
 
-    private WndSetPwd setPwdScreen(int current, int select) {
+    private ActivityController<WndSetPwd> setPwdScreen(int current, int select) {
         Bundle data = new Bundle();
         data.putInt("currentUsingIndex", current);
         data.putInt("selectIndex", select);
-        return Robolectric.buildActivity(WndSetPwd.class, new Intent(app, WndSetPwd.class).putExtra("data", data)).setup().get();
+        return Robolectric.buildActivity(WndSetPwd.class, new Intent(app, WndSetPwd.class).putExtra("data", data)).setup();
     }
 
     @Test
@@ -83,7 +84,7 @@ public class PasswordTest {
 
     @Test
     public void aPinIsEnteredTwiceAndAMismatchIsRefused() {
-        WndSetPwd screen = setPwdScreen(0, 1);
+        WndSetPwd screen = setPwdScreen(0, 1).get();
         View keypad = screen.findViewById(R.id.rlNumber);
         TextView tip = (TextView) screen.findViewById(R.id.tvTip);
 
@@ -98,6 +99,20 @@ public class PasswordTest {
         assertTrue(screen.isFinishing());
         assertEquals("1234", LockSettings.getInstance().getPinPwd());
         assertEquals(1, LockSettings.getInstance().getUsingIndex());
+    }
+
+    @Test
+    public void aPinCheckedBeforeChangingToAPatternStaysCheckedAcrossAPause() {
+        LockSettings.getInstance().setPinPwd("1234");
+        ActivityController<WndSetPwd> controller = setPwdScreen(1, 2);
+        WndSetPwd screen = controller.get();
+        TextView tip = (TextView) screen.findViewById(R.id.tvTip);
+        TestSupport.typePin(screen.findViewById(R.id.rlNumber), "1234");
+        assertEquals(app.getString(R.string.pattern_first), tip.getText().toString());
+
+        controller.pause().resume();
+        assertEquals(app.getString(R.string.pattern_first), tip.getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.rlNumber).getVisibility());
     }
 
     @Test
@@ -153,7 +168,7 @@ public class PasswordTest {
 
     @Test
     public void aPatternIsDrawnTwiceAndATooShortOneIsRefused() {
-        WndSetPwd screen = setPwdScreen(0, 2);
+        WndSetPwd screen = setPwdScreen(0, 2).get();
         TextView tip = (TextView) screen.findViewById(R.id.tvTip);
         View circle = ((android.view.ViewGroup) screen.findViewById(R.id.normalLockView)).getChildAt(0);
         circle.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));

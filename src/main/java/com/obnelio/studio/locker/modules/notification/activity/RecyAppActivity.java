@@ -305,6 +305,10 @@ public class RecyAppActivity extends FancyBaseSlideActivity {
     }
 
     private void toggleSelectAll() {
+        if (allApps == null || selectedApps == null) {
+            // still loading: the task would return without enabling the button again
+            return;
+        }
         selectAllButton.setClickable(false);
         TaskRunner.execute(selectAllTask);
     }

@@ -65,6 +65,13 @@ public class SearchAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         final SearchAppViewHolder holder = (SearchAppViewHolder) t;
+        // a recycled holder: the ad timers of the row it showed before must not change this one
+        if (holder.animationTimer != null) {
+            holder.animationTimer.cancel();
+            holder.badgeTimer.cancel();
+        }
+        // hidden when an ad's row outlived the list
+        holder.appIconView.setVisibility(View.VISIBLE);
 
         if (appList.get(position).isAd()) {
             holder.adBadgeView.setVisibility(View.GONE);
@@ -74,7 +81,7 @@ public class SearchAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .into(holder.appIconView);
             final AnimationDrawable[] frame = new AnimationDrawable[1];
             holder.appNameView.setText("");
-            new CountDownTimer(1000, 1000) {
+            holder.animationTimer = new CountDownTimer(1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -88,7 +95,7 @@ public class SearchAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }.start();
 
-            new CountDownTimer(1700, 1700) {
+            holder.badgeTimer = new CountDownTimer(1700, 1700) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -125,6 +132,7 @@ public class SearchAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             holder.adBadgeView.setVisibility(View.GONE);
             holder.numberBadgeView.setVisibility(View.GONE);
+            holder.appIconView.setBackgroundResource(R.drawable.nothing);
             holder.appIconView.setImageDrawable(appList.get(position).getAppIcon());
             String appName = appList.get(position).getAppName();
             holder.appNameView.setText(appName);
@@ -166,6 +174,8 @@ public class SearchAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private ImageView adBadgeView;
         private ImageView numberBadgeView;
         private TextView appNameView;
+        private CountDownTimer animationTimer;
+        private CountDownTimer badgeTimer;
 
         public SearchAppViewHolder(View itemView) {
             super(itemView);

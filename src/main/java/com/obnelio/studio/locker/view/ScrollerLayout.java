@@ -66,6 +66,8 @@ public class ScrollerLayout extends ViewGroup {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            // a touch takes over from a settle still running
+            scroller.abortAnimation();
             downX = lastX = ev.getRawX();
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE && Math.abs(ev.getRawX() - downX) > 20) {
             return true;

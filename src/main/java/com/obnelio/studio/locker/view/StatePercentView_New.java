@@ -65,7 +65,7 @@ public class StatePercentView_New extends View{
         RectF rec = new RectF(20f, 20f, viewWidth - 20, viewHeight - 20);
         canvas.drawArc(rec, startAngle, sweepAngle, false, trackPaint);
         if (percent != 0) {
-            canvas.drawArc(rec, startAngle,sweepAngle * (percent / 100f), false, progressPaint);
+            canvas.drawArc(rec, startAngle,animatedArc * (percent / 100f), false, progressPaint);
         }
 
     }
@@ -78,6 +78,8 @@ public class StatePercentView_New extends View{
 
         trackPaint.setStrokeWidth(strokeWidth);
         progressPaint.setStrokeWidth(strokeWidth);
+        // the whole arc, unless the charging animation grows it from 1
+        animatedArc = sweepAngle;
         //设置好初始化参数,判断是否是充电状态,充电状态就开始动画执行,不是充电状态就直接绘制.
         if (isElec) {
             Logger.log("qglccc", "setInfo  isElec=" + isElec + " percent=" + percent + " continueArc=" + sweepAngle);

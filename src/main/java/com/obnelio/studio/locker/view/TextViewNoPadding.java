@@ -39,8 +39,6 @@ public class TextViewNoPadding extends TextView {
 
         textPaint.setAntiAlias(true);
         textPaint.setColor(getCurrentTextColor());
-        textPaint.setFakeBoldText(true);
-        textPaint.setTypeface(Typeface.createFromAsset(AppContext.get().getAssets(), "font.otf"));
 
         canvas.drawText(text, (-left) + DeviceUtils.dpToPxInt(1), (-right) + this.textBounds.bottom + DeviceUtils.dpToPxInt(1), textPaint);
     }
@@ -56,6 +54,9 @@ public class TextViewNoPadding extends TextView {
         String text = " " + getText().toString() + " ";
         int length = text.length();
         textPaint.setTextSize(getTextSize());
+        // measured in the font it is drawn in, from the first layout on
+        textPaint.setFakeBoldText(true);
+        textPaint.setTypeface(Typeface.createFromAsset(AppContext.get().getAssets(), "font.otf"));
         textPaint.getTextBounds(text, 0, length, textBounds);
         if (length == 0) {
             textBounds.right = textBounds.left;

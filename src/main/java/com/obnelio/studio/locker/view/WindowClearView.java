@@ -320,6 +320,7 @@ public class WindowClearView extends YDirectionFrameLayout {
         setClearSeekBarType(currentMode);
     }
 
+    // sound: the user chose the mode; without it only the icon follows the device's mode, which stays as it is
     private void applyMode(long mode, boolean sound) {
 
         if (mode == 0) {
@@ -338,6 +339,9 @@ public class WindowClearView extends YDirectionFrameLayout {
                         vibrateIcon.setImageResource(R.drawable.mute_btn_default_halloween);
                     }
                 });
+            }
+            if (!sound) {
+                return;
             }
             DeviceUtils.setRingerMode2(AudioManager.RINGER_MODE_SILENT);
             DeviceUtils.setRingVolumePercent(0);
@@ -372,6 +376,9 @@ public class WindowClearView extends YDirectionFrameLayout {
                 });
             }
 
+            if (!sound) {
+                return;
+            }
             DeviceUtils.setRingerMode2(AudioManager.RINGER_MODE_VIBRATE);
             DeviceUtils.setRingVolumePercent(0);
             DeviceUtils.setSystemVolumePercent(0);
@@ -408,6 +415,9 @@ public class WindowClearView extends YDirectionFrameLayout {
                         vibrateIcon.setImageResource(R.drawable.ring_btn_active_halloween);
                     }
                 });
+            }
+            if (!sound) {
+                return;
             }
             DeviceUtils.setRingerMode2(AudioManager.RINGER_MODE_NORMAL);
             DeviceUtils.setRingVolumePercent(50);
@@ -562,6 +572,10 @@ public class WindowClearView extends YDirectionFrameLayout {
             @Override
             public void onClick(View v) {
                 Logger.log("wcv", "走了清理扫把的点击事件");
+                // the ad that the flip after the clean or the busy tip shows
+                if (adView == null) {
+                    getAd();
+                }
 
                 if (!DeviceUtils.needsCleanup()) {
                     // Show busy tip

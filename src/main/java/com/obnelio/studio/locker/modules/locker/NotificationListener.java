@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
 
 import com.obnelio.studio.locker.device.Prefs;
 import com.obnelio.studio.locker.modules.applock.data.AppModel;
@@ -23,10 +24,12 @@ public class NotificationListener extends NotificationListenerService {
 
     public static final ArrayList<NotificationBean> notificationList = new ArrayList<>();
 
-    public static void removeNotificationById(int notificationId) {
+    /** An id is an app's own: a notification is named by its app, its tag and its id. */
+    public static void removeNotificationById(String packageName, String tag, int notificationId) {
         Iterator<NotificationBean> iterator = notificationList.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().notificationId == notificationId) {
+            NotificationBean bean = iterator.next();
+            if (bean.notificationId == notificationId && TextUtils.equals(bean.packageName, packageName) && TextUtils.equals(bean.tag, tag)) {
                 iterator.remove();
             }
         }
@@ -64,14 +67,14 @@ public class NotificationListener extends NotificationListenerService {
         } catch (PackageManager.NameNotFoundException e) {
             bean.icon = null;
         }
-        removeNotificationById(bean.notificationId);
+        removeNotificationById(bean.packageName, bean.tag, bean.notificationId);
         notificationList.add(0, bean);
         sendBroadcast(new Intent("notificition.come"));
     }
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
-        removeNotificationById(sbn.getId());
+        removeNotificationById(sbn.getPackageName(), sbn.getTag(), sbn.getId());
         sendBroadcast(new Intent("notificition.come"));
     }
 }

@@ -58,8 +58,20 @@ public class NotificationListenerTest {
         assertEquals("New mail", NotificationListener.notificationList.get(0).title);
         assertEquals("notificition.come", shadowOf(app).getBroadcastIntents().get(0).getAction());
 
-        NotificationListener.removeNotificationById(7);
+        NotificationListener.removeNotificationById("com.example.mail", null, 7);
         assertTrue(NotificationListener.notificationList.isEmpty());
+
+        // two apps' notifications with one id are two notifications
+        AppModel chat = new AppModel();
+        chat.setPackageName("com.example.chat");
+        NotificationStore.getInstance(app).addIfAbsent(chat);
+        listener.onNotificationPosted(posted(app, "com.example.mail", 5, "Mail again"));
+        listener.onNotificationPosted(posted(app, "com.example.chat", 5, "Hi"));
+        assertEquals(2, NotificationListener.notificationList.size());
+        listener.onNotificationRemoved(posted(app, "com.example.chat", 5, "Hi"));
+        assertEquals(1, NotificationListener.notificationList.size());
+        assertEquals("Mail again", NotificationListener.notificationList.get(0).title);
+        NotificationListener.clearNotificationList();
 
         Prefs.putBoolean(app, "SetedReminder", false);
         listener.onNotificationPosted(posted(app, "com.example.mail", 9, "Muted"));

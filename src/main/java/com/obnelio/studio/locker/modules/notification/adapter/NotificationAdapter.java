@@ -1,6 +1,7 @@
 package com.obnelio.studio.locker.modules.notification.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class NotificationAdapter extends BaseAdapter {
         NotificationBean bean = data.get(position);
         ((ImageView) view.findViewById(R.id.iv_notification_icon)).setImageDrawable(bean.icon);
         ((TextView) view.findViewById(R.id.tv_notification_title)).setText(bean.title);
-        ((TextView) view.findViewById(R.id.tv_notification_content)).setText(bean.content != null ? bean.content : bean.summary);
+        ((TextView) view.findViewById(R.id.tv_notification_content)).setText(!TextUtils.isEmpty(bean.content) ? bean.content : bean.summary);
         return view;
     }
 }

@@ -125,7 +125,8 @@ public class NotificationListPanel {
                 // 左滑 关闭消息
 
                 if (position <= notifications.size()) {
-                    NotificationListener.removeNotificationById(notifications.get(position).notificationId);
+                    NotificationBean swiped = notifications.get(position);
+                    NotificationListener.removeNotificationById(swiped.packageName, swiped.tag, swiped.notificationId);
                     adapter.notifyDataSetChanged();
                 }
                 if (notifications.size() == 0) {

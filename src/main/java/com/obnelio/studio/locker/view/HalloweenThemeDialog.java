@@ -108,7 +108,17 @@ public class HalloweenThemeDialog extends Dialog {
         fireAnimator = (AnimationDrawable) fireWindow.getBackground();
         if (fireAnimator != null && !fireAnimator.isRunning()) {
             fireAnimator.start();
-            MediaPlayer.create(AppContext.get(), R.raw.skeleton).start();
+            MediaPlayer player = MediaPlayer.create(AppContext.get(), R.raw.skeleton);
+            if (player != null) {
+                // released once played, like the unlock sounds
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
+                player.start();
+            }
             int duration = 0;
             for (int i = 0; i < fireAnimator.getNumberOfFrames(); i++) {
                 duration += fireAnimator.getDuration(i);

@@ -56,6 +56,13 @@ public class WeatherPageTest {
             WeatherWindow.getInstance().handleWeatherData(cached);
             assertEquals(9 * celsius / 5 + 32, Integer.parseInt(text(page, R.id.tv_circle)));
             assertTrue(text(page, R.id.tv_circle_is).endsWith("°F"));
+
+            // a location with no area to name leaves the weather shown
+            Prefs.putString(app, "tudeLatlon", "");
+            WeatherWindow.getInstance().handleWeatherData(cached);
+            Thread.sleep(500);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(9 * celsius / 5 + 32, Integer.parseInt(text(page, R.id.tv_circle)));
         } finally {
             ip.stop();
             weather.stop();

@@ -533,7 +533,16 @@ public class FancyLockerService extends Service {
 				// 播放锁屏音效
 				if (!LockSettings.getInstance().isSilentMode() && LockSettings.getInstance().isSound() && LockSettings.getInstance().isUseLock()) {
 					MediaPlayer mediaPlayer = MediaPlayer.create(AppContext.getContext(), R.raw.unlock);
-					mediaPlayer.start();
+					if (mediaPlayer != null) {
+						// released once played: each screen off would keep one more player
+						mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
+							}
+						});
+						mediaPlayer.start();
+					}
 				}
 				createLock();
 				Logger.debug("qgl", "收到关屏广播了 " + "end");

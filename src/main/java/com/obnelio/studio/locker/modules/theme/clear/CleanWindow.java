@@ -421,6 +421,7 @@ public class CleanWindow {
     private boolean busy;
     private TextView busyTip;
 
+    // showHint: the user chose the mode; without it only the button follows the device's mode, which stays as it is
     private void applyToggle(long ringerMode, boolean showHint) {
 
         switch ((int) ringerMode) {
@@ -431,6 +432,9 @@ public class CleanWindow {
                         vibrateButton.setImageResource(R.drawable.christmas_ring_btn_close);
                     }
                 });
+                if (!showHint) {
+                    break;
+                }
                 DeviceUtils.setRingerMode2(0);
                 DeviceUtils.setRingVolumePercent(0);
                 DeviceUtils.setSystemVolumePercent(0);
@@ -451,6 +455,9 @@ public class CleanWindow {
                         vibrateButton.setImageResource(R.drawable.christmas_shoke_btn_active);
                     }
                 });
+                if (!showHint) {
+                    break;
+                }
                 DeviceUtils.setRingerMode2(1);
                 DeviceUtils.setRingVolumePercent(0);
                 DeviceUtils.setSystemVolumePercent(0);
@@ -475,6 +482,9 @@ public class CleanWindow {
                         vibrateButton.setImageResource(R.drawable.christmas_ring_btn_active);
                     }
                 });
+                if (!showHint) {
+                    break;
+                }
                 DeviceUtils.setRingerMode2(2);
                 DeviceUtils.setRingVolumePercent(50);
                 DeviceUtils.setSystemVolumePercent(50);

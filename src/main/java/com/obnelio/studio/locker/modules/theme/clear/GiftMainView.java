@@ -179,10 +179,13 @@ public class GiftMainView {
         adManager = AdManager.newInstance();
         adView = adManager.createView(100, 70);
 
-        electricReceiver = new ElectricChangeReceiver();
-        IntentFilter electricWifiIntentFilter = new IntentFilter();
-        electricWifiIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        AppContext.get().registerReceiver(electricReceiver , electricWifiIntentFilter);
+        // once, like the power receiver: the view is built again each time the lock shows
+        if (electricReceiver == null) {
+            electricReceiver = new ElectricChangeReceiver();
+            IntentFilter electricWifiIntentFilter = new IntentFilter();
+            electricWifiIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+            AppContext.get().registerReceiver(electricReceiver , electricWifiIntentFilter);
+        }
 
         if (powerReceiver == null) {
             powerReceiver = new PowerConnectReceiver();

@@ -130,10 +130,14 @@ public class ClockMainWindow {
 	}
 
 	public void registerReceivers() {
-		chargeReceiver = new ElectricChangeReceiver();
-		IntentFilter receiverFilter = new IntentFilter();
-		receiverFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-		AppContext.getContext().registerReceiver(chargeReceiver, receiverFilter);
+		IntentFilter receiverFilter;
+		// once, like the power receiver: the view is built again each time the lock shows
+		if (chargeReceiver == null) {
+			chargeReceiver = new ElectricChangeReceiver();
+			receiverFilter = new IntentFilter();
+			receiverFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+			AppContext.getContext().registerReceiver(chargeReceiver, receiverFilter);
+		}
 
 		// 充电连接监听
 		if (powerReceiver == null) {

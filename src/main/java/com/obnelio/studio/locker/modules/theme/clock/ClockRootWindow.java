@@ -152,7 +152,7 @@ public class ClockRootWindow {
 				loadThemeBackground = ThemeResourceLoader.getInstance().loadThemeBackground("time");
 				if (loadThemeBackground != null) {
 					background.setImageBitmap(loadThemeBackground);
-					BitmapCache.getInstance().putBitmap("" + themeIndex + themeIndex, loadThemeBackground);
+					BitmapCache.getInstance().putBitmap("" + themeIndex, loadThemeBackground);
 				}
 			}
 

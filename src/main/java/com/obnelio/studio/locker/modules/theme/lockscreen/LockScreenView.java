@@ -91,10 +91,12 @@ public class LockScreenView {
     }
 
     private void registerReceivers() {
-        electricReceiver = new ElectricChangeReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.BATTERY_CHANGED");
-        AppContext.getContext().registerReceiver(electricReceiver, filter);
+        if (electricReceiver == null) {
+            electricReceiver = new ElectricChangeReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.intent.action.BATTERY_CHANGED");
+            AppContext.getContext().registerReceiver(electricReceiver, filter);
+        }
         if (powerReceiver == null) {
             powerReceiver = new PowerConnectReceiver();
             IntentFilter powerFilter = new IntentFilter();

@@ -63,7 +63,9 @@ public class LockScreen {
 
         if (useActivate && !DeviceUtils.getTodayDate().equals(clickDay)) {
             bgId = LockSettings.getInstance().getUsingThemeIndex();
-            Bitmap bg = BitmapCache.getInstance().getBitmap(bgId + "");
+            // the daily background changes with the day of the week: so do its cache keys
+            String day = "_" + DeviceUtils.getDayOfWeek();
+            Bitmap bg = BitmapCache.getInstance().getBitmap(bgId + day);
             if (bg != null) {
                 bgImage.setImageBitmap(bg);
             } else {
@@ -74,11 +76,11 @@ public class LockScreen {
                     bitmap = DeviceUtils.drawableToBitmap(ContextCompat.getDrawable(AppContext.getContext(), getBackgroundRes()));
                 }
                 bgImage.setImageBitmap(bitmap);
-                BitmapCache.getInstance().putBitmap(bgId + "", bitmap);
+                BitmapCache.getInstance().putBitmap(bgId + day, bitmap);
             }
 
             // the blurred copy is cached under the id written twice
-            Bitmap blur = BitmapCache.getInstance().getBitmap(bgId + "" + bgId);
+            Bitmap blur = BitmapCache.getInstance().getBitmap(bgId + "" + bgId + day);
             if (blur != null) {
                 blurImage.setImageBitmap(blur);
             } else {
@@ -90,7 +92,7 @@ public class LockScreen {
                 }
                 Bitmap gauss = LockSettings.getInstance().createGaussBlurBitmap(source);
                 blurImage.setImageBitmap(gauss);
-                BitmapCache.getInstance().putBitmap(bgId + "" + bgId, gauss);
+                BitmapCache.getInstance().putBitmap(bgId + "" + bgId + day, gauss);
             }
         }
     }

@@ -642,6 +642,9 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
                       public void run() {
                         PwdLockWindow.this.christmasLayer.removeView(icon);
                         
+                        // as every other unlock does
+                        if (LockSettings.currentActivity != null)
+                          LockSettings.currentActivity.finish(); 
                         if (PwdLockWindow.this.rootView != null)
                           PwdLockWindow.this.fadeOut(); 
                       }
@@ -704,7 +707,16 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
       this.fireAnimation.start();
       
       MediaPlayer mp = MediaPlayer.create(AppContext.getContext(), R.raw.skeleton);
-      mp.start();
+      if (mp != null) {
+        // released once played: each unlock would keep one more player
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+          @Override
+          public void onCompletion(MediaPlayer player) {
+            player.release();
+          }
+        });
+        mp.start();
+      }
       
       // total duration of all frames
       for (int i = 0; i < this.fireAnimation.getNumberOfFrames(); i++)

@@ -551,7 +551,8 @@ public class WeatherWindow {
                 message.what = 1;
                 message.obj = location;
             } else {
-                message.what = 2;
+                // no area found: the location keeps its "N/A" and the weather shown stays
+                return;
             }
             handler.sendMessage(message);
         }

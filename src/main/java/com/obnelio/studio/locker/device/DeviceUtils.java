@@ -22,6 +22,7 @@ import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.location.Address;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -567,6 +568,20 @@ public class DeviceUtils {
 		 
 		}
 	
+	/** Plays a sound once; its player is released when it completes, and a sound that can't be played is skipped. */
+	public static void playOnce(int rawId) {
+		MediaPlayer player = MediaPlayer.create(AppContext.getContext(), rawId);
+		if (player != null) {
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
+			player.start();
+		}
+	}
+
 	public static void setRingerMode2(int mode) {
 		
 		AudioManager audioManager = (AudioManager)AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);

@@ -3,7 +3,6 @@ package com.obnelio.studio.locker.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -108,17 +107,7 @@ public class HalloweenThemeDialog extends Dialog {
         fireAnimator = (AnimationDrawable) fireWindow.getBackground();
         if (fireAnimator != null && !fireAnimator.isRunning()) {
             fireAnimator.start();
-            MediaPlayer player = MediaPlayer.create(AppContext.get(), R.raw.skeleton);
-            if (player != null) {
-                // released once played, like the unlock sounds
-                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mp) {
-                        mp.release();
-                    }
-                });
-                player.start();
-            }
+            DeviceUtils.playOnce(R.raw.skeleton);
             int duration = 0;
             for (int i = 0; i < fireAnimator.getNumberOfFrames(); i++) {
                 duration += fireAnimator.getDuration(i);

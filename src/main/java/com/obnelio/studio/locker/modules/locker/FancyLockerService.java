@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
-import android.media.MediaPlayer;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.Build;
@@ -36,6 +35,7 @@ import com.obnelio.studio.locker.activity.WndClean;
 import com.obnelio.studio.locker.activity.WndHomeSetting;
 import com.obnelio.studio.locker.activity.WndTranslate;
 import com.obnelio.studio.locker.device.AppContext;
+import com.obnelio.studio.locker.device.DeviceUtils;
 import com.obnelio.studio.locker.device.DownloadPolicy;
 import com.obnelio.studio.locker.device.LocationHelper;
 import com.obnelio.studio.locker.device.Logger;
@@ -532,17 +532,7 @@ public class FancyLockerService extends Service {
 				Logger.debug("start_end", "start");
 				// 播放锁屏音效
 				if (!LockSettings.getInstance().isSilentMode() && LockSettings.getInstance().isSound() && LockSettings.getInstance().isUseLock()) {
-					MediaPlayer mediaPlayer = MediaPlayer.create(AppContext.getContext(), R.raw.unlock);
-					if (mediaPlayer != null) {
-						// released once played: each screen off would keep one more player
-						mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-							@Override
-							public void onCompletion(MediaPlayer mp) {
-								mp.release();
-							}
-						});
-						mediaPlayer.start();
-					}
+					DeviceUtils.playOnce(R.raw.unlock);
 				}
 				createLock();
 				Logger.debug("qgl", "收到关屏广播了 " + "end");

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
-import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -706,17 +705,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
       
       this.fireAnimation.start();
       
-      MediaPlayer mp = MediaPlayer.create(AppContext.getContext(), R.raw.skeleton);
-      if (mp != null) {
-        // released once played: each unlock would keep one more player
-        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-          @Override
-          public void onCompletion(MediaPlayer player) {
-            player.release();
-          }
-        });
-        mp.start();
-      }
+      DeviceUtils.playOnce(R.raw.skeleton);
       
       // total duration of all frames
       for (int i = 0; i < this.fireAnimation.getNumberOfFrames(); i++)

@@ -23,9 +23,6 @@ public class WallpaperTabTest {
         System.setProperty("lockserver.url", server.baseUrl());
         try {
             WndHomeSetting home = Robolectric.buildActivity(WndHomeSetting.class).setup().get();
-            // away from the home tab and back, as a user may before opening the wallpapers
-            home.findViewById(R.id.llApp).performClick();
-            home.findViewById(R.id.llHome).performClick();
             home.findViewById(R.id.llWallpaper).performClick();
             final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) home.findViewById(R.id.rlContain).findViewById(R.id.recyclerView);
             // the header, the custom and the center rows, the two built-in wallpapers and the lock server's first page
@@ -45,6 +42,14 @@ public class WallpaperTabTest {
             final android.view.View online = list.findViewHolderForAdapterPosition(4).itemView;
             assertEquals("2017.03.22", ((android.widget.TextView) online.findViewById(R.id.tvName)).getText().toString());
             TestSupport.waitFor(() -> online.findViewById(R.id.ivWallpaper).hasOnClickListeners());
+
+            // away from the home tab and back, then the themes: the lock server's themes still reach their page
+            home.findViewById(R.id.llApp).performClick();
+            home.findViewById(R.id.llHome).performClick();
+            home.findViewById(R.id.llTheme).performClick();
+            final android.support.v7.widget.RecyclerView themes = (android.support.v7.widget.RecyclerView) home.findViewById(R.id.rlContain).findViewById(R.id.recyclerView);
+            final int shown = themes.getAdapter().getItemCount();
+            TestSupport.waitFor(() -> themes.getAdapter().getItemCount() > shown);
         } finally {
             server.stop();
         }

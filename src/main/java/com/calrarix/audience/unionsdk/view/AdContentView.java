@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calrarix.audience.unionsdk.R2;
+import com.locker.fancy.R;
 import com.calrarix.audience.unionsdk.callback.AdClickListener;
 import com.calrarix.audience.unionsdk.callback.AdItem;
 import com.calrarix.audience.unionsdk.callback.AdView;
@@ -69,13 +69,13 @@ public class AdContentView extends LinearLayout implements AdView {
     }
 
     private View inflateAdLayout() {
-        View inflated = inflater.inflate(R2.Layout.layout_tools_adview, null);
-        iconView = (ImageView) inflated.findViewById(R2.Id.charge_ad_thum);
-        fbIconView = (ImageView) inflated.findViewById(R2.Id.charge_ad_fb_icon_image);
-        titleView = (TextView) inflated.findViewById(R2.Id.charge_ad_title);
-        subtitleView = (TextView) inflated.findViewById(R2.Id.charge_ad_subtitle);
-        installButton = (TextView) inflated.findViewById(R2.Id.charge_ad_install_btn);
-        coverView = (ImageView) inflated.findViewById(R2.Id.charge_ad_image);
+        View inflated = inflater.inflate(R.layout.layout_tools_adview, null);
+        iconView = (ImageView) inflated.findViewById(R.id.charge_ad_thum);
+        fbIconView = (ImageView) inflated.findViewById(R.id.charge_ad_fb_icon_image);
+        titleView = (TextView) inflated.findViewById(R.id.charge_ad_title);
+        subtitleView = (TextView) inflated.findViewById(R.id.charge_ad_subtitle);
+        installButton = (TextView) inflated.findViewById(R.id.charge_ad_install_btn);
+        coverView = (ImageView) inflated.findViewById(R.id.charge_ad_image);
         addView(inflated, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         return inflated;

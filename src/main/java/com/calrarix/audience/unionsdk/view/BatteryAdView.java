@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calrarix.audience.unionsdk.R2;
+import com.locker.fancy.R;
 import com.calrarix.audience.unionsdk.callback.AdClickListener;
 import com.calrarix.audience.unionsdk.callback.AdItem;
 import com.calrarix.audience.unionsdk.callback.AdView;
@@ -58,13 +58,13 @@ public class BatteryAdView extends LinearLayout implements AdView {
     }
 
     private View inflateView() {
-        View adView = inflater.inflate(R2.Layout.battery_lockscreen_ad_layout, null);
-        thumbImage = (ImageView) adView.findViewById(R2.Id.charge_ad_thum);
-        fbIconImage = (ImageView) adView.findViewById(R2.Id.charge_ad_fb_icon_image);
-        titleText = (TextView) adView.findViewById(R2.Id.charge_ad_title);
-        subtitleText = (TextView) adView.findViewById(R2.Id.charge_ad_subtitle);
-        installButton = (TextView) adView.findViewById(R2.Id.charge_ad_install_btn);
-        coverImage = (FixedW2HImageView) adView.findViewById(R2.Id.charge_ad_image);
+        View adView = inflater.inflate(R.layout.battery_lockscreen_ad_layout, null);
+        thumbImage = (ImageView) adView.findViewById(R.id.charge_ad_thum);
+        fbIconImage = (ImageView) adView.findViewById(R.id.charge_ad_fb_icon_image);
+        titleText = (TextView) adView.findViewById(R.id.charge_ad_title);
+        subtitleText = (TextView) adView.findViewById(R.id.charge_ad_subtitle);
+        installButton = (TextView) adView.findViewById(R.id.charge_ad_install_btn);
+        coverImage = (FixedW2HImageView) adView.findViewById(R.id.charge_ad_image);
         LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

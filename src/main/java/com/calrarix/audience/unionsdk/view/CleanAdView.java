@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calrarix.audience.unionsdk.R2;
+import com.locker.fancy.R;
 import com.calrarix.audience.unionsdk.callback.AdClickListener;
 import com.calrarix.audience.unionsdk.callback.AdItem;
 import com.calrarix.audience.unionsdk.callback.AdView;
@@ -40,12 +40,12 @@ public class CleanAdView extends LinearLayout implements AdView {
 
         Context context1 = getContext();
         LayoutInflater inflater = LayoutInflater.from(context1);
-        View adView = inflater.inflate(R2.Layout.layout_clean_ad_view, null);
-        ImageView fbIcon = (ImageView) adView.findViewById(R2.Id.fbIcon);
-        ImageView icon = (ImageView) adView.findViewById(R2.Id.icon);
-        TextView title = (TextView) adView.findViewById(R2.Id.title);
-        TextView subTitle = (TextView) adView.findViewById(R2.Id.subTitle);
-        ctaButton = (Button) adView.findViewById(R2.Id.ctaBtn);
+        View adView = inflater.inflate(R.layout.layout_clean_ad_view, null);
+        ImageView fbIcon = (ImageView) adView.findViewById(R.id.fbIcon);
+        ImageView icon = (ImageView) adView.findViewById(R.id.icon);
+        TextView title = (TextView) adView.findViewById(R.id.title);
+        TextView subTitle = (TextView) adView.findViewById(R.id.subTitle);
+        ctaButton = (Button) adView.findViewById(R.id.ctaBtn);
 
 
         String url = this.adData.getIconUrl();

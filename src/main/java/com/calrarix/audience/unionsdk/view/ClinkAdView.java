@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calrarix.audience.unionsdk.R2;
+import com.locker.fancy.R;
 import com.calrarix.audience.unionsdk.callback.AdClickListener;
 import com.calrarix.audience.unionsdk.callback.AdItem;
 import com.calrarix.audience.unionsdk.callback.AdView;
@@ -43,13 +43,13 @@ public class ClinkAdView extends LinearLayout implements AdView {
         this.adData = adData;
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View adView = inflater.inflate(R2.Layout.layout_common_adview, null);
-        ImageView fbCover = (ImageView) adView.findViewById(R2.Id.fb_cover);
-        ImageView fbIcon = (ImageView) adView.findViewById(R2.Id.fb_icon);
+        View adView = inflater.inflate(R.layout.layout_common_adview, null);
+        ImageView fbCover = (ImageView) adView.findViewById(R.id.fb_cover);
+        ImageView fbIcon = (ImageView) adView.findViewById(R.id.fb_icon);
 
-        TextView title = (TextView) adView.findViewById(R2.Id.title);
-        TextView subTitle = (TextView) adView.findViewById(R2.Id.subTitle);
-        ctaButton = (Button) adView.findViewById(R2.Id.ctaBtn);
+        TextView title = (TextView) adView.findViewById(R.id.title);
+        TextView subTitle = (TextView) adView.findViewById(R.id.subTitle);
+        ctaButton = (Button) adView.findViewById(R.id.ctaBtn);
 
         String iconUrl = this.adData.getIconUrl();
         String coverUrl = this.adData.getBannerUrl();

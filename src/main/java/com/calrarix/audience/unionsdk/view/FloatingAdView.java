@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calrarix.audience.unionsdk.R2;
+import com.locker.fancy.R;
 import com.calrarix.audience.unionsdk.callback.AdClickListener;
 import com.calrarix.audience.unionsdk.callback.AdItem;
 import com.calrarix.audience.unionsdk.callback.AdView;
@@ -41,17 +41,17 @@ public class FloatingAdView extends LinearLayout implements AdView {
 
         Context context1 = getContext();
         LayoutInflater inflater = LayoutInflater.from(context1);
-        View adView = inflater.inflate(R2.Layout.layout_floating_adview, null);
-        mainAdLayout = adView.findViewById(R2.Id.main_ad_layout);
-        ImageView fbIcon = (ImageView) adView.findViewById(R2.Id.fbIcon);
-        ImageView icon = (ImageView) adView.findViewById(R2.Id.icon);
-        ImageView bannerImag = (ImageView) adView.findViewById(R2.Id.big_ad_image);
-        ImageView closeBtn = (ImageView) adView.findViewById(R2.Id.close_btn);
+        View adView = inflater.inflate(R.layout.layout_floating_adview, null);
+        mainAdLayout = adView.findViewById(R.id.main_ad_layout);
+        ImageView fbIcon = (ImageView) adView.findViewById(R.id.fbIcon);
+        ImageView icon = (ImageView) adView.findViewById(R.id.icon);
+        ImageView bannerImag = (ImageView) adView.findViewById(R.id.big_ad_image);
+        ImageView closeBtn = (ImageView) adView.findViewById(R.id.close_btn);
 
-        TextView title = (TextView) adView.findViewById(R2.Id.title);
-        TextView subTitle = (TextView) adView.findViewById(R2.Id.subTitle);
+        TextView title = (TextView) adView.findViewById(R.id.title);
+        TextView subTitle = (TextView) adView.findViewById(R.id.subTitle);
 
-        ctaButton = (Button) adView.findViewById(R2.Id.ctaBtn);
+        ctaButton = (Button) adView.findViewById(R.id.ctaBtn);
 
         String iconUrl = this.adData.getIconUrl();
         String coverUrl = this.adData.getBannerUrl();

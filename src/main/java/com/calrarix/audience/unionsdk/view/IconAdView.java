@@ -8,7 +8,7 @@ import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.calrarix.audience.unionsdk.R2;
+import com.locker.fancy.R;
 import com.calrarix.audience.unionsdk.callback.AdClickListener;
 import com.calrarix.audience.unionsdk.callback.AdItem;
 import com.calrarix.audience.unionsdk.callback.AdView;
@@ -35,9 +35,9 @@ public class IconAdView extends LinearLayout implements AdView {
         }
         this.adData = adData;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View adView = inflater.inflate(R2.Layout.icon_ad_layout, null);
+        View adView = inflater.inflate(R.layout.icon_ad_layout, null);
 
-        iconImage = (ImageView) adView.findViewById(R2.Id.ad_icon);
+        iconImage = (ImageView) adView.findViewById(R.id.ad_icon);
         adData.registerViews(this, iconImage);
         String url = adData.getIconUrl();
         if (URLUtil.isNetworkUrl(url)) {

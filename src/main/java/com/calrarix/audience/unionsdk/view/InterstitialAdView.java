@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calrarix.audience.unionsdk.R2;
+import com.locker.fancy.R;
 import com.calrarix.audience.unionsdk.callback.AdClickListener;
 import com.calrarix.audience.unionsdk.callback.AdItem;
 import com.calrarix.audience.unionsdk.callback.AdView;
@@ -47,13 +47,13 @@ public class InterstitialAdView extends LinearLayout implements AdView {
 
         Context context1 = getContext();
         LayoutInflater inflater = LayoutInflater.from(context1);
-        View adView = inflater.inflate(R2.Layout.layout_intersitial_adview, null);
-        ImageView fbIcon = (ImageView) adView.findViewById(R2.Id.fbIcon);
-        ImageView iconImag = (ImageView) adView.findViewById(R2.Id.icon_img);
-        ImageView bannerImag = (ImageView) adView.findViewById(R2.Id.big_img);
-        TextView title = (TextView) adView.findViewById(R2.Id.ad_title_text);
-        TextView subTitle = (TextView) adView.findViewById(R2.Id.ad_subtitle_text);
-        ctaButton = (Button)adView.findViewById(R2.Id.install_btn);
+        View adView = inflater.inflate(R.layout.layout_intersitial_adview, null);
+        ImageView fbIcon = (ImageView) adView.findViewById(R.id.fbIcon);
+        ImageView iconImag = (ImageView) adView.findViewById(R.id.icon_img);
+        ImageView bannerImag = (ImageView) adView.findViewById(R.id.big_img);
+        TextView title = (TextView) adView.findViewById(R.id.ad_title_text);
+        TextView subTitle = (TextView) adView.findViewById(R.id.ad_subtitle_text);
+        ctaButton = (Button)adView.findViewById(R.id.install_btn);
 
         String iconUrl = this.adData.getIconUrl();
         String coverUrl = this.adData.getBannerUrl();

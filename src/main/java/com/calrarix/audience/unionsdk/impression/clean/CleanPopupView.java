@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.calrarix.audience.unionsdk.AdConfigManager;
-import com.calrarix.audience.unionsdk.R2;
+import com.locker.fancy.R;
 import com.calrarix.audience.unionsdk.callback.AdClickListener;
 import com.calrarix.audience.unionsdk.core.AdViewHolder;
 import com.calrarix.audience.unionsdk.impression.common.ScreenObserver;
@@ -137,14 +137,14 @@ public class CleanPopupView extends RelativeLayout implements ScreenObserver.Scr
 
         addView(contentLayout, contentParams);
 
-        cleanLayout = (RelativeLayout) View.inflate(context, R2.Layout.clean_layout, null);
+        cleanLayout = (RelativeLayout) View.inflate(context, R.layout.clean_layout, null);
         LinearLayout.LayoutParams cleanParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtil.dpToPx(context, 165f));
         cleanParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-        appNameText = (TextView) cleanLayout.findViewById(R2.Id.app_name);
-        appNameText.setText(this.context.getResources().getText(R2.String.app_name));
+        appNameText = (TextView) cleanLayout.findViewById(R.id.app_name);
+        appNameText.setText(this.context.getResources().getText(R.string.app_name));
 
-        settingsButton = (ImageView) cleanLayout.findViewById(R2.Id.settings);
+        settingsButton = (ImageView) cleanLayout.findViewById(R.id.settings);
         settingsButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,9 +154,9 @@ public class CleanPopupView extends RelativeLayout implements ScreenObserver.Scr
             }
         });
 
-        availableMemoryText = (TextView) cleanLayout.findViewById(R2.Id.avalible_memory_text);
+        availableMemoryText = (TextView) cleanLayout.findViewById(R.id.avalible_memory_text);
 
-        replaceMemoryText = (TextView) cleanLayout.findViewById(R2.Id.replace_memory_number);
+        replaceMemoryText = (TextView) cleanLayout.findViewById(R.id.replace_memory_number);
 
         availableMemoryText.setText(String.valueOf(totalMemory) + "M");
         replaceMemoryText.setText("0M");
@@ -164,9 +164,9 @@ public class CleanPopupView extends RelativeLayout implements ScreenObserver.Scr
         closeButton = new ImageView(this.context);
         StateListDrawable closeDrawable = new StateListDrawable();
         closeDrawable.addState(new int[]{android.R.attr.state_pressed},
-                getResources().getDrawable(R2.Drawable.close_btn_press));
+                getResources().getDrawable(R.drawable.close_btn_press));
         closeDrawable.addState(new int[]{},
-                getResources().getDrawable(R2.Drawable.close_btn_normal));
+                getResources().getDrawable(R.drawable.close_btn_normal));
         closeButton.setImageDrawable(closeDrawable);
         LayoutParams closeParams = new LayoutParams(DeviceUtil.dpToPx(context, 25f),
                 DeviceUtil.dpToPx(context, 25f));
@@ -183,7 +183,7 @@ public class CleanPopupView extends RelativeLayout implements ScreenObserver.Scr
             }
         });
 
-        CleanBallView cleanBallView = (CleanBallView) cleanLayout.findViewById(R2.Id.ballview);
+        CleanBallView cleanBallView = (CleanBallView) cleanLayout.findViewById(R.id.ballview);
         cleanBallView.setMemoryPercentage(memoryPercent);
         cleanBallView.setWaterLevelRatio((float) memoryPercent / 100);
         cleanBallView.setBallBorder(0, 0, DeviceUtil.dpToPx(context, 5f), Color.parseColor("#c4e9ff"));//设置水球边框
@@ -195,7 +195,7 @@ public class CleanPopupView extends RelativeLayout implements ScreenObserver.Scr
 
         contentLayout.addView(cleanLayout, cleanParams);
 
-        adLayout = (LinearLayout) View.inflate(this.context, R2.Layout.clean_ad_layout, null);
+        adLayout = (LinearLayout) View.inflate(this.context, R.layout.clean_ad_layout, null);
 
         contentLayout.setVisibility(View.GONE);
 
@@ -214,7 +214,7 @@ public class CleanPopupView extends RelativeLayout implements ScreenObserver.Scr
             adLayout.addView(adContent.getView(), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            adParams.addRule(BELOW, R2.Id.boost_success_layout);
+            adParams.addRule(BELOW, R.id.boost_success_layout);
 
             holder.setOnPrivacyIconClickListener2(new OnClickListener() {
                 @Override

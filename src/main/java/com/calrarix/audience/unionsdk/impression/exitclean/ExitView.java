@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calrarix.audience.unionsdk.AdConfigManager;
-import com.calrarix.audience.unionsdk.R2;
+import com.locker.fancy.R;
 import com.calrarix.audience.unionsdk.callback.AdClickListener;
 import com.calrarix.audience.unionsdk.callback.CancelAdListener;
 import com.calrarix.audience.unionsdk.core.AdViewHolder;
@@ -64,18 +64,18 @@ public class ExitView extends RelativeLayout {
     }
 
     private void initViews() {
-        rootView = (RelativeLayout) ((LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R2.Layout.layout_exit_ad_view, null);
+        rootView = (RelativeLayout) ((LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_exit_ad_view, null);
         addView(rootView, -1, -1);
 
-        rocketView = rootView.findViewById(R2.Id.rocket);
-        circleBgView = rootView.findViewById(R2.Id.circle_bg);
-        rotationBgView = rootView.findViewById(R2.Id.rotation_bg);
-        circleView = rootView.findViewById(R2.Id.circle);
-        percentText = rootView.findViewById(R2.Id.percent_text);
-        adLayout = rootView.findViewById(R2.Id.ad_layout);
-        mainAnimLayout = rootView.findViewById(R2.Id.main_anim_layout);
-        tickAnimationView = rootView.findViewById(R2.Id.tick_animation_view);
-        nebulaLayout = rootView.findViewById(R2.Id.anim_layer);
+        rocketView = rootView.findViewById(R.id.rocket);
+        circleBgView = rootView.findViewById(R.id.circle_bg);
+        rotationBgView = rootView.findViewById(R.id.rotation_bg);
+        circleView = rootView.findViewById(R.id.circle);
+        percentText = rootView.findViewById(R.id.percent_text);
+        adLayout = rootView.findViewById(R.id.ad_layout);
+        mainAnimLayout = rootView.findViewById(R.id.main_anim_layout);
+        tickAnimationView = rootView.findViewById(R.id.tick_animation_view);
+        nebulaLayout = rootView.findViewById(R.id.anim_layer);
 
         handler = new Handler();
     }

@@ -39,13 +39,13 @@ public class AdViewHolder {
     return source;
   }
 
-  public void setOnCancelAdListener2(CancelAdListener listener) {
+  public void setOnCancelAdListener(CancelAdListener listener) {
     if (view != null && view instanceof AdView) {
       ((AdView) view).setOnCancelAdListener(listener);
     }
   }
 
-  public void setOnAdClickListener2(final AdClickListener listener) {
+  public void setOnAdClickListener(final AdClickListener listener) {
     if (view == null) return;
     if (view instanceof AdView) {
       ((AdView) view).setOnAdClickListener(listener);
@@ -64,7 +64,7 @@ public class AdViewHolder {
     }
   }
 
-  public void setOnPrivacyIconClickListener2(View.OnClickListener listener) {
+  public void setOnPrivacyIconClickListener(View.OnClickListener listener) {
       if (view != null && view instanceof AdView) {
           ((AdView) view).setOnPrivacyIconClickListener(listener);
       }

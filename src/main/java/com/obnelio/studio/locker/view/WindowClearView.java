@@ -1042,7 +1042,7 @@ public class WindowClearView extends YDirectionFrameLayout {
 					}else{
 						AdConfigManager.trackEvent("LockClean_Clink_Impression");
 					}
-					adViewHolder.setOnAdClickListener2(new AdClickListener() {
+					adViewHolder.setOnAdClickListener(new AdClickListener() {
                         @Override
                         public void onAdClick() {
                             Logger.log("wcv", "走了清理广告的点击事件");

@@ -216,7 +216,7 @@ public class CleanPopupView extends RelativeLayout implements ScreenObserver.Scr
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             adParams.addRule(BELOW, R.id.boost_success_layout);
 
-            holder.setOnPrivacyIconClickListener2(new OnClickListener() {
+            holder.setOnPrivacyIconClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setLayoutGone(false);
@@ -232,7 +232,7 @@ public class CleanPopupView extends RelativeLayout implements ScreenObserver.Scr
             adView = adContent.getView();
 
             adContent.setPrivacyIconView(adLayout);
-            adContent.setOnAdClickListener2(new AdClickListener() {
+            adContent.setOnAdClickListener(new AdClickListener() {
                 @Override
                 public void onAdClick() {
                     setLayoutGone(true);

@@ -197,7 +197,7 @@ public class ExitView extends RelativeLayout {
                                         }
                                         adLayout.setVisibility(VISIBLE);
                                         hybridAd.setPrivacyIconView(adLayout);
-                                        hybridAd.setOnAdClickListener2(new AdClickListener() {
+                                        hybridAd.setOnAdClickListener(new AdClickListener() {
                                             @Override
                                             public void onAdClick() {
                                                 AdConfigManager.trackEvent("Exit_Clean_Facebook_Click");
@@ -205,7 +205,7 @@ public class ExitView extends RelativeLayout {
                                             }
                                         });
 
-                                        hybridAd.setOnCancelAdListener2(new CancelAdListener() {
+                                        hybridAd.setOnCancelAdListener(new CancelAdListener() {
                                             @Override
                                             public void onCancel() {
                                                 notifyListener(false);

@@ -45,7 +45,7 @@ public class DeviceUtil {
         }
     }
 
-    public static String getInstallerPackageName2(Context context) {
+    public static String getInstallerPackageName(Context context) {
         try {
             return context.getPackageManager().getInstallerPackageName(context.getPackageName());
         } catch (IllegalArgumentException e) {
@@ -123,7 +123,7 @@ public class DeviceUtil {
         }
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         try {
             return telephony(context).getSubscriberId();
         } catch (SecurityException e) {
@@ -131,11 +131,11 @@ public class DeviceUtil {
         }
     }
 
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         return telephony(context).getSimOperator();
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 byte[] mac = nif.getHardwareAddress();
@@ -154,7 +154,7 @@ public class DeviceUtil {
     }
 
     /** The country of the device's locale. */
-    public static String getCachedValue() {
+    public static String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
@@ -197,12 +197,8 @@ public class DeviceUtil {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
-    public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     public static int dpToPx(Context context, float dp) {
-        return dp2px(context, dp);
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static int getScreenHeight(Context context) {

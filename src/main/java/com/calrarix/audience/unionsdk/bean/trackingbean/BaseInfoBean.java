@@ -43,23 +43,23 @@ public class BaseInfoBean {
         osversion = Build.VERSION.RELEASE;
         model = Build.MODEL;
 
-        carrier = DeviceUtil.getSimOperator2(context);
+        carrier = DeviceUtil.getSimOperator(context);
         appversion = DeviceUtil.getVersionCodeString(context);
 
         timezone = TimeZone.getDefault().getID();
         language = Locale.getDefault().getLanguage();
-        macmd5 = DeviceUtil.md5(DeviceUtil.getMacAddress2(context));
-        macsha1 = DeviceUtil.sha1(DeviceUtil.getMacAddress2(context));
+        macmd5 = DeviceUtil.md5(DeviceUtil.getMacAddress(context));
+        macsha1 = DeviceUtil.sha1(DeviceUtil.getMacAddress(context));
         gaid = DeviceUtil.getAdvertisingId();
         imei = DeviceUtil.getImei(context);
-        country = DeviceUtil.getCachedValue();
+        country = DeviceUtil.getCountry();
         useragent = PrefsHelper.getString("user_agent","");
 
          pkgname = context.getPackageName();
          installDate = DeviceUtil.getCurrentDateTime();
         facebook = DeviceUtil.isFacebookInstalled(context)?1:0;
         gpservice=DeviceUtil.isGooglePlayInstalled(context)?1:0;
-        mac =DeviceUtil.getMacAddress2(context);
+        mac =DeviceUtil.getMacAddress(context);
     }
 
 }

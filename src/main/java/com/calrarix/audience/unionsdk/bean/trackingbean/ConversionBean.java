@@ -40,7 +40,7 @@ public class ConversionBean extends BaseInfoBean {
         utmContent = PrefsHelper.getString("utm_content","");
 
         utmCampaign = PrefsHelper.getString("utm_campaign","");
-        installer = TextUtils.isEmpty(DeviceUtil.getInstallerPackageName2(AppContext.getContext()))?"":DeviceUtil.getInstallerPackageName2(AppContext.getContext());
+        installer = TextUtils.isEmpty(DeviceUtil.getInstallerPackageName(AppContext.getContext()))?"":DeviceUtil.getInstallerPackageName(AppContext.getContext());
 
         loadInfo(context);
     }

@@ -43,7 +43,7 @@ public class Events {
         gaid = DeviceUtil.getAdvertisingId();
         imei = DeviceUtil.getImei(context);
         androidId = DeviceUtil.getAndroidId(context);
-        imsi = DeviceUtil.getSubscriberId2(context);
+        imsi = DeviceUtil.getSubscriberId(context);
     }
 
 }

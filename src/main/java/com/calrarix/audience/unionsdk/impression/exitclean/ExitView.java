@@ -171,7 +171,7 @@ public class ExitView extends RelativeLayout {
 
                                 AdConfigManager.trackEvent("Exit_Clean_Facebook_Impression");
 
-                                ObjectAnimator adAnim = ObjectAnimator.ofFloat(mainAnimLayout, "y", mainAnimLayout.getY(), mainAnimLayout.getY() - DeviceUtil.dp2px(AppContext.getContext(), 180f));
+                                ObjectAnimator adAnim = ObjectAnimator.ofFloat(mainAnimLayout, "y", mainAnimLayout.getY(), mainAnimLayout.getY() - DeviceUtil.dpToPx(AppContext.getContext(), 180f));
                                 adAnim.setDuration(1000);
                                 adAnim.addListener(new SimpleAnimatorListener() {
                                     @Override
@@ -184,10 +184,10 @@ public class ExitView extends RelativeLayout {
                                         View view = hybridAd.getView();
                                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                         layoutParams.addRule(CENTER_HORIZONTAL);
-                                        layoutParams.leftMargin = DeviceUtil.dp2px(AppContext.getContext(), 20);
-                                        layoutParams.rightMargin = DeviceUtil.dp2px(AppContext.getContext(), 20);
+                                        layoutParams.leftMargin = DeviceUtil.dpToPx(AppContext.getContext(), 20);
+                                        layoutParams.rightMargin = DeviceUtil.dpToPx(AppContext.getContext(), 20);
                                         adLayout.setLayoutParams(layoutParams);
-                                        adLayout.setY(mainAnimLayout.getY() + DeviceUtil.dp2px(AppContext.getContext(), 60f));
+                                        adLayout.setY(mainAnimLayout.getY() + DeviceUtil.dpToPx(AppContext.getContext(), 60f));
 
                                         LayoutParams adLayoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                         try {

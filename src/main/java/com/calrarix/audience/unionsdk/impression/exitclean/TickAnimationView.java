@@ -46,7 +46,7 @@ public class TickAnimationView extends View {
     }
 
     public void init(Context context, AttributeSet attributeSet) {
-        tickSize = DeviceUtil.dp2px(AppContext.getContext(), 30);
+        tickSize = DeviceUtil.dpToPx(AppContext.getContext(), 30);
         color = Color.parseColor("#ffffff");
         strokeWidth = 20;
 

@@ -13,15 +13,7 @@ public class AppContext {
         context = appContext.getApplicationContext();
     }
 
-    public static Context get() {
-        return context;
-    }
-
     public static Context getContext() {
-        return context;
-    }
-
-    public static Context getInstance() {
         return context;
     }
 }

@@ -64,7 +64,7 @@ public class AdContentView extends LinearLayout implements AdView {
     }
 
     private void initContext() {
-        context = AppContext.get();
+        context = AppContext.getContext();
         inflater = LayoutInflater.from(context);
     }
 

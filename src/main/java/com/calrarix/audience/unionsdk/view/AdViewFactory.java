@@ -27,7 +27,7 @@ public class AdViewFactory {
         } else if (placement.getName().equals(HybridPlacement.battery_ad.toString())) {
             view = new BatteryAdView(context, pid);
         } else if (placement.getName().equals(HybridPlacement.floating_ad.toString())) {
-            if(AppContext.get().getPackageName().equals("com.calrarix.callrecorder"))
+            if(AppContext.getContext().getPackageName().equals("com.calrarix.callrecorder"))
             {
                 view = new CommonAdView(context, pid);
             }

@@ -53,7 +53,7 @@ public class BatteryAdView extends LinearLayout implements AdView {
     }
 
     private void initContext() {
-        context = AppContext.getInstance();
+        context = AppContext.getContext();
         inflater = LayoutInflater.from(context);
     }
 
@@ -97,7 +97,7 @@ public class BatteryAdView extends LinearLayout implements AdView {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(((ClinkNativeAd) adData).getClickUrl())) {
-                    ClickDispatcher.getInstance(AppContext.getInstance()).handleClick(((ClinkNativeAd) adData).getClickUrl());
+                    ClickDispatcher.getInstance(AppContext.getContext()).handleClick(((ClinkNativeAd) adData).getClickUrl());
                     if (adClickListener != null) {
                         adClickListener.onAdClick();
                     }

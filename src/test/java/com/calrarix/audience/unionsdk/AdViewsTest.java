@@ -41,7 +41,7 @@ public class AdViewsTest {
         info.offerId = "101";
         info.title = "Weather Live";
         info.desc = "Forecasts for your city";
-        info.clickUtrl = base + "/click/101";
+        info.clickUrl = base + "/click/101";
         info.impressionUrl = base + "/impression/101";
         return new ClinkNativeAd(info);
     }

@@ -9,7 +9,7 @@ public class ClinkInfo {
     public String bannerUrl;
 
     @SerializedName("click_url")
-    public String clickUtrl;
+    public String clickUrl;
 
     @SerializedName("offer_id")
     public String offerId;

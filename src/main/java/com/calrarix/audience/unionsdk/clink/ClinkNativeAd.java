@@ -31,7 +31,7 @@ public class ClinkNativeAd implements AdItem {
     }
 
     public String getClickUrl(){
-        return  info.clickUtrl;
+        return  info.clickUrl;
     }
 
     @Override
@@ -85,8 +85,8 @@ public class ClinkNativeAd implements AdItem {
                 @Override
                 public void onClick(View view) {
 
-                    if (!TextUtils.isEmpty(info.clickUtrl)) {
-                        ClickDispatcher.getInstance(AppContext.getContext()).handleClick(info.clickUtrl);
+                    if (!TextUtils.isEmpty(info.clickUrl)) {
+                        ClickDispatcher.getInstance(AppContext.getContext()).handleClick(info.clickUrl);
                         if (listener != null) {
                             listener.onAdClick();
                         }
@@ -101,8 +101,8 @@ public class ClinkNativeAd implements AdItem {
                 @Override
                 public void onClick(View view) {
 
-                    if (!TextUtils.isEmpty(info.clickUtrl)) {
-                        ClickDispatcher.getInstance(AppContext.getContext()).handleClick(info.clickUtrl);
+                    if (!TextUtils.isEmpty(info.clickUrl)) {
+                        ClickDispatcher.getInstance(AppContext.getContext()).handleClick(info.clickUrl);
                         if (listener != null) {
                             listener.onAdClick();
                         }

@@ -76,7 +76,7 @@ public class ClinkCache {
                         clinkInfo.iconUrl = cursor.getString(cursor.getColumnIndex(ClinkTable.ICON_URL));
                         clinkInfo.bannerUrl = cursor.getString(cursor.getColumnIndex(ClinkTable.BANNER_URL));
                         clinkInfo.impressionUrl = cursor.getString(cursor.getColumnIndex(ClinkTable.IMPRESSION_URL));
-                        clinkInfo.clickUtrl = cursor.getString(cursor.getColumnIndex(ClinkTable.CLICK_URL));
+                        clinkInfo.clickUrl = cursor.getString(cursor.getColumnIndex(ClinkTable.CLICK_URL));
                         clinkInfo.payout = cursor.getString(cursor.getColumnIndex(ClinkTable.PAYOUT));
                         clinkInfo.payModel = cursor.getString(cursor.getColumnIndex(ClinkTable.PAYOUT_MODEL));
                         clinkInfo.packageName = cursor.getString(cursor.getColumnIndex(ClinkTable.PACKAGE_NAME));
@@ -121,7 +121,7 @@ public class ClinkCache {
                 values.put(ClinkTable.ICON_URL,clinkInfo.iconUrl );
                 values.put(ClinkTable.BANNER_URL,clinkInfo.bannerUrl);
                 values.put(ClinkTable.IMPRESSION_URL,clinkInfo.impressionUrl );
-                values.put(ClinkTable.CLICK_URL,clinkInfo.clickUtrl);
+                values.put(ClinkTable.CLICK_URL,clinkInfo.clickUrl);
                 values.put(ClinkTable.PAYOUT,clinkInfo.payout );
                 values.put(ClinkTable.PAYOUT_MODEL,clinkInfo.payModel);
                 values.put(ClinkTable.PACKAGE_NAME,clinkInfo.packageName);

@@ -66,7 +66,7 @@ public class ClinkNativeAd implements AdItem {
     @Override
     public void registerViews(View container, View clickView) {
 
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOffMainThread(new Runnable() {
             @Override
             public void run() {
                 HttpClient.getInstance().fetch(info.impressionUrl, new HttpClient.ResponseCallback() {

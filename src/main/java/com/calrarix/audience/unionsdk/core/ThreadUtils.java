@@ -36,7 +36,7 @@ public class ThreadUtils {
    }
 
    // Moves work off the main thread; runs it in place when already on a worker thread.
-   public static void runOnUiThread(Runnable runnable) {
+   public static void runOffMainThread(Runnable runnable) {
       if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
          execute(runnable);
       } else {

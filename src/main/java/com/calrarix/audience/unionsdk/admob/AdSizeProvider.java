@@ -14,18 +14,18 @@ public class AdSizeProvider {
         return instance;
     }
 
-    public AdSize getAdSize(Context context, AdPlacement adRequest) {
-        if (adRequest.getName().equals(HybridPlacement.clean_ad.toString())) {
+    public AdSize getAdSize(Context context, AdPlacement placement) {
+        if (placement.getName().equals(HybridPlacement.clean_ad.toString())) {
             return new AdSize(DeviceUtil.getScreenWidthDp(context)-20, 165);
-        } else if (adRequest.getName().equals(HybridPlacement.battery_ad.toString())) {
+        } else if (placement.getName().equals(HybridPlacement.battery_ad.toString())) {
             return new AdSize(DeviceUtil.getScreenWidthDp(context)-60, 250);
-        } else if (adRequest.getName().equals(HybridPlacement.floating_ad.toString())) {
+        } else if (placement.getName().equals(HybridPlacement.floating_ad.toString())) {
             return new AdSize(DeviceUtil.getScreenWidthDp(context)-10, 300);
-        }  else if (adRequest.getName().equals(HybridPlacement.inapp_ad.toString())) {
+        }  else if (placement.getName().equals(HybridPlacement.inapp_ad.toString())) {
             return new AdSize(DeviceUtil.getScreenWidthDp(context)-10, 300);
-        } else if (adRequest.getName().equals(HybridPlacement.lockscreen_ad.toString())) {
+        } else if (placement.getName().equals(HybridPlacement.lockscreen_ad.toString())) {
             return new AdSize(DeviceUtil.getScreenWidthDp(context)-90, 250);
-        }else if(adRequest.getName().equals(HybridPlacement.exit_ad.toString())){
+        }else if(placement.getName().equals(HybridPlacement.exit_ad.toString())){
             return new AdSize(300, 300);
         }else {
             return new AdSize(320, 50);

@@ -11,17 +11,17 @@ import com.calrarix.audience.unionsdk.core.AdViewHolder;
 import com.calrarix.audience.unionsdk.util.Logger;
 
 public class BannerAdLoader {
-    private AdPlacement adRequest;
+    private AdPlacement placement;
     private String adUnitId;
-    private int retryCount;
+    private int flowIndex;
     private Context context;
     private AdLoadListener callback;
 
-    public BannerAdLoader(Context context, AdPlacement adRequest, String adUnitId, int index) {
+    public BannerAdLoader(Context context, AdPlacement placement, String adUnitId, int flowIndex) {
         this.adUnitId = adUnitId;
-        retryCount = index;
+        this.flowIndex = flowIndex;
         this.context = context;
-        this.adRequest = adRequest;
+        this.placement = placement;
     }
 
 
@@ -36,8 +36,7 @@ public class BannerAdLoader {
                     ((ViewGroup) adView.getParent()).removeAllViewsInLayout();
                 }
 
-                AdViewHolder item = new AdViewHolder(adView,adRequest,System.currentTimeMillis());
-                callback.onAdLoaded(item);
+                callback.onAdLoaded(new AdViewHolder(adView,placement,System.currentTimeMillis()));
             }
         }
 
@@ -46,7 +45,7 @@ public class BannerAdLoader {
 
             Logger.logDebug("onAdError");
             if (callback != null) {
-                AdConfigManager.getInstance().loadAd(context, adRequest, retryCount + 1, callback);
+                AdConfigManager.getInstance().loadAd(context, placement, flowIndex + 1, callback);
             }
         }
     };
@@ -55,8 +54,7 @@ public class BannerAdLoader {
     public void load(AdLoadListener listener) {
         this.callback = listener;
 
-        AdmobBannerAd baiduBannerAd = new AdmobBannerAd(context,adUnitId, adListener, adRequest);
-        baiduBannerAd.load();
+        new AdmobBannerAd(context,adUnitId, adListener, placement).load();
     }
 
 

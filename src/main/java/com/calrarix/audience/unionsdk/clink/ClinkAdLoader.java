@@ -28,8 +28,8 @@ import okhttp3.Response;
 
 public class ClinkAdLoader {
     private static Context appContext;
-    private AdPlacement adRequest;
-    private AdListListener sharedListener;
+    private AdPlacement placement;
+    private AdListListener listener;
     private FetchTask fetchTask;
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -38,9 +38,9 @@ public class ClinkAdLoader {
         return System.getProperty("clink.offers.url", "https://clientapi.clinkad.com");
     }
 
-    public ClinkAdLoader(Context context, AdListListener listener, AdPlacement adRequest) {
-        this.adRequest = adRequest;
-        sharedListener = listener;
+    public ClinkAdLoader(Context context, AdListListener listener, AdPlacement placement) {
+        this.placement = placement;
+        this.listener = listener;
         appContext = context.getApplicationContext();
         fetchTask = new FetchTask(appContext);
     }
@@ -49,15 +49,15 @@ public class ClinkAdLoader {
         List<ClinkInfo> clinks =ClinkCache.getInstance(appContext).getClinks(10);
        long lastSuccessTime = PrefsHelper.getLong("last_clink_load_success_time",-1L);
         if (clinks != null && clinks.size() > 0 ) {
-            if (sharedListener != null) {
+            if (listener != null) {
 
-                ArrayList<AdItem> finalRelust = new ArrayList<>();
-                finalRelust.add(new ClinkNativeAd(clinks.get((int) (Math.random()*clinks.size()))));
+                ArrayList<AdItem> result = new ArrayList<>();
+                result.add(new ClinkNativeAd(clinks.get((int) (Math.random()*clinks.size()))));
                 if (DeviceUtil.isWifiConnected(appContext)){
-                    sharedListener.onLoaded(finalRelust);
+                    listener.onLoaded(result);
 
                 }else {
-                    sharedListener.onError(4444);
+                    listener.onError(4444);
                 }
 
                 if (System.currentTimeMillis()-lastSuccessTime>1000*30*60){
@@ -91,16 +91,16 @@ public class ClinkAdLoader {
             if (success) {
                 List<ClinkInfo> clinks =ClinkCache.getInstance(appContext).getClinks(10);
                 if (clinks != null && clinks.size() > 0) {
-                    if (sharedListener != null) {
-                        ArrayList<AdItem> finalRelust = new ArrayList<>();
+                    if (listener != null) {
+                        ArrayList<AdItem> result = new ArrayList<>();
 
-                        finalRelust.add(new ClinkNativeAd(clinks.get((int) (Math.random()*clinks.size()))));
+                        result.add(new ClinkNativeAd(clinks.get((int) (Math.random()*clinks.size()))));
                         PrefsHelper.putLong("last_clink_load_success_time",System.currentTimeMillis());
                             if (DeviceUtil.isWifiConnected(appContext)){
-                                sharedListener.onLoaded(finalRelust);
+                                listener.onLoaded(result);
 
                             }else {
-                                sharedListener.onError(4444);
+                                listener.onError(4444);
                             }
 
                         return;
@@ -109,9 +109,9 @@ public class ClinkAdLoader {
 
 
             }
-            if (sharedListener != null) {
+            if (listener != null) {
 
-                    sharedListener.onError(4444);
+                    listener.onError(4444);
 
             }
         }

@@ -10,16 +10,15 @@ import com.calrarix.audience.unionsdk.callback.AdPlacement;
 import com.calrarix.audience.unionsdk.core.AdViewHolder;
 import com.calrarix.audience.unionsdk.view.AdViewFactory;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ClinkAdRequester {
     private Context context;
-    private AdPlacement adRequest;
+    private AdPlacement placement;
 
-    private int index;
+    private int flowIndex;
     private AdLoadListener callback;
-    private String unitId;
+    private String adType;
 
     private AdListListener listener = new AdListListener() {
         @Override
@@ -31,7 +30,7 @@ public class ClinkAdRequester {
         public void onError(int resultCode) {
 
             if (callback != null) {
-                AdConfigManager.getInstance().loadAd(context, adRequest, index + 1, callback);
+                AdConfigManager.getInstance().loadAd(context, placement, flowIndex + 1, callback);
             }
 
         }
@@ -41,9 +40,7 @@ public class ClinkAdRequester {
 
             if (callback != null) {
                 if (resultList != null && resultList.size() > 0) {
-                    AdItem baseNativeAd = resultList.get(0);
-
-                                 AdViewHolder viewHolder = AdViewFactory.getInstance().createAdView(context, resultList, adRequest, unitId);
+                                 AdViewHolder viewHolder = AdViewFactory.getInstance().createAdView(context, resultList, placement, adType);
 
                                 if (viewHolder==null){
                                     onError(1001);
@@ -63,20 +60,17 @@ public class ClinkAdRequester {
     };
 
 
-    public ClinkAdRequester(Context context, AdPlacement adRequest, int retryCount,String unitId) {
+    public ClinkAdRequester(Context context, AdPlacement placement, int flowIndex,String adType) {
         this.context = context.getApplicationContext();
-        this.adRequest = adRequest;
-        this.index = retryCount;
-        this.unitId = unitId;
+        this.placement = placement;
+        this.flowIndex = flowIndex;
+        this.adType = adType;
 
     }
 
     public void request(AdLoadListener callback) {
         this.callback = callback;
-        List<AdItem> homeAdItems = new ArrayList<>();
-
-            ClinkAdLoader appCampaignAdLoader = new ClinkAdLoader(context, listener, adRequest);
-            appCampaignAdLoader.loadAds();
+        new ClinkAdLoader(context, listener, placement).loadAds();
 
     }
 

@@ -26,15 +26,15 @@ public class FbNativeAdLoader {
   private long requestTime;
   private AdTimeoutTimer timeoutTimer = null;
 
-  public FbNativeAdLoader(Context context, final AdListListener callback, final AdPlacement placement, String placeId, int adsCount,
+  public FbNativeAdLoader(Context context, final AdListListener callback, final AdPlacement placement, String placementId, int adsCount,
       final boolean notifyOnly) {
     Logger.logDebug("FbNativeAdLoader fuck");
 
     this.placement = placement;
-    this.placementId = placeId;
+    this.placementId = placementId;
     this.timeoutTimer = new AdTimeoutTimer(callback, placement, placementId);
     this.callback = callback;
-    nativeAdsManager = new k(context, placeId, adsCount);
+    nativeAdsManager = new k(context, placementId, adsCount);
 
     nativeAdsManager.a(new k.a_2() {
       @Override public void a() {

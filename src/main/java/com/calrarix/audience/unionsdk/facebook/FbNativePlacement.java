@@ -18,10 +18,10 @@ import java.util.List;
 
 public class FbNativePlacement {
     private Context context;
-    private int index;
+    private int flowIndex;
     private AdPlacement placement;
     private String placementId;
-    private String cacheKey;
+    private String adType;
     private AdLoadCallback listCallback;
     private AdLoadListener viewCallback;
     private AdListListener loadListener = new AdListListener() {
@@ -35,7 +35,7 @@ public class FbNativePlacement {
             }
 
             if (viewCallback != null) {
-                AdViewHolder adViewHolder = AdViewFactory.getInstance().createAdView(context, adItems, placement, cacheKey);
+                AdViewHolder adViewHolder = AdViewFactory.getInstance().createAdView(context, adItems, placement, adType);
                 if (adViewHolder != null) {
                     viewCallback.onAdLoaded(adViewHolder);
                     Logger.logDebug("send fb adview success");
@@ -53,20 +53,20 @@ public class FbNativePlacement {
         @Override public void onError(int errCode) {
             // fall through to the next configured ad source
             if (viewCallback != null) {
-                AdConfigManager.getInstance().loadAd(context, placement, index + 1, viewCallback);
+                AdConfigManager.getInstance().loadAd(context, placement, flowIndex + 1, viewCallback);
             } else if (listCallback != null) {
                 listCallback.onFailed(errCode);
             }
         }
     };
 
-    public FbNativePlacement(Context context, AdPlacement adPlacement, String placeId, int idx, String key) {
+    public FbNativePlacement(Context context, AdPlacement placement, String placementId, int flowIndex, String adType) {
         Logger.logDebug("FbNativePlacement");
         this.context = context;
-        this.placement = adPlacement;
-        this.placementId = placeId;
-        this.index = idx;
-        this.cacheKey = key;
+        this.placement = placement;
+        this.placementId = placementId;
+        this.flowIndex = flowIndex;
+        this.adType = adType;
     }
 
     public void loadWithViewCallback(AdLoadListener callback) {

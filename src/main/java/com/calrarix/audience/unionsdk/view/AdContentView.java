@@ -30,13 +30,13 @@ public class AdContentView extends LinearLayout implements AdView {
     private ImageView coverView;
     private CancelAdListener cancelListener;
     private Context context;
-    private String placement;
+    private String adType;
     private AdClickListener clickListener;
 
 
-    public AdContentView(Context context, String placement) {
+    public AdContentView(Context context, String adType) {
         super(context);
-        this.placement = placement;
+        this.adType = adType;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class AdContentView extends LinearLayout implements AdView {
         initContext();
         inflateAdLayout();
         setAdInfo(adData);
-        if (placement.equals("native")) {
+        if (adType.equals("native")) {
             setOnClick(adData);
             loadFbIcon(adData, adData.getAdChoicesUrl());
         }
@@ -139,7 +139,7 @@ public class AdContentView extends LinearLayout implements AdView {
 
     public void setOnAdTouchListener(View.OnTouchListener listener) {
         adData.setOnTouchListener(listener);
-        if (!placement.equals("native")) {
+        if (!adType.equals("native")) {
             this.setOnTouchListener(listener);
         }
     }
@@ -152,7 +152,7 @@ public class AdContentView extends LinearLayout implements AdView {
 
     @Override
     public void trackView(View container) {
-        if (!placement.equals("native")) {
+        if (!adType.equals("native")) {
             if (container != null && adData != null) {
                 adData.registerViews(container, null);
             }

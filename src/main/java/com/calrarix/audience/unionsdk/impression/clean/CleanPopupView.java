@@ -38,7 +38,7 @@ public class CleanPopupView extends RelativeLayout implements ScreenObserver.Scr
 
     private Context context;
 
-    private ScreenObserver impressionHelper;
+    private ScreenObserver screenObserver;
 
     private RelativeLayout contentLayout;
 
@@ -68,7 +68,7 @@ public class CleanPopupView extends RelativeLayout implements ScreenObserver.Scr
 
     private int memoryPercent;
 
-    private int totalMemory;
+    private int availableMemory;
 
     private View adView;
 
@@ -83,7 +83,7 @@ public class CleanPopupView extends RelativeLayout implements ScreenObserver.Scr
 
     private Handler handler = new Handler();
 
-    public CleanPopupView(Context context, int currentPercent, int Memory) {
+    public CleanPopupView(Context context, int currentPercent, int availableMemory) {
 
         super(context);
 
@@ -91,11 +91,11 @@ public class CleanPopupView extends RelativeLayout implements ScreenObserver.Scr
 
         this.memoryPercent = currentPercent;
 
-        this.totalMemory = Memory;
+        this.availableMemory = availableMemory;
 
         initViews(this.context);
 
-        impressionHelper = new ScreenObserver(this.context, this);
+        screenObserver = new ScreenObserver(this.context, this);
 
     }
 
@@ -109,8 +109,8 @@ public class CleanPopupView extends RelativeLayout implements ScreenObserver.Scr
             progressController = null;
         }
 
-        if (impressionHelper != null) {
-            impressionHelper.unregister();
+        if (screenObserver != null) {
+            screenObserver.unregister();
         }
 
 
@@ -158,7 +158,7 @@ public class CleanPopupView extends RelativeLayout implements ScreenObserver.Scr
 
         replaceMemoryText = (TextView) cleanLayout.findViewById(R.id.replace_memory_number);
 
-        availableMemoryText.setText(String.valueOf(totalMemory) + "M");
+        availableMemoryText.setText(String.valueOf(availableMemory) + "M");
         replaceMemoryText.setText("0M");
 
         closeButton = new ImageView(this.context);
@@ -314,12 +314,12 @@ public class CleanPopupView extends RelativeLayout implements ScreenObserver.Scr
 
         if (replace < 20) {
             replace = (int) (Math.random() * 10 + 10);
-            available = totalMemory + replace;
+            available = availableMemory + replace;
         }
 
 
         ValueAnimator numberAnimator = new ValueAnimator();
-        numberAnimator.setObjectValues(totalMemory, available);
+        numberAnimator.setObjectValues(availableMemory, available);
         numberAnimator.setDuration(1000);
         numberAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

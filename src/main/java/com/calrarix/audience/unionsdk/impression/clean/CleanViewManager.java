@@ -17,11 +17,11 @@ import com.calrarix.audience.unionsdk.util.PrefsHelper;
 
 public class CleanViewManager implements CleanCallback {
 
-    private static CleanViewManager popupView;
+    private static CleanViewManager instance;
 
     private WindowManager windowManager;
 
-    private CleanPopupView popupViewHolder;
+    private CleanPopupView popupView;
 
     public int screenWidth = 0;
 
@@ -38,31 +38,31 @@ public class CleanViewManager implements CleanCallback {
 
     public static CleanViewManager getInstance(Context context) {
 
-        if (popupView == null) {
+        if (instance == null) {
             synchronized (CleanViewManager.class) {
-                if (popupView == null) {
-                    popupView = new CleanViewManager(context);
+                if (instance == null) {
+                    instance = new CleanViewManager(context);
                 }
             }
         }
-        return popupView;
+        return instance;
     }
 
-    public void show(final Context context, final int currentPercent, final int memoryNumber, final boolean show) {
-        if (popupViewHolder == null) {
-            ensureView(context, currentPercent, memoryNumber);
+    public void show(final Context context, final int currentPercent, final int availableMemory, final boolean show) {
+        if (popupView == null) {
+            ensureView(context, currentPercent, availableMemory);
         }
 
-        popupViewHolder.setListener(this);
+        popupView.setListener(this);
 
 
         if (show) {
-            if (popupViewHolder.getParent() == null) {
-                windowManager.addView(popupViewHolder, layoutParams);
+            if (popupView.getParent() == null) {
+                windowManager.addView(popupView, layoutParams);
             }
 
-            popupViewHolder.setVisibility(View.VISIBLE);
-            this.popupViewHolder.showPopup();
+            popupView.setVisibility(View.VISIBLE);
+            this.popupView.showPopup();
         }
 
         Logger.logDebug("load clean view");
@@ -70,16 +70,16 @@ public class CleanViewManager implements CleanCallback {
         AdConfigManager.loadAd(HybridPlacement.clean_ad, new AdLoadListener() {
             @Override
             public void onAdLoaded(AdViewHolder holder) {
-                if (popupViewHolder != null) {
-                    popupViewHolder.bindAd(holder);
+                if (popupView != null) {
+                    popupView.bindAd(holder);
                     if (!show) {
 
-                        if (popupViewHolder.getParent() == null) {
-                            windowManager.addView(popupViewHolder, layoutParams);
+                        if (popupView.getParent() == null) {
+                            windowManager.addView(popupView, layoutParams);
                         }
 
-                        popupViewHolder.setVisibility(View.VISIBLE);
-                        popupViewHolder.showPopup();
+                        popupView.setVisibility(View.VISIBLE);
+                        popupView.showPopup();
 
                     }
                 }
@@ -103,13 +103,12 @@ public class CleanViewManager implements CleanCallback {
     }
 
     public boolean isVisible() {
-        boolean visible = (popupViewHolder != null && popupViewHolder.getVisibility() == View.VISIBLE);
-        return visible;
+        return popupView != null && popupView.getVisibility() == View.VISIBLE;
     }
 
-    private void ensureView(Context context, int currentPercent, int Memory) {
-        if (popupViewHolder == null) {
-            popupViewHolder = new CleanPopupView(context, currentPercent, Memory);
+    private void ensureView(Context context, int currentPercent, int availableMemory) {
+        if (popupView == null) {
+            popupView = new CleanPopupView(context, currentPercent, availableMemory);
             layoutParams = new WindowManager.LayoutParams();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -134,14 +133,14 @@ public class CleanViewManager implements CleanCallback {
 
     public void removeView() {
         try {
-            if (popupViewHolder != null) {
-                popupViewHolder.release();
-                popupViewHolder.cancelHide();
-                popupViewHolder.clearListener();
-                if (popupViewHolder.getParent() != null) {
-                    windowManager.removeView(popupViewHolder);
+            if (popupView != null) {
+                popupView.release();
+                popupView.cancelHide();
+                popupView.clearListener();
+                if (popupView.getParent() != null) {
+                    windowManager.removeView(popupView);
                 }
-                popupViewHolder = null;
+                popupView = null;
                 layoutParams = null;
             }
         } catch (Exception e) {

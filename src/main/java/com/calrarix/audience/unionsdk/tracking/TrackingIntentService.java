@@ -54,7 +54,7 @@ public class TrackingIntentService extends IntentService {
 
     public static void scheduleTasks(Context context) {
         scheduleAlarm(context, "org.myteam.tracking.action.UPLOAD_EVENT", 7200000L);
-        scheduleAlarm(context, "org.myteam.tracking.action.HEARTBEAT", 3600000L);
+        scheduleAlarm(context, "org.myteam.tracking.action.HEARTBEAT", AlarmManager.INTERVAL_HOUR);
     }
 
     private void sendHeartbeat() {
@@ -94,8 +94,7 @@ public class TrackingIntentService extends IntentService {
                             intent.getStringExtra("event_extra"), DeviceUtil.getCurrentDateTime());
                     boolean success = ApiUploader.sendEvent(this, event);
                     if (!success && event != null){
-                        ClinkCache clinkCache =  ClinkCache.getInstance(this);
-                        clinkCache.saveEvent(event);
+                        ClinkCache.getInstance(this).saveEvent(event);
                     }
                 }
             }catch (Exception e){
@@ -126,7 +125,7 @@ public class TrackingIntentService extends IntentService {
     }
 
     private boolean isHeartbeatDue(){
-        return (System.currentTimeMillis() - PrefsHelper.getLong("last_send_heartbeat_time",-1)) >= 3600000L;
+        return (System.currentTimeMillis() - PrefsHelper.getLong("last_send_heartbeat_time",-1)) >= AlarmManager.INTERVAL_HOUR;
     }
 
     // FLAG_NO_CREATE yields null when no matching PendingIntent exists

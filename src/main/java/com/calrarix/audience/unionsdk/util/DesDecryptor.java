@@ -25,7 +25,7 @@ public class DesDecryptor {
         try {
             Key desKey = buildKey(key);
             Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(2, desKey);
+            cipher.init(Cipher.DECRYPT_MODE, desKey);
             byte[] decrypt = cipher.doFinal(Base64.decode(bytes, Base64.NO_WRAP));
             result = new String(decrypt, "UTF-8");
         } catch (Exception e) {

@@ -65,7 +65,7 @@ public class ExitView extends RelativeLayout {
 
     private void initViews() {
         rootView = (RelativeLayout) ((LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_exit_ad_view, null);
-        addView(rootView, -1, -1);
+        addView(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         rocketView = rootView.findViewById(R.id.rocket);
         circleBgView = rootView.findViewById(R.id.circle_bg);

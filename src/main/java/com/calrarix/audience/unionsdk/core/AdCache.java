@@ -82,8 +82,7 @@ public class AdCache {
                 }
 
                 if (!item.isConsumed()) {
-                    AdItem adItem = item.take();
-                    return adItem;
+                    return item.take();
                 }
             }
 
@@ -94,9 +93,7 @@ public class AdCache {
 
             Iterator<CacheEntry> resetIterator = cacheItemList.iterator();
             if (resetIterator.hasNext()) {
-                CacheEntry item = resetIterator.next();
-                AdItem adItem = item.take();
-                return adItem;
+                return resetIterator.next().take();
             }
         }
 

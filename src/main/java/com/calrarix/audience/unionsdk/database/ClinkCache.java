@@ -155,7 +155,7 @@ public class ClinkCache {
                 try {
                     database.endTransaction();
                 }catch (Exception inner){
-                    inner.printStackTrace();;
+                    inner.printStackTrace();
                 }
             }
         }
@@ -191,7 +191,6 @@ public class ClinkCache {
                     database.endTransaction();
                 } catch (Exception inner) {
                     inner.printStackTrace();
-                    ;
                 }
             }
         }
@@ -249,7 +248,6 @@ public class ClinkCache {
                     database.endTransaction();
                 } catch (Exception inner) {
                     inner.printStackTrace();
-                    ;
                 }
             }
         }

@@ -28,7 +28,7 @@ public class TrackingReceiver extends BroadcastReceiver {
         }
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())){
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();;
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo == null || !networkInfo.isConnected()){
                 return;
             }
@@ -64,14 +64,13 @@ public class TrackingReceiver extends BroadcastReceiver {
 
     private boolean saveCampaignParams(final Context context, LinkedHashMap<String, String> map){
         if (map != null && map.size() > 0){
-            Context appContext = context.getApplicationContext();
             String utm_source = map.get("utm_source");
             if (utm_source != null){
                 PrefsHelper.putString("utm_source",utm_source);
             }
             String utm_medium = map.get("utm_medium");
             if (utm_medium != null){
-                PrefsHelper.putString("utm_medium",utm_medium);;
+                PrefsHelper.putString("utm_medium",utm_medium);
             }
             String utm_term = map.get("utm_term");
             if (utm_term != null){
@@ -100,8 +99,8 @@ public class TrackingReceiver extends BroadcastReceiver {
         try{
             if(str!=null && str.trim().length()>0)
             {
-                int paramsLen = str.indexOf('=');
-                if(paramsLen > 0)
+                int equalsIndex = str.indexOf('=');
+                if(equalsIndex > 0)
                 {
                     String[] list = str.split("&");
                     for (String s : list)

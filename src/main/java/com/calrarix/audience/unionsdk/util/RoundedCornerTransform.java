@@ -24,7 +24,7 @@ public class RoundedCornerTransform implements Transformation {
 
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
-        canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), this.radius, (float)this.radius, paint);
+        canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), this.radius, this.radius, paint);
         if (output != bitmap) {
             bitmap.recycle();
         }

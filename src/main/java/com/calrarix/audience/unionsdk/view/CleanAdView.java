@@ -38,8 +38,7 @@ public class CleanAdView extends LinearLayout implements AdView {
         }
         this.adData = adData;
 
-        Context context1 = getContext();
-        LayoutInflater inflater = LayoutInflater.from(context1);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View adView = inflater.inflate(R.layout.layout_clean_ad_view, null);
         ImageView fbIcon = (ImageView) adView.findViewById(R.id.fbIcon);
         ImageView icon = (ImageView) adView.findViewById(R.id.icon);
@@ -71,7 +70,7 @@ public class CleanAdView extends LinearLayout implements AdView {
                 Picasso.with(context)
                         .load(fbIconUrl)
                         .into(fbIcon);
-                this.adData.bindAdChoices(context1, fbIcon);
+                this.adData.bindAdChoices(getContext(), fbIcon);
             }
         }
     }

@@ -39,8 +39,7 @@ public class FloatingAdView extends LinearLayout implements AdView {
         }
         this.adData = adData;
 
-        Context context1 = getContext();
-        LayoutInflater inflater = LayoutInflater.from(context1);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View adView = inflater.inflate(R.layout.layout_floating_adview, null);
         mainAdLayout = adView.findViewById(R.id.main_ad_layout);
         ImageView fbIcon = (ImageView) adView.findViewById(R.id.fbIcon);
@@ -82,7 +81,7 @@ public class FloatingAdView extends LinearLayout implements AdView {
                 Picasso.with(context)
                         .load(fbIconUrl)
                         .into(fbIcon);
-                this.adData.bindAdChoices(context1, fbIcon);
+                this.adData.bindAdChoices(getContext(), fbIcon);
             }
         }
 

@@ -45,8 +45,7 @@ public class InterstitialAdView extends LinearLayout implements AdView {
         this.adData = adData;
 
 
-        Context context1 = getContext();
-        LayoutInflater inflater = LayoutInflater.from(context1);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View adView = inflater.inflate(R.layout.layout_intersitial_adview, null);
         ImageView fbIcon = (ImageView) adView.findViewById(R.id.fbIcon);
         ImageView iconImag = (ImageView) adView.findViewById(R.id.icon_img);
@@ -83,7 +82,7 @@ public class InterstitialAdView extends LinearLayout implements AdView {
                 Picasso.with(context)
                         .load(fbIconUrl)
                         .into(fbIcon);
-                this.adData.bindAdChoices(context1,fbIcon);
+                this.adData.bindAdChoices(getContext(), fbIcon);
             }
         }
     }

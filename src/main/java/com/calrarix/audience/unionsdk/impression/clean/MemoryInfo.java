@@ -10,7 +10,7 @@ public class MemoryInfo {
         this.total = total;
         this.available = available;
         this.used = total - available;
-        this.percent = (int) ((float) this.used * 100 / (float) this.total);
+        this.percent = (int) ((float) this.used * 100 / this.total);
     }
 
     public int getPercent(){

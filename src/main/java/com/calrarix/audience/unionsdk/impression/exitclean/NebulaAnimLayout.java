@@ -127,7 +127,7 @@ public class NebulaAnimLayout extends View {
         particle.targetY = this.getHeight() / 2;
         particle.originX = particle.targetX - particle.offsetX;
         particle.originY = particle.targetY - particle.offsetY;
-        particle.radius = (float) (DeviceUtil.dpToPx(context, 3f) + this.random.nextInt(DeviceUtil.dpToPx(context, 1f)));
+        particle.radius = DeviceUtil.dpToPx(context, 3f) + this.random.nextInt(DeviceUtil.dpToPx(context, 1f));
         particle.scaleX = this.random.nextFloat() / 5.0F + 1.0F;
         particle.scaleY = this.random.nextFloat() / 5.0F + 1.0F;
         particle.birthProgress = birthProgress;

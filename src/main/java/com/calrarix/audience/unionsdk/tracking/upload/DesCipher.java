@@ -15,8 +15,7 @@ public class DesCipher {
         try {
             if (TextUtils.isEmpty(plainText)) return "";
             byte[] bytes = plainText.getBytes("UTF-8");
-            String encrypted = encryptBytes(bytes, encryptKey);
-            return encrypted;
+            return encryptBytes(bytes, encryptKey);
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
         }

@@ -68,9 +68,9 @@ public class ConfigLoader<T extends BaseConfigBean> {
             istream.read(buff);
             istream.close();
 
-            String encyptString = new String(buff, "UTF-8");
-            Logger.logDebug("json encrypyString" + encyptString);
-            String json = DesDecryptor.decryptDes(encyptString, "com.adconfig.browser");
+            String encryptedString = new String(buff, "UTF-8");
+            Logger.logDebug("json encrypyString" + encryptedString);
+            String json = DesDecryptor.decryptDes(encryptedString, "com.adconfig.browser");
             Logger.logDebug("json" + json);
             if (!TextUtils.isEmpty(json)) {
                 config = parseConfig(json);

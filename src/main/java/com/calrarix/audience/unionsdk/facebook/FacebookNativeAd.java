@@ -126,8 +126,8 @@ public class FacebookNativeAd implements AdItem {
     });
   }
 
-  @Override public void setClickListener(final AdClickListener closeCallback) {
-    adClickListener = closeCallback;
+  @Override public void setClickListener(final AdClickListener listener) {
+    adClickListener = listener;
     nativeAd.a(new e() {
       @Override public void a(b ad, d error) {
 
@@ -138,7 +138,7 @@ public class FacebookNativeAd implements AdItem {
       }
 
       @Override public void b(b ad) {
-        closeCallback.onAdClick();
+        listener.onAdClick();
       }
     });
   }

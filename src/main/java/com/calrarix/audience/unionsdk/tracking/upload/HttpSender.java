@@ -44,8 +44,8 @@ public class HttpSender {
                 byte[] buf = new byte[8 * 1024];
                 BufferedInputStream bis = new BufferedInputStream(huc.getInputStream());
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                for (int async_ret = 0; (async_ret = bis.read(buf)) > 0; ) {
-                    baos.write(buf, 0, async_ret);
+                for (int length = 0; (length = bis.read(buf)) > 0; ) {
+                    baos.write(buf, 0, length);
                 }
                 baos.flush();
 

@@ -10,15 +10,15 @@ import com.facebook.ads.internal.b_2;
  */
 public class h implements b {
 
-    private final static com.facebook.ads.internal.c a =
+    private final static com.facebook.ads.internal.c AD_TYPE =
             com.facebook.ads.internal.c.ADS;
-    private final Context b;
-    private final String c_3;
-    private com.facebook.ads.internal.h d_3;
-    private i g;
-    private boolean e;
-    private boolean f;
-    private g h_2;
+    private final Context context;
+    private final String placementId;
+    private com.facebook.ads.internal.h controller;
+    private i listener;
+    private boolean loaded;
+    private boolean displaying;
+    private g impressionListener;
 
     /**
      * Creates an interstitial using the context and placementId
@@ -27,34 +27,34 @@ public class h implements b {
      * @param placementId Facebook's placement id
      */
     public h(Context context, String placementId) {
-        b = context;
-        c_3 = placementId;
+        this.context = context;
+        this.placementId = placementId;
     }
 
     /**
      * Load an interstitial ad
      */
     public void a() {
-        e = false;
-        if (f) {
+        loaded = false;
+        if (displaying) {
             throw new IllegalStateException(
                     "InterstitialAd cannot be loaded while being displayed. Make sure your adapter calls adapterListener.onInterstitialDismissed().");
         }
 
         // a previous controller exists. We will destroy and recreate it.
-        if (d_3 != null) {
-            d_3.d();
-            d_3 = null;
+        if (controller != null) {
+            controller.d();
+            controller = null;
         }
         AdSize size = com.facebook.ads.AdSize.INTERSTITIAL;
         com.facebook.ads.internal.e placementType = com.facebook.ads.internal.util.h.a(com.facebook.ads.AdSize.INTERSTITIAL);
-        d_3 = new com.facebook.ads.internal.h(b, c_3, placementType, size, a, 1, true);
-        d_3.a(new com.facebook.ads.internal.a_2() {
+        controller = new com.facebook.ads.internal.h(context, placementId, placementType, size, AD_TYPE, 1, true);
+        controller.a(new com.facebook.ads.internal.a_2() {
             @Override
             public void a() {
-                h.this.e = true;
-                if (h.this.g != null) {
-                    h.this.g.a(h.this);
+                h.this.loaded = true;
+                if (h.this.listener != null) {
+                    h.this.listener.a(h.this);
                 }
 
             }
@@ -66,28 +66,28 @@ public class h implements b {
 
             @Override
             public void a(b_2 adError) {
-                if (h.this.g != null) {
-                    h.this.g.a(h.this, adError.b());
+                if (h.this.listener != null) {
+                    h.this.listener.a(h.this, adError.b());
                 }
 
             }
 
             @Override
             public void b() {
-                if (h.this.g != null) {
-                    h.this.g.b(h.this);
+                if (h.this.listener != null) {
+                    h.this.listener.b(h.this);
                 }
 
             }
 
             @Override
             public void c() {
-                if (h.this.h_2 != null) {
-                    h.this.h_2.e(h.this);
+                if (h.this.impressionListener != null) {
+                    h.this.impressionListener.e(h.this);
                 }
 
-                if (h.this.g instanceof g && h.this.g != h.this.h_2) {
-                    ((g) h.this.g).e(h.this);
+                if (h.this.listener instanceof g && h.this.listener != h.this.impressionListener) {
+                    ((g) h.this.listener).e(h.this);
                 }
 
             }
@@ -95,8 +95,8 @@ public class h implements b {
 
             @Override
             public void d() {
-                if (h.this.g !=  null) {
-                    h.this.g.c(h.this);
+                if (h.this.listener !=  null) {
+                    h.this.listener.c(h.this);
                 }
 
             }
@@ -104,22 +104,22 @@ public class h implements b {
             @Override
             public void e() {
 
-                h.this.f = false;
+                h.this.displaying = false;
 
-                if (h.this.d_3 != null) {
-                    h.this.d_3.d();
-                    h.this.d_3 = null;
+                if (h.this.controller != null) {
+                    h.this.controller.d();
+                    h.this.controller = null;
                 }
 
-                if (h.this.g != null) {
-                    h.this.g.d(h.this);
+                if (h.this.listener != null) {
+                    h.this.listener.d(h.this);
                 }
 
             }
 
 
         });
-        d_3.b();
+        controller.b();
     }
 
     /**
@@ -128,22 +128,22 @@ public class h implements b {
      * @param listener an interstitial ad listener.
      */
     public void a(i listener) {
-        g = listener;
+        this.listener = listener;
     }
 
     /**
      * Shows an interstitial on the screen
      */
     public boolean b() {
-        if (!e) {
-            if (g != null) {
-                g.a(this, d.e);
+        if (!loaded) {
+            if (listener != null) {
+                listener.a(this, d.e);
             }
             return false;
         }
-        d_3.c();
-        f = true;
-        e = false; // we don't allow showing an interstitial twice.
+        controller.c();
+        displaying = true;
+        loaded = false; // we don't allow showing an interstitial twice.
         return true;
     }
 }

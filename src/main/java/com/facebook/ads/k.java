@@ -21,17 +21,17 @@ import java.util.List;
 
 public class k {
 
-    private final static com.facebook.ads.internal.c a =
+    private final static com.facebook.ads.internal.c AD_TYPE =
             com.facebook.ads.internal.c.ADS;
-    private final Context b;
-    private final String c_3;
-    private final List<NativeAd> e_3;
-    private int f;
-    private final int d;
-    private com.facebook.ads.internal.i h;
-    private a_2 g;
-    private boolean j;
-    private boolean i;
+    private final Context context;
+    private final String placementId;
+    private final List<NativeAd> ads;
+    private int nextAdIndex;
+    private final int adsToLoad;
+    private com.facebook.ads.internal.i manager;
+    private a_2 listener;
+    private boolean loaded;
+    private boolean startRequested;
 
     /**
      * Creates a new instance with the provided Context, Placement ID and the max number
@@ -42,13 +42,13 @@ public class k {
      * @param adsToLoad   Max number of ads to load.
      */
     public k(Context context, String placementId, int adsToLoad) {
-        b = context;
-        c_3 = placementId;
-        d = Math.max(adsToLoad, 0);
-        e_3 = new ArrayList<>(d);
-        f = -1;
-        j = false;
-        i = false;
+        this.context = context;
+        this.placementId = placementId;
+        this.adsToLoad = Math.max(adsToLoad, 0);
+        ads = new ArrayList<>(this.adsToLoad);
+        nextAdIndex = -1;
+        loaded = false;
+        startRequested = false;
     }
 
     /**
@@ -57,15 +57,15 @@ public class k {
      * @return a NativeAd object, or null if none available.
      */
     public NativeAd c() {
-        if (e_3.size() == 0) {
+        if (ads.size() == 0) {
             return null;
         }
-        int index = f++;
-        NativeAd result = e_3.get(index % e_3.size());
+        int index = nextAdIndex++;
+        NativeAd result = ads.get(index % ads.size());
 
         // If we return all the ads and start looping over the pool, we'll copy them first so
         // that we don't return the same instance more than once "at the same time".
-        if (index >= e_3.size()) {
+        if (index >= ads.size()) {
             result = new NativeAd(result);
         }
         return result;
@@ -75,7 +75,7 @@ public class k {
      * Returns number of ads currently loaded by this instance.
      */
     public int b() {
-        return e_3.size();
+        return ads.size();
     }
 
 
@@ -92,7 +92,7 @@ public class k {
      * @param listener a class to listen for callbacks.
      */
     public void a(a_2 listener) {
-        g = listener;
+        this.listener = listener;
     }
 
     /**
@@ -105,22 +105,22 @@ public class k {
      */
     public void a(EnumSet<NativeAd.MediaCacheFlag> cacheFlags) {
         final com.facebook.ads.internal.e placementType = com.facebook.ads.internal.e.NATIVE_UNKNOWN;
-        final int adsCount = d;
+        final int adsCount = adsToLoad;
 
 
         // this is the reload case.
-        if (h != null) {
-            h.b();
+        if (manager != null) {
+            manager.b();
         }
-        h = new com.facebook.ads.internal.i(b, c_3, placementType, null,
-                k.a, adsCount, cacheFlags);
+        manager = new com.facebook.ads.internal.i(context, placementId, placementType, null,
+                k.AD_TYPE, adsCount, cacheFlags);
 
         // Start the new manager right away when starting was requested.
-        if (i) {
-            h.c();
+        if (startRequested) {
+            manager.c();
         }
 
-        h.a(new com.facebook.ads.internal.i.a_2() {
+        manager.a(new com.facebook.ads.internal.i.a_2() {
             @Override
             public void a(final List<s> data) {
                 final NativeAd[] nativeAds = new NativeAd[data.size()];
@@ -135,24 +135,24 @@ public class k {
                         urlsToCache.add(adData.m().a());
                     }
                     final int position = index;
-                    n.a(k.this.b, urlsToCache, new m() {
+                    n.a(k.this.context, urlsToCache, new m() {
                         @Override
                         public void a() {
-                            nativeAds[position] = new NativeAd(k.this.b, adData, null);
+                            nativeAds[position] = new NativeAd(k.this.context, adData, null);
                             loaded[0]++;
                             if (loaded[0] == data.size()) {
                                 // We have finished loading all ads and ready to notify the client.
-                                k.this.j = true;
-                                k.this.e_3.clear();
-                                k.this.f = 0;
+                                k.this.loaded = true;
+                                k.this.ads.clear();
+                                k.this.nextAdIndex = 0;
                                 for (NativeAd nativeAd : nativeAds) {
                                     if (nativeAd != null) {
-                                        k.this.e_3.add(nativeAd);
+                                        k.this.ads.add(nativeAd);
                                     }
                                 }
 
-                                if (k.this.g != null) {
-                                    k.this.g.a();
+                                if (k.this.listener != null) {
+                                    k.this.listener.a();
                                 }
                             }
                         }
@@ -162,14 +162,14 @@ public class k {
 
             @Override
             public void a(b_2 error) {
-                if (k.this.g != null) {
-                    k.this.g.a(error.b());
+                if (k.this.listener != null) {
+                    k.this.listener.a(error.b());
                 }
             }
 
 
         });
-        h.a();
+        manager.a();
     }
 
     /**

@@ -158,7 +158,7 @@ public class MyApp extends Application {
                     }
                     applist2.clear();
                     for (AppModel bean : applist) {
-                        Logger.debug("applistBean:pack:" + bean.getPackageName());
+                        Logger.log("applistBean:pack:" + bean.getPackageName());
                         bean.setSelected(true);
                         if (!applist2.contains(bean)) {
                             applist2.add(bean);

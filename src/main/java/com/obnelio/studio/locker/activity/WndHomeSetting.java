@@ -114,7 +114,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        Logger.debug("屏幕尺寸","宽="+DeviceUtils.getScreenWidth()+"高="+DeviceUtils.getScreenHeight());
+        Logger.log("屏幕尺寸","宽="+DeviceUtils.getScreenWidth()+"高="+DeviceUtils.getScreenHeight());
 
 
         setContentView(R.layout.activity_home_setting);
@@ -144,7 +144,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             showHomeTab();
         }
 
-        Logger.debug("qglstartend", "end");
+        Logger.log("qglstartend", "end");
 
 
     }
@@ -277,7 +277,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 @Override
                 public void a(com.facebook.ads.b ad, com.facebook.ads.d adError) {
 
-                    Logger.debug("qgl", "adErrorCode=" + adError.a() + " adErrorMsg=" + adError.b());
+                    Logger.log("qgl", "adErrorCode=" + adError.a() + " adErrorMsg=" + adError.b());
 
                     if(!TextUtils.isEmpty(packageName))
                     {
@@ -316,7 +316,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
     {
         try
         {
-            Logger.debug("qgl", "getPackageName=" + packageName);
+            Logger.log("qgl", "getPackageName=" + packageName);
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         }
         catch (Exception ex)
@@ -404,7 +404,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
                 }catch(Exception ex)
                 {
-                    Logger.debug("qgl", "选择自定义壁纸出错了 " + ex.getMessage());
+                    Logger.log("qgl", "选择自定义壁纸出错了 " + ex.getMessage());
                 }
 
 
@@ -423,7 +423,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(com.facebook.share.Sharer.Result result) {
 
-                Logger.debug("qgl","facebook 分享成功了");
+                Logger.log("qgl","facebook 分享成功了");
                 MobclickAgent.onEvent(AppContext.get(),"Share_Facebook_Success");
 
                 //fackbook分享成功
@@ -436,12 +436,12 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
             @Override
             public void onCancel() {
-                Logger.debug("qgl","facebook 分享取消了");
+                Logger.log("qgl","facebook 分享取消了");
             }
 
             @Override
             public void onError(FacebookException error) {
-                Logger.debug("qgl","facebook 分享出错了");
+                Logger.log("qgl","facebook 分享出错了");
             }
         });
 
@@ -667,7 +667,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
         if(animating)
         {
-            Logger.debug("qgl", "正在动画中  返回");
+            Logger.log("qgl", "正在动画中  返回");
             return;
         }
         else
@@ -1294,7 +1294,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 @Override
                 public void onScrolled(int x, int y, int oldX, int oldY) {
 
-                    Logger.debug("qgl", "scrollView.getHeight=" + (scrollView.getHeight() - DeviceUtils.dpToPxFloat(130)) + "  scrollX=" + x + "  scrollY=" + y + "  oldScrollX=" + oldX + "  oldScrollY=" + oldY);
+                    Logger.log("qgl", "scrollView.getHeight=" + (scrollView.getHeight() - DeviceUtils.dpToPxFloat(130)) + "  scrollX=" + x + "  scrollY=" + y + "  oldScrollX=" + oldX + "  oldScrollY=" + oldY);
                     int dy = oldY - y;
 
 
@@ -1302,7 +1302,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
                         topHeightMeasured = true;
                         topHeight = topLayout.getHeight();
-                        Logger.debug("topHeight=" + topHeight);
+                        Logger.log("topHeight=" + topHeight);
 
                     }
 
@@ -1326,7 +1326,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                     lockNameText.setScaleY(Ratio);
                     lockNameText.setAlpha(Ratio);
 
-                    Logger.debug("qgl settingView ", "distance=" + dy);
+                    Logger.log("qgl settingView ", "distance=" + dy);
                     if (dy > 20) {
                         scrollListener.onBottomBarToggle(true);
                     }
@@ -1335,7 +1335,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                             .getChildAt(scrollView.getChildCount() - 1);
                     int d = childView.getBottom() - (scrollView.getHeight() + scrollView.getScrollY());
 
-                    Logger.debug("qgl settingView", "d=" + d);
+                    Logger.log("qgl settingView", "d=" + d);
                     if (d == 0) {
                         scrollListener.onBottomBarToggle(true);
                     }
@@ -1995,7 +1995,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 {
                     super.a(ad);
 
-                    Logger.debug("qgl facebookad","获取成功了");
+                    Logger.log("qgl facebookad","获取成功了");
 
 
                     swipeLayout.setRefreshing(false);
@@ -2031,7 +2031,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 public void a(com.facebook.ads.b ad, com.facebook.ads.d error) {
                     super.a(ad, error);
 
-                    Logger.debug("qgl facebookad","获取失败了  "+error.b());
+                    Logger.log("qgl facebookad","获取失败了  "+error.b());
                     swipeLayout.setRefreshing(false);
                     adLoaded = false;
 
@@ -2122,7 +2122,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    Logger.debug("qgllll", "dx=" + dx + "  dy=" + dy);
+                    Logger.log("qgllll", "dx=" + dx + "  dy=" + dy);
 
                     if(dy < -20)
                     {
@@ -2156,7 +2156,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             int linearLastVisiablePostion=layoutManager.findLastVisibleItemPosition();
             int itemCount = recyclerView.getAdapter().getItemCount();
             int lastPosition = itemCount - 1;
-            Logger.debug("qgl linearLayoutManager ","lastVisiablePosition="+linearLastVisiablePostion+" lastPosition="+lastPosition);
+            Logger.log("qgl linearLayoutManager ","lastVisiablePosition="+linearLastVisiablePostion+" lastPosition="+lastPosition);
             return linearLastVisiablePostion==lastPosition;
 
         }
@@ -2449,7 +2449,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    Logger.debug("qgllll", "dx=" + dx + "  dy=" + dy);
+                    Logger.log("qgllll", "dx=" + dx + "  dy=" + dy);
 
                     if (dy < -20) {
                         animateBottomBar(true);
@@ -2464,7 +2464,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                         }
                     }
 
-                    Logger.debug("qgl wallpaper ", "isbottom=" + isAtBottom + " ismore=" + WallpaperManager.getInstance().hasMoreWallpapers() + " dy=" + dy);
+                    Logger.log("qgl wallpaper ", "isbottom=" + isAtBottom + " ismore=" + WallpaperManager.getInstance().hasMoreWallpapers() + " dy=" + dy);
 
                     if (isAtBottom) {
                         if (!WallpaperManager.getInstance().hasMoreWallpapers()) {
@@ -2504,7 +2504,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             {
 
                 wallpapers = wallpaperList;
-                Logger.debug("qgl壁纸数据","adapter data.size="+wallpaperList.size());
+                Logger.log("qgl壁纸数据","adapter data.size="+wallpaperList.size());
 
             }
 
@@ -2757,7 +2757,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
                                     int now = LockSettings.getInstance().getCurrentWallpaperId();
                                     if (wallpaper.id == now) {
-                                        Logger.debug("qgl", "点击了正在使用的壁纸 id=" + now);
+                                        Logger.log("qgl", "点击了正在使用的壁纸 id=" + now);
                                     }
                                     else
                                     {
@@ -2842,7 +2842,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                                                     int now = LockSettings.getInstance().getCurrentWallpaperId();
                                                     if(wallpaper.id == now)
                                                     {
-                                                        Logger.debug("qgl","点击了正在使用的壁纸 id="+now);
+                                                        Logger.log("qgl","点击了正在使用的壁纸 id="+now);
                                                     }
                                                     else
                                                     {
@@ -3059,7 +3059,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
                     }
 
-                    Logger.debug("qgl wallpaper ", "isbottom=" + isAtBottom + " ismore=" + WallpaperManager.getInstance().hasMoreWallpapers() + " dy=" + dy);
+                    Logger.log("qgl wallpaper ", "isbottom=" + isAtBottom + " ismore=" + WallpaperManager.getInstance().hasMoreWallpapers() + " dy=" + dy);
                     if (isAtBottom) {
 
                         if (!WallpaperManager.getInstance().hasMoreWallpapers()) {

@@ -53,7 +53,7 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Logger.info("qglstartend", "start");
-        Logger.debug("csc", "wnd main onCreate");
+        Logger.log("csc", "wnd main onCreate");
         super.onCreate(savedInstanceState);
         Intent intent2 = new Intent(this, WndTranslate.class);
         startActivity(intent2);
@@ -68,7 +68,7 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
         Logger.info("qgl", " setLeadSetStep  getsteep=" + stepFinalLead);
 
         if (stepFinalLead == 100 && !this.restarted && themeId == 0) {
-            Logger.debug("csc", "start activity");
+            Logger.log("csc", "start activity");
             finish();
             Intent intent = new Intent(WndMain.this, WndHomeSetting.class);
             startActivity(intent);
@@ -138,7 +138,7 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        Logger.debug("csc", "wndmain onDestroy");
+        Logger.log("csc", "wndmain onDestroy");
         super.onDestroy();
         try {
             if (this.lockerConnection != null && this.lockerBound) {
@@ -211,17 +211,17 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
 
         switch (v.getId()) {
             case R.id.rl_turn_on:
-                Logger.debug("csc", "permission");
+                Logger.log("csc", "permission");
                 MobclickAgent.onEvent(AppContext.getContext(), "Click_Notification_Permission");
                 this.openNotificationSettings();
                 break;
             case R.id.rl_access_permission:
-                Logger.debug("csc", "usagestatus");
+                Logger.log("csc", "usagestatus");
                 MobclickAgent.onEvent(AppContext.getContext(), "Click_UsageStatus_Permission");
                 this.openUsageSettings();
                 break;
             case R.id.rl_remove:
-                Logger.debug("csc", "remove");
+                Logger.log("csc", "remove");
                 MobclickAgent.onEvent(AppContext.getContext(), "Click_Close_System_Lock_Permission");
                 try {
                     Intent intent = new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
@@ -305,7 +305,7 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.debug("onActivityResult");
+        Logger.log("onActivityResult");
         Logger.info("qgl", "requestCode = " + requestCode);
         if (allPermissionsGranted() && requestCode != 64207) {
             this.startLockAnimation();
@@ -351,7 +351,7 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
 
     @Override
     public void onEvent(int lev) {
-        Logger.debug("csc", "onPermissionGrandted" + lev);
+        Logger.log("csc", "onPermissionGrandted" + lev);
         finish();
         Intent intent = new Intent(this, WndMain.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -170,7 +170,7 @@ public class DeviceUtils {
 	}
 	public static int minutesBetween(Date date1, Date date2)
 	{
-	Logger.debug("qglmainad", "date2.getTime()=" + date2.getTime() + " date1.getTime()=" + date1.getTime());
+	Logger.log("qglmainad", "date2.getTime()=" + date2.getTime() + " date1.getTime()=" + date1.getTime());
 	return (int) ((date2.getTime() - date1.getTime())/(1000L*60));
 
 	}
@@ -411,7 +411,7 @@ public class DeviceUtils {
 			ArrayList<AppEntity> entities = new ArrayList<AppEntity>();
 
 			for (AppEntity entity : getInstalledApps()) {
-				Logger.debug("qgl",
+				Logger.log("qgl",
 						"entity.getAppName() = " + entity.getAppName()
 								+ " entity.getAppName().toLowerCase() = "
 								+ entity.getAppName().toLowerCase() + "  name="
@@ -459,7 +459,7 @@ public class DeviceUtils {
 				.getInstalledPackages(0);
 		for (int index = 0; index < packageInfos.size(); index++) {
 			PackageInfo info = packageInfos.get(index);
-			Logger.debug("ccc", info.packageName + info.applicationInfo.name);
+			Logger.log("ccc", info.packageName + info.applicationInfo.name);
 			if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 				packages.add(info);
 			}
@@ -530,7 +530,7 @@ public class DeviceUtils {
 
 			return true;
 		} catch (Exception e) {
-			Logger.debug("qgl", "\u8bbe\u7f6ewifi\u51fa\u9519  " + e.getMessage());
+			Logger.log("qgl", "\u8bbe\u7f6ewifi\u51fa\u9519  " + e.getMessage());
 		}
 
 		return false;
@@ -640,7 +640,7 @@ public class DeviceUtils {
 
 	    } catch (Exception e) {
 	    	
-	    	  Logger.debug("qgl", "获取闪光灯状态出错了" + e.getMessage());
+	    	  Logger.log("qgl", "获取闪光灯状态出错了" + e.getMessage());
 	    } 
 
 	    return isON;
@@ -667,7 +667,7 @@ public class DeviceUtils {
 
 	      return true;
 	    } catch (Exception e) {
-	    	  Logger.debug("qgl", "设置闪光灯状态出错了" + e.getMessage());
+	    	  Logger.log("qgl", "设置闪光灯状态出错了" + e.getMessage());
 	    }
 
 	    return false;
@@ -693,11 +693,11 @@ public class DeviceUtils {
 			
 			light = Settings.System.getInt(LockSettings.contentResolver,
 					Settings.System.SCREEN_BRIGHTNESS);
-			Logger.debug("qgl", "\u5c4f\u5e55\u7684\u5f53\u524d\u4eae\u5ea6= " + (int) ((light / 255f) * 100));
+			Logger.log("qgl", "\u5c4f\u5e55\u7684\u5f53\u524d\u4eae\u5ea6= " + (int) ((light / 255f) * 100));
 			return (int) ((light / 255f) * 100);
 
 		} catch (Exception e) {
-			Logger.debug("qgl", "\u83b7\u53d6\u5c4f\u5e55\u7684\u5f53\u524d\u4eae\u5ea6\u51fa\u9519\u4e86 " + e.getMessage());
+			Logger.log("qgl", "\u83b7\u53d6\u5c4f\u5e55\u7684\u5f53\u524d\u4eae\u5ea6\u51fa\u9519\u4e86 " + e.getMessage());
 		}
 		return 50;
 	}
@@ -707,11 +707,11 @@ public class DeviceUtils {
 
 			AudioManager audioManager = (AudioManager) AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
 			
-			Logger.debug("qgl", "\u7cfb\u7edf\u7684\u5f53\u524d\u58f0\u97f3= " + audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM));
+			Logger.log("qgl", "\u7cfb\u7edf\u7684\u5f53\u524d\u58f0\u97f3= " + audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM));
 			return audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
 
 		} catch (Exception e) {
-			Logger.debug("qgl", "\u83b7\u53d6\u7cfb\u7edf\u5f53\u524d\u58f0\u97f3\u51fa\u9519\u4e86 " + e.getMessage());
+			Logger.log("qgl", "\u83b7\u53d6\u7cfb\u7edf\u5f53\u524d\u58f0\u97f3\u51fa\u9519\u4e86 " + e.getMessage());
 		}
 		return 50;
 	}
@@ -720,11 +720,11 @@ public class DeviceUtils {
 		try {
 			AudioManager audioManager = (AudioManager) AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
 
-			Logger.debug("qgl", "\u7cfb\u7edf\u7684\u5f53\u524d\u94c3\u58f0\u97f3\u91cf= " + audioManager.getStreamVolume(AudioManager.STREAM_RING));
+			Logger.log("qgl", "\u7cfb\u7edf\u7684\u5f53\u524d\u94c3\u58f0\u97f3\u91cf= " + audioManager.getStreamVolume(AudioManager.STREAM_RING));
 			return audioManager.getStreamVolume(AudioManager.STREAM_RING);
 
 		} catch (Exception e) {
-			Logger.debug("qgl", "\u83b7\u53d6\u7cfb\u7edf\u5f53\u524d\u94c3\u58f0\u51fa\u9519\u4e86 " + e.getMessage());
+			Logger.log("qgl", "\u83b7\u53d6\u7cfb\u7edf\u5f53\u524d\u94c3\u58f0\u51fa\u9519\u4e86 " + e.getMessage());
 		}
 		return 50;
 	}
@@ -748,7 +748,7 @@ public class DeviceUtils {
 					(int) (255 * light / 100f));
 
 		} catch (Exception e) {
-			Logger.debug("qgl", "\u8bbe\u7f6e\u5c4f\u5e55\u4eae\u5ea6\u51fa\u95ee\u9898\u4e86 " + e.getMessage());
+			Logger.log("qgl", "\u8bbe\u7f6e\u5c4f\u5e55\u4eae\u5ea6\u51fa\u95ee\u9898\u4e86 " + e.getMessage());
 		}
 	}
 
@@ -756,7 +756,7 @@ public class DeviceUtils {
 
 		int alarm = (int) (volume / 14f);
 
-		Logger.debug("qgl", "\u8bbe\u7f6e\u94c3\u58f0\u97f3\u91cf\u4e3a  " + alarm);
+		Logger.log("qgl", "\u8bbe\u7f6e\u94c3\u58f0\u97f3\u91cf\u4e3a  " + alarm);
 		AudioManager audioManager = (AudioManager) AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, alarm,
 				0);
@@ -768,7 +768,7 @@ public class DeviceUtils {
 
 		int alarm = (int) (volume / 14f);
 
-		Logger.debug("qgl", "\u8bbe\u7f6e\u94c3\u58f0\u97f3\u91cf\u4e3a  " + alarm);
+		Logger.log("qgl", "\u8bbe\u7f6e\u94c3\u58f0\u97f3\u91cf\u4e3a  " + alarm);
 		AudioManager audioManager = (AudioManager) AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setStreamVolume(AudioManager.STREAM_RING, alarm,
 				0);
@@ -851,7 +851,7 @@ public class DeviceUtils {
     public static int getMemoryUsagePercent(){
     	int percent = 0;
     	
-    	Logger.debug("qgl", "\u53ef\u7528\u5185\u5b58="+Math.abs(getAvailableMemoryMb())+"  \u603b\u5185\u5b58="+Math.abs(getTotalMemoryMb()));
+    	Logger.log("qgl", "\u53ef\u7528\u5185\u5b58="+Math.abs(getAvailableMemoryMb())+"  \u603b\u5185\u5b58="+Math.abs(getTotalMemoryMb()));
     	percent = (int)(( (Math.abs(getTotalMemoryMb()) - Math.abs(getAvailableMemoryMb())) * 100f) / Math.abs(getTotalMemoryMb()));
     	
     	return percent;
@@ -868,11 +868,11 @@ public class DeviceUtils {
 			
 			 android.os.Process.killProcess(applicationNames.get(i));
 
-		 	Logger.debug("qgl", "\u6b63\u5728\u5220\u9664\u8fd0\u884c\u7684\u7a0b\u5e8f   \u7a0b\u5e8f\u7684processid= " + applicationNames.get(i));
+		 	Logger.log("qgl", "\u6b63\u5728\u5220\u9664\u8fd0\u884c\u7684\u7a0b\u5e8f   \u7a0b\u5e8f\u7684processid= " + applicationNames.get(i));
 		}
 
 		} catch (Exception e) {
-			Logger.debug("qgl", "\u5220\u9664\u8fd0\u884c\u7684\u7a0b\u5e8f \u51fa\u9519\u4e86 " + e.getMessage());
+			Logger.log("qgl", "\u5220\u9664\u8fd0\u884c\u7684\u7a0b\u5e8f \u51fa\u9519\u4e86 " + e.getMessage());
 		}
 		
 	}
@@ -885,7 +885,7 @@ public class DeviceUtils {
         Date secondDate = new Date();
         
               
-        Logger.debug("qgl", "\u4e0a\u6b21\u6e05\u7406\u7684\u65f6\u95f4\uff1a" + firstDate.toString() + "  \u5f53\u524d\u65f6\u95f4\uff1a"
+        Logger.log("qgl", "\u4e0a\u6b21\u6e05\u7406\u7684\u65f6\u95f4\uff1a" + firstDate.toString() + "  \u5f53\u524d\u65f6\u95f4\uff1a"
                 + secondDate.toString() + "\u76f8\u5dee\u5206\u949f\uff1a" + minutesBetween(firstDate, secondDate));
      return minutesBetween(firstDate, secondDate) >= 10;
     }
@@ -971,7 +971,7 @@ public class DeviceUtils {
 		DisplayMetrics dm = new DisplayMetrics();
 		((WindowManager) AppContext.getContext().getSystemService(
 				Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
-		Logger.debug("qgl", "\u5c4f\u5e55\u7684\u5bbd=" + dm.widthPixels + " \u5c4f\u5e55\u7684\u9ad8=" + dm.heightPixels);
+		Logger.log("qgl", "\u5c4f\u5e55\u7684\u5bbd=" + dm.widthPixels + " \u5c4f\u5e55\u7684\u9ad8=" + dm.heightPixels);
 		return (dm.widthPixels / dm.density);
 	}
 
@@ -979,7 +979,7 @@ public class DeviceUtils {
 		DisplayMetrics dm = new DisplayMetrics();
 		((WindowManager) AppContext.getContext().getSystemService(
 				Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
-		Logger.debug("qgl", "\u5c4f\u5e55\u7684\u5bbd=" + dm.widthPixels + " \u5c4f\u5e55\u7684\u9ad8=" + dm.heightPixels);
+		Logger.log("qgl", "\u5c4f\u5e55\u7684\u5bbd=" + dm.widthPixels + " \u5c4f\u5e55\u7684\u9ad8=" + dm.heightPixels);
 		int width1 = dm.widthPixels;
 		return width1 > 650;
 	}

@@ -17,51 +17,11 @@ public class Logger {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void d(String tag, Object msg) {
-        log(tag, msg);
-    }
-
-    public static void debug(Object msg) {
-        log(msg);
-    }
-
-    public static void debug(String tag, Object msg) {
-        log(tag, msg);
-    }
-
-    public static void logDebug(String tag, Object msg) {
-        log(tag, msg);
-    }
-
-    public static void logMessage(Object msg) {
-        log(msg);
-    }
-
-    public static void logValue(String tag, Object value) {
-        log(tag, value);
-    }
-
-    public static void trace(String tag, Object msg) {
-        log(tag, msg);
-    }
-
-    public static void print(String tag, Object msg) {
-        log(tag, msg);
-    }
-
-    public static void i(String tag, Object msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
     public static void info(Object msg) {
         Log.i(TAG, String.valueOf(msg));
     }
 
     public static void info(String tag, Object msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void logInfo(String tag, Object msg) {
         Log.i(tag, String.valueOf(msg));
     }
 
@@ -73,19 +33,7 @@ public class Logger {
         Log.e(tag, String.valueOf(msg));
     }
 
-    public static void logError(Object msg) {
-        Log.e(TAG, String.valueOf(msg));
-    }
-
-    public static void logError(String tag, Object msg) {
-        Log.e(tag, String.valueOf(msg));
-    }
-
     public static void logException(Throwable e) {
         Log.e(TAG, String.valueOf(e), e);
-    }
-
-    public static void report(String tag, Object msg) {
-        Log.e(tag, String.valueOf(msg));
     }
 }

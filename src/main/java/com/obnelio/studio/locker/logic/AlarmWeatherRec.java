@@ -12,7 +12,7 @@ public class AlarmWeatherRec extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("com.obnelio.studio.locker.alarm_weatherdata".equals(intent.getAction())) {
-            Logger.debug("http", "AlarmWeatherRec");
+            Logger.log("http", "AlarmWeatherRec");
             LocationHelper.updateWeather();
         }
     }

@@ -14,20 +14,20 @@ public class WeatherReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		Logger.debug("weather","onReceive");
+		Logger.log("weather","onReceive");
 		if(ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())){
-			Logger.debug("weather","CONNECTIVITY_ACTION:");
+			Logger.log("weather","CONNECTIVITY_ACTION:");
 			NetworkInfo networkinfo = intent.getParcelableExtra("networkInfo");
 			if(networkinfo!=null){
 				if(NetworkInfo.State.CONNECTED==networkinfo.getState()){
 
-					Logger.debug("weather","CONNECTED:");
+					Logger.log("weather","CONNECTED:");
 
 					//connected via wifi or mobile
 					if(networkinfo.getType()==ConnectivityManager.TYPE_WIFI
 							||networkinfo.getType()==ConnectivityManager.TYPE_MOBILE){
 
-						Logger.debug("weather","getType:");
+						Logger.log("weather","getType:");
 
 						Intent serviceIntent = new Intent(context,
 								FancyLockerService.class);

@@ -314,11 +314,11 @@ public class LockViewCircle extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		if(ready) {
 			if(event.getAction() == MotionEvent.ACTION_DOWN) {
-				Logger.debug("lockpwd","ACTION_DOWN");
+				Logger.log("lockpwd","ACTION_DOWN");
 				resetState();
 				invalidate();
 			} else if(event.getAction() == MotionEvent.ACTION_UP) {
-				Logger.debug("lockpwd","ACTION_UP");
+				Logger.log("lockpwd","ACTION_UP");
 				if(verifyMode) {
 					if(password.compareTo(pattern) == 0) {
 						listener.onVerified(pattern);
@@ -377,7 +377,7 @@ public class LockViewCircle extends View {
 
 				return true;
 			} else if(event.getAction() == MotionEvent.ACTION_MOVE) {
-				Logger.debug("lockpwd","ACTION_MOVE");
+				Logger.log("lockpwd","ACTION_MOVE");
 
 				float touchX = event.getX();
 				float touchY = event.getY();

@@ -355,7 +355,7 @@ public class WindowMainView extends YDirectionFrameLayout {
 	//滑动的时候移动topView，透明的部分
 	private void moveTopFrame(float y, final float alpha) {
 		//topFrame向上移动的效果
-		Logger.trace("qgl", "startTopAnimator");
+		Logger.log("qgl", "startTopAnimator");
 		allFrame.setY(50 - Math.abs(y));
 		timeLayout.setAlpha(alpha);
 	}
@@ -538,9 +538,9 @@ public class WindowMainView extends YDirectionFrameLayout {
 			notificationFrame.setVisibility(GONE);
 			return;
 		}
-		Logger.trace("notification","notification:"+notificationFrame == null);
+		Logger.log("notification","notification:"+notificationFrame == null);
 		boolean firstNotification = Prefs.getBoolean(AppContext.getContext(), "firstNotification", true);
-		Logger.trace("Broastlistener", "aBoolean：" + firstNotification);
+		Logger.log("Broastlistener", "aBoolean：" + firstNotification);
 		notificationFrame.removeAllViews();
 
 		if (firstNotification) {
@@ -550,7 +550,7 @@ public class WindowMainView extends YDirectionFrameLayout {
 			Prefs.putBoolean(AppContext.getContext(), "firstNotification", false);
 		} else {
 			boolean reminderSet = Prefs.getBoolean(AppContext.getContext(), "SetedReminder", true);
-			Logger.trace("Broastlistener", "reinder：" + firstNotification);
+			Logger.log("Broastlistener", "reinder：" + firstNotification);
 			if (reminderSet && isNotificationListenerEnabled()) {
 				notificationFrame.setVisibility(VISIBLE);
 
@@ -576,10 +576,10 @@ public class WindowMainView extends YDirectionFrameLayout {
 			if (Settings.Secure.getString(AppContext.getContext().getContentResolver(), "enabled_notification_listeners") == null) {
 				return false;
 			}
-			Logger.report("csc", Settings.Secure.getString(AppContext.getContext().getContentResolver(), "enabled_notification_listeners").contains(AppContext.getContext().getPackageName()));
+			Logger.error("csc", Settings.Secure.getString(AppContext.getContext().getContentResolver(), "enabled_notification_listeners").contains(AppContext.getContext().getPackageName()));
 			result = Settings.Secure.getString(AppContext.getContext().getContentResolver(), "enabled_notification_listeners").contains(AppContext.getContext().getPackageName());
 		} catch (Exception e) {
-			Logger.report("csc", e);
+			Logger.error("csc", e);
 		}
 		return result;
 	}

@@ -43,7 +43,7 @@ public class AppLockMonitor {
     }
 
     public synchronized void start() {
-        Logger.debug("applockshow", "start");
+        Logger.log("applockshow", "start");
         if (!running) {
             running = true;
             new MonitorThread().start();
@@ -55,17 +55,17 @@ public class AppLockMonitor {
     }
 
     private void check() {
-        Logger.debug("applockshow", "loop");
+        Logger.log("applockshow", "loop");
         if (Build.VERSION.SDK_INT >= 21) {
             if (hasUsageStatsModule()) {
-                Logger.debug("applockshow", " hasUsageStatsModule()");
+                Logger.log("applockshow", " hasUsageStatsModule()");
                 if (hasUsageStatsEnable()) {
-                    Logger.debug("applockshow", "hasUsageStatsEnable()");
-                    Logger.debug("applockshow", "mIsUserstasGranted：" + usageGranted);
+                    Logger.log("applockshow", "hasUsageStatsEnable()");
+                    Logger.log("applockshow", "mIsUserstasGranted：" + usageGranted);
                     if (!usageGranted) {
-                        Logger.debug("applockshow", "usageStats granted");
+                        Logger.log("applockshow", "usageStats granted");
                         usageGranted = true;
-                        Logger.debug("applockshow", "listener" + listeners.size());
+                        Logger.log("applockshow", "listener" + listeners.size());
                         for (Listener listener : listeners) {
                             listener.onEvent(1);
                         }
@@ -76,7 +76,7 @@ public class AppLockMonitor {
         if (Build.VERSION.SDK_INT >= 19) {
             if (isNotificationListenerEnabled()) {
                 if (!notificationGranted) {
-                    Logger.debug("csc", "notification granted");
+                    Logger.log("csc", "notification granted");
                     notificationGranted = true;
                     for (Listener listener : listeners) {
                         listener.onEvent(2);
@@ -157,7 +157,7 @@ public class AppLockMonitor {
 
     public void addListener(Listener listener) {
         if (listener != null && listeners != null) {
-            Logger.debug("applockshow", "addWatchdogEventListener");
+            Logger.log("applockshow", "addWatchdogEventListener");
             listeners.add(listener);
         }
     }

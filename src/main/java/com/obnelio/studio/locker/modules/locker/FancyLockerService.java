@@ -166,9 +166,9 @@ public class FancyLockerService extends Service {
 	class LockBinder extends Binder implements TipShower {
 		@Override
 		public void show() {
-			Logger.debug("qgl", "createLock开始了");
+			Logger.log("qgl", "createLock开始了");
 			createLock();
-			Logger.debug("qgl", "createLock结束了");
+			Logger.log("qgl", "createLock结束了");
 		}
 	}
 
@@ -226,7 +226,7 @@ public class FancyLockerService extends Service {
 
 	// 开始加载锁屏程序
 	private void createLock() {
-		Logger.debug("qgl", "创建锁屏");
+		Logger.log("qgl", "创建锁屏");
 		if (LockSettings.getInstance().isUseLock()) {
 			disableKeyguardLock();
 			showLock();
@@ -333,7 +333,7 @@ public class FancyLockerService extends Service {
 				ThemeLockWindow.getInstance().isShowPwd = false;
 			}
 		} else {
-			Logger.debug("qglop", "开始加载锁屏容器了");
+			Logger.log("qglop", "开始加载锁屏容器了");
 			int currentThemeId = LockSettings.getInstance().getUsingThemeIndex();
 			LockSettings.getInstance().setFrontUsingThemeIndex(currentThemeId);
 			String[] packageNames = AppContext.getContext().getResources().getStringArray(R.array.themePackageName);
@@ -358,7 +358,7 @@ public class FancyLockerService extends Service {
 					showContainerView();
 				}
 			}, 1000);
-			Logger.debug("qglop", "结束加载锁屏容器了");
+			Logger.log("qglop", "结束加载锁屏容器了");
 		}
 	}
 
@@ -437,10 +437,10 @@ public class FancyLockerService extends Service {
 
 	private void launchLockWindow() {
 		if (LockSettings.currentWindow != null) {
-			Logger.debug("qglaaa", "用了逻辑层的window");
+			Logger.log("qglaaa", "用了逻辑层的window");
 			LockSettings.currentWindow.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		} else {
-			Logger.debug("qglaaa", "启动了透明的avtivity");
+			Logger.log("qglaaa", "启动了透明的avtivity");
 			Intent lockIntent = new Intent(getApplicationContext(), WndTranslate.class);
 			lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(lockIntent);
@@ -519,23 +519,23 @@ public class FancyLockerService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals(Intent.ACTION_USER_PRESENT)) {
-				Logger.debug("qgl", " 解锁广播来了");
+				Logger.log("qgl", " 解锁广播来了");
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && keyguardManager != null && keyguardManager.isKeyguardSecure()) {
 					PwdLockWindow.getInstance().showWindow(false);
 					ThemeLockWindow.getInstance().handleUnlock();
 				}
 			} else if (action.equals(Intent.ACTION_SCREEN_ON)) {
-				Logger.debug("qgl", "收到开屏广播了 " + "start ");
-				Logger.debug("qgl", "收到开屏广播了 " + "end ");
+				Logger.log("qgl", "收到开屏广播了 " + "start ");
+				Logger.log("qgl", "收到开屏广播了 " + "end ");
 			} else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-				Logger.debug("qgl", "收到关屏广播了 " + "start");
-				Logger.debug("start_end", "start");
+				Logger.log("qgl", "收到关屏广播了 " + "start");
+				Logger.log("start_end", "start");
 				// 播放锁屏音效
 				if (!LockSettings.getInstance().isSilentMode() && LockSettings.getInstance().isSound() && LockSettings.getInstance().isUseLock()) {
 					DeviceUtils.playOnce(R.raw.unlock);
 				}
 				createLock();
-				Logger.debug("qgl", "收到关屏广播了 " + "end");
+				Logger.log("qgl", "收到关屏广播了 " + "end");
 			}
 
 		}
@@ -544,7 +544,7 @@ public class FancyLockerService extends Service {
 	private class ThemeChangeReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Logger.debug("qgl", "收到主题发来的广播了 显示锁屏  " + "themeId=" + intent.getStringExtra("themeId") + " provider=" + intent.getStringExtra("contentProvider"));
+			Logger.log("qgl", "收到主题发来的广播了 显示锁屏  " + "themeId=" + intent.getStringExtra("themeId") + " provider=" + intent.getStringExtra("contentProvider"));
 			if (intent != null && !TextUtils.isEmpty(intent.getStringExtra(
 					"themeId")) && !TextUtils.isEmpty(intent.getStringExtra("contentProvider"))) {
 				int idThemeId = Integer.parseInt(intent.getStringExtra("themeId"));
@@ -601,7 +601,7 @@ public class FancyLockerService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("boost".equals(intent.getAction())) {
-				Logger.print("boost", "STATUS_BOOST");
+				Logger.log("boost", "STATUS_BOOST");
 				AdConfigManager.clean(context);
 				Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 				sendBroadcast(it);

@@ -888,7 +888,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
             searchEdit.requestFocus();
             InputMethodManager inputMgr = (InputMethodManager) AppContext.get().getSystemService(Context.INPUT_METHOD_SERVICE);   //弹出软键盘
             inputMgr.showSoftInput(searchEdit,0);
-            Logger.logDebug("kbd","弹起键盘了");
+            Logger.log("kbd","弹起键盘了");
         }
     }
 
@@ -1086,7 +1086,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
             startActivityForResult(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS), 1);
         } catch (Exception e)
         {
-            Logger.logError("usage", "exception" + e);
+            Logger.error("usage", "exception" + e);
             e.printStackTrace();
 
             Prefs.putBoolean(this, "accessLock",true);

@@ -198,7 +198,7 @@ public class AppLockSettingActivity extends FancyBaseActivity implements View.On
     private class LockCircleCallback implements LockViewCircle.PatternListener {
         @Override
         public void onFirstEntry(String pwd) {
-            Logger.debug("lockpwd", "firstlock");
+            Logger.log("lockpwd", "firstlock");
             tipText.setText(getResources().getString(R.string.confirm));
         }
 
@@ -224,7 +224,7 @@ public class AppLockSettingActivity extends FancyBaseActivity implements View.On
 
         @Override
         public void onVerified(String pwd) {
-            Logger.debug("lockpwd", "confirmtrue");
+            Logger.log("lockpwd", "confirmtrue");
             if(pwd.equals(AppLockPrefs.getInstance().getPatternPwd())){
                 if (pendingType == 1) {
                     pwdLayout.setVisibility(View.VISIBLE);

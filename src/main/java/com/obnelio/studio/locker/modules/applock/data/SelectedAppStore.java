@@ -69,14 +69,14 @@ public class SelectedAppStore {
                     cursor.close();
                 }
                 if (!isExisted) {
-                    Logger.debug("csc", "add data");
+                    Logger.log("csc", "add data");
                     ContentValues values = new ContentValues();
                     values.put("app_package", appModel.getPackageName());
                     values.put("app_label", appModel.getLabel());
                     database.insert("selected_app", null, values);
                     database.setTransactionSuccessful();
                 } else {
-                    Logger.debug("csc", "data existed");
+                    Logger.log("csc", "data existed");
                 }
             } finally {
                 database.endTransaction();

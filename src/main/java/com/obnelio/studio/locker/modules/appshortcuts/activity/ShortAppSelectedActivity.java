@@ -94,7 +94,7 @@ public class ShortAppSelectedActivity extends FancyBaseSlideActivity {
             // 获取添加到列表中去的所有app
             for (AppModel app : appsToSort) {
                 String label = app.getLabel().replace("\u00A0", "");
-                Logger.debug("label.length:" + label.length());
+                Logger.log("label.length:" + label.length());
                 if (label.length() > 0) {
                     // 根据首字符是否为中文，取拼音或原应用名
                     String tempLabel = DeviceUtils.isCjkChar((label.charAt(0))) ?

@@ -333,7 +333,7 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
             for (AppModel local : mAllPackageList) {
                 char letter;
                 String a=local.getLabel().replace("\u00A0", "");
-                Logger.logMessage("label.length:"+a.length());
+                Logger.log("label.length:"+a.length());
                 if (a.length()>0) {
                     final String pinyin;
                     if (DeviceUtils.isCjkChar(a.charAt(0))) {
@@ -358,7 +358,7 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
             Logger.log("packlist", "mseclist3:" + sections.size());
             Collections.sort(mAllPackageList, pinyinComparator);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 
@@ -367,7 +367,7 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
             getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
         return false;
     }
@@ -454,7 +454,7 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
                 String arsss = Prefs.getString(AppContext.get(), "app_short_cut_package_" + (i), "");
                 int appicon = Prefs.getInt(AppContext.get(), "app_short_cut_package_icon_" + (i), -1);
                 Logger.log("csc", arsss);
-                Logger.logValue("csc", Integer.valueOf(appicon));
+                Logger.log("csc", Integer.valueOf(appicon));
                 if (!(TextUtils.isEmpty(arsss)) && !(appicon == -1)) {
                     shortcutPackages.add(arsss);
                 }
@@ -481,7 +481,7 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
                     String arsss = Prefs.getString(AppContext.get(), "app_short_cut_package_" + (i), "");
                     int appicon = Prefs.getInt(AppContext.get(), "app_short_cut_package_icon_" + (i), -1);
                     Logger.log("csc", arsss);
-                    Logger.logValue("csc", Integer.valueOf(appicon));
+                    Logger.log("csc", Integer.valueOf(appicon));
                     if (!(TextUtils.isEmpty(arsss)) && !(appicon == -1)) {
                         shortcutPackages.add(arsss);
                     }

@@ -229,12 +229,12 @@ public class NotificationSettingActivity extends FancyBaseSlideActivity implemen
             if (Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners") == null) {
                 return false;
             }
-            Logger.logValue("csc",Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners").contains(getApplicationContext().getPackageName()));
+            Logger.log("csc",Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners").contains(getApplicationContext().getPackageName()));
             enabled = Settings.Secure.getString(this.getContentResolver(),
                 "enabled_notification_listeners")
                 .contains(getApplicationContext().getPackageName());
         } catch (Exception e) {
-            Logger.logValue("csc",e);
+            Logger.log("csc",e);
         }
         return enabled;
     }

@@ -52,7 +52,7 @@ public class NotificationStore {
                 try {
                     database.endTransaction();
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -128,7 +128,7 @@ public class NotificationStore {
                 try {
                     database.endTransaction();
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    Logger.error(e);
                 }
             }
         }

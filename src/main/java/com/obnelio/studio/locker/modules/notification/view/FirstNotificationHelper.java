@@ -43,7 +43,7 @@ public class FirstNotificationHelper {
     }
 
     public View createView() {
-        Logger.logMessage("notifaction");
+        Logger.log("notifaction");
         View view = View.inflate(context, R.layout.layout_frist_notification, null);
         listView = (NotificationListView) view.findViewById(R.id.lv_first);
         clearButton = (ImageView) view.findViewById(R.id.iv_first_clear);

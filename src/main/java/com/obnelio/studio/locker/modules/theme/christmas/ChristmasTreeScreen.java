@@ -119,7 +119,7 @@ public class ChristmasTreeScreen {
     public void updateChargingState() {
         if (DeviceUtils.isCharging()
                 && !LockSettings.getInstance().isChargingAdDisabled()) {
-            Logger.debug("dbgmainad"," 在充电 显示广告");
+            Logger.log("dbgmainad"," 在充电 显示广告");
             electricIcon.setImageResource(R.drawable.electric_ico_charging);
             adContainer.removeAllViews();
             electricManager.refreshDemoValues(false);
@@ -201,7 +201,7 @@ public class ChristmasTreeScreen {
             R.drawable.tree_point_04
     };
     private void addStarPoints() {
-        Logger.debug("dbgisShowPwd"," addPoint 执行了  isShowPwd="+ ThemeLockWindow.getInstance().isShowPwd);
+        Logger.log("dbgisShowPwd"," addPoint 执行了  isShowPwd="+ ThemeLockWindow.getInstance().isShowPwd);
         pointContainer.removeAllViews();
         if (random == null) {
             random = new Random();
@@ -214,7 +214,7 @@ public class ChristmasTreeScreen {
         int pointCount = 3;
         int rd = random.nextInt(4);
         pointCount += rd;
-        Logger.debug("dbgisShowPwd"," count="+ pointCount);
+        Logger.log("dbgisShowPwd"," count="+ pointCount);
 
         for (int i = 0; i < pointCount; i++) {
 
@@ -238,10 +238,10 @@ public class ChristmasTreeScreen {
             animator.start();
         }
         // 2s后再次添加
-        Logger.debug("dbgisShowPwd"," handler判断上面  isShowPwd="+ ThemeLockWindow.getInstance().isShowPwd);
+        Logger.log("dbgisShowPwd"," handler判断上面  isShowPwd="+ ThemeLockWindow.getInstance().isShowPwd);
         if(!ThemeLockWindow.getInstance().isShowPwd){
             //只有当密码锁关闭时,这个handler才会被使用
-            Logger.debug("dbgisShowPwd"," handler上面  isShowPwd="+ ThemeLockWindow.getInstance().isShowPwd);
+            Logger.log("dbgisShowPwd"," handler上面  isShowPwd="+ ThemeLockWindow.getInstance().isShowPwd);
             handler.sendEmptyMessageDelayed(0, 2000l);
         }
 
@@ -251,7 +251,7 @@ public class ChristmasTreeScreen {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Logger.debug("dbgisShowPwd"," handler里面isShowPwd="+ ThemeLockWindow.getInstance().isShowPwd);
+            Logger.log("dbgisShowPwd"," handler里面isShowPwd="+ ThemeLockWindow.getInstance().isShowPwd);
             addStarPoints();
         }
     };
@@ -467,7 +467,7 @@ public class ChristmasTreeScreen {
                 electricIcon.setImageResource(R.drawable.electric_ico_100);
             }
             if(status == 2 && electricIcon != null){
-                Logger.debug("dbg","充电中。。。");
+                Logger.log("dbg","充电中。。。");
                 electricIcon.setImageResource(R.drawable.electric_ico_charging);
                 if(electricManager != null){
                     if(BatteryBean.batteryPercent >0){
@@ -475,7 +475,7 @@ public class ChristmasTreeScreen {
                     }
                 }
             }else {
-                Logger.debug("dbg","没充电。。。");
+                Logger.log("dbg","没充电。。。");
             }
 
             if(charging){
@@ -510,7 +510,7 @@ public class ChristmasTreeScreen {
 
     public void updateWifiIcon(){
         if(wifiIcon == null){
-            Logger.debug("dbg","ivWifi 控件为null");
+            Logger.log("dbg","ivWifi 控件为null");
             return;
         }
         WifiManager wifiManager = (WifiManager)AppContext.getContext().getSystemService(Context.WIFI_SERVICE);
@@ -518,7 +518,7 @@ public class ChristmasTreeScreen {
         if(wifiInfo.getBSSID() != null){
             int strength = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 100);  // Method deprecated
             wifiIcon.setVisibility(View.VISIBLE);
-            Logger.debug("dbg","wifi的强度为"+strength);
+            Logger.log("dbg","wifi的强度为"+strength);
             if(strength <= 5){
                 wifiIcon.setImageResource(R.drawable.wifi_ico_0);
             }else if(strength <=33){
@@ -531,11 +531,11 @@ public class ChristmasTreeScreen {
         }
         else{
             if(DeviceUtils.isMobileNetwork()){
-                Logger.debug("dbg","ivWifi 移动网络");
+                Logger.log("dbg","ivWifi 移动网络");
                 wifiIcon.setVisibility(View.VISIBLE);
                 wifiIcon.setImageResource(R.drawable.flow_ico);
             }else {
-                Logger.debug("dbg","把wifi图标设置消失");
+                Logger.log("dbg","把wifi图标设置消失");
                 wifiIcon.setVisibility(View.GONE);
             }
         }

@@ -125,7 +125,7 @@ public class LockScreenView {
 
     public void updateChargingState() {
         if (DeviceUtils.isCharging() && !LockSettings.getInstance().isChargingAdDisabled()) {
-            Logger.debug("qglmainad", " 在充电 显示广告");
+            Logger.log("qglmainad", " 在充电 显示广告");
             electricIcon.setImageResource(R.drawable.electric_ico_charging);
             adContainer.removeAllViews();
             adViewManager.setAdVisible(false);
@@ -284,12 +284,12 @@ public class LockScreenView {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case 0:
-                        Logger.debug("qgltr", "ACTION_DOWN");
+                        Logger.log("qgltr", "ACTION_DOWN");
                         startx = event.getX();
                         restX = DeviceUtils.dpToPxFloat(30.0f);
                         break;
                     case 1:
-                        Logger.debug("qgltr", "ACTION_UP");
+                        Logger.log("qgltr", "ACTION_UP");
                         swiping = false;
                         endx = event.getX();
                         if (endx - startx > 150.0f) {
@@ -302,14 +302,14 @@ public class LockScreenView {
                             break;
                         }
                     case 2:
-                        Logger.debug("qgltr", "ACTION_MOVE");
+                        Logger.log("qgltr", "ACTION_MOVE");
                         endx = event.getX();
                         float mlength = endx - startx;
                         if (!swiping) {
                             swiping = true;
                             gaussBgImage.setVisibility(0);
                         }
-                        Logger.debug("qglpo", "startx=" + startx + " endx=" + endx + "  distanceX=" + mlength);
+                        Logger.log("qglpo", "startx=" + startx + " endx=" + endx + "  distanceX=" + mlength);
                         timeTopLayout.setX((1.5f * mlength) + restX);
                         timeBottomLayout.setX(restX + mlength);
                         break;
@@ -352,13 +352,13 @@ public class LockScreenView {
             }
 
             if (pluggedState == BatteryManager.BATTERY_STATUS_CHARGING && electricIcon != null) {
-                Logger.debug("qgl", "充电中。。。");
+                Logger.log("qgl", "充电中。。。");
                 electricIcon.setImageResource(R.drawable.electric_ico_charging);
                 if (adViewManager != null && BatteryBean.batteryPercent > 0) {
                     adViewManager.refreshDemoValues(false);
                 }
             } else {
-                Logger.debug("qgl", "没充电。。。");
+                Logger.log("qgl", "没充电。。。");
             }
             if (charging) {
                 electricIcon.setImageResource(R.drawable.electric_ico_charging);
@@ -388,14 +388,14 @@ public class LockScreenView {
 
     public void updateWifi() {
         if (wifiIcon == null) {
-            Logger.debug("qgl", "ivWifi 控件为null");
+            Logger.log("qgl", "ivWifi 控件为null");
             return;
         }
         WifiInfo wifiInfo = ((WifiManager) AppContext.getContext().getSystemService("wifi")).getConnectionInfo();
         if (wifiInfo.getBSSID() != null) {
             int wifiLevel = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 100);
             wifiIcon.setVisibility(0);
-            Logger.debug("qgl", "wifi的强度为" + wifiLevel);
+            Logger.log("qgl", "wifi的强度为" + wifiLevel);
             if (wifiLevel <= 5) {
                 wifiIcon.setImageResource(R.drawable.wifi_ico_0);
             } else if (wifiLevel <= 33) {
@@ -406,11 +406,11 @@ public class LockScreenView {
                 wifiIcon.setImageResource(R.drawable.wifi_ico_100);
             }
         } else if (DeviceUtils.isMobileNetwork()) {
-            Logger.debug("qgl", "ivWifi 移动网络");
+            Logger.log("qgl", "ivWifi 移动网络");
             wifiIcon.setVisibility(0);
             wifiIcon.setImageResource(R.drawable.flow_ico);
         } else {
-            Logger.debug("qgl", "把wifi图标设置消失");
+            Logger.log("qgl", "把wifi图标设置消失");
             wifiIcon.setVisibility(8);
         }
     }

@@ -158,20 +158,20 @@ public class LockScreen {
                 if (currentPage == position) {
                     if (position != 0 && position != 2) {
                         blurImage.setVisibility(View.VISIBLE);
-                        Logger.d("xxx", "还在自己界面 设置visible");
+                        Logger.log("xxx", "还在自己界面 设置visible");
                     } else {
                         blurImage.setVisibility(View.GONE);
-                        Logger.d("xxx", "还在自己界面 设置gone");
+                        Logger.log("xxx", "还在自己界面 设置gone");
                     }
                 }
 
                 if (currentPage != position) {
                     if (position != 0 && position != 2) {
                         blurImage.setVisibility(View.GONE);
-                        Logger.d("xxx", "从别的界面滑过来的 设置gone");
+                        Logger.log("xxx", "从别的界面滑过来的 设置gone");
                     } else {
                         blurImage.setVisibility(View.VISIBLE);
-                        Logger.d("xxx", "从别的界面滑过来的 设置visible");
+                        Logger.log("xxx", "从别的界面滑过来的 设置visible");
                     }
                 }
 
@@ -194,7 +194,7 @@ public class LockScreen {
                     MainPage.getInstance().onShow();
                 }
                 if (position == 2) {
-                    Logger.i("adsview", "currentscrposition:" + currentPage);
+                    Logger.info("adsview", "currentscrposition:" + currentPage);
                     MobclickAgent.onEvent(AppContext.getContext(), "Show_Weather");
                 }
             }

@@ -517,7 +517,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
           {
             @Override
             public void run() {
-              Logger.logDebug("qgl", "\u5220\u9664\u9501\u5c4f");
+              Logger.log("qgl", "\u5220\u9664\u9501\u5c4f");
               if (LockSettings.currentActivity != null)
                 LockSettings.currentActivity.finish(); 
               if (PwdLockWindow.this.rootView != null)
@@ -530,7 +530,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
       playGiftAnimation();
     } else {
       
-      Logger.logDebug("qgl", "\u5220\u9664\u9501\u5c4f");
+      Logger.log("qgl", "\u5220\u9664\u9501\u5c4f");
       if (LockSettings.currentActivity != null)
         LockSettings.currentActivity.finish(); 
       if (this.rootView != null) {

@@ -93,17 +93,17 @@ public class ThemeLockWindow {
       boolean isOpen = Prefs.getBoolean(AppContext.getContext(), "is_app_shortcut_open", true);
       int index = LockSettings.getInstance().getUsingThemeIndex();
       if (isOpen && ((index != 10005) && (index != 10004))) {
-        Logger.logInfo("isopen", "visible");
+        Logger.info("isopen", "visible");
         shortcutContainer.setVisibility(View.VISIBLE);
         if (LockSettings.getInstance().getUsingThemeIndex() == 10003 ) {
-          Logger.logDebug("qgladdshortapp", "添加扇形");
+          Logger.log("qgladdshortapp", "添加扇形");
           shortcutContainer.addView(ShortcutSectorView.getInstance().createView());
         } else {
-          Logger.logDebug("qgladdshortapp", "添加长方形");
+          Logger.log("qgladdshortapp", "添加长方形");
           shortcutContainer.addView(ShortcutLockPanel.getInstance().createView());
         }
       } else {
-        Logger.logInfo("isopen", "GONE");
+        Logger.info("isopen", "GONE");
         shortcutContainer.setVisibility(View.GONE);
       }
     }
@@ -174,7 +174,7 @@ public class ThemeLockWindow {
    * 结束锁屏 Activity 并淡出主题锁屏视图。
    */
   public void finishLock() {
-    Logger.logDebug("qgl", "删除主题锁屏");
+    Logger.log("qgl", "删除主题锁屏");
     // 结束锁屏 Activity
     if(LockSettings.currentActivity != null){
       LockSettings.currentActivity.finish();
@@ -238,7 +238,7 @@ public class ThemeLockWindow {
       case TelephonyManager.CALL_STATE_IDLE:
         if (inCall) {
           inCall = false;
-          Logger.logDebug("qgl", "挂电话啦啦啦啦啦");
+          Logger.log("qgl", "挂电话啦啦啦啦啦");
           if (!hiddenByCall) {
             themeRoot.setAlpha(1.0f);
             themeRoot.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class ThemeLockWindow {
         break;
       case TelephonyManager.CALL_STATE_RINGING:
         if (!inCall) {
-          Logger.logDebug("qgl", "来电话啦啦啦啦");
+          Logger.log("qgl", "来电话啦啦啦啦");
           inCall = true;
           if(themeRoot == null){
             hiddenByCall = true;

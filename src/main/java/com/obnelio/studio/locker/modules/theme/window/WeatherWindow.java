@@ -177,7 +177,7 @@ public class WeatherWindow {
     }
 
     private void setWeather(String data) {
-        Logger.debug("setWeather");
+        Logger.log("setWeather");
         try {
 
             if (data != null) {
@@ -228,7 +228,7 @@ public class WeatherWindow {
                 hTemp = 9 * hTemp / 5 + 32;
                 c = "°F";
             }
-            Logger.debug("temp:" + temp);
+            Logger.log("temp:" + temp);
 
             showWeatherIcon(weather.getStatusType());
 
@@ -434,7 +434,7 @@ public class WeatherWindow {
 
     private Runnable weatherRunnable = new Runnable() {
         public void run() {
-            Logger.debug("WeatherRunstart");
+            Logger.log("WeatherRunstart");
             Address address = LocationManager2.getInstance().getLastAddress(); // 获取国家和经纬度
             String countryName = "";
             String latLon = "";
@@ -451,10 +451,10 @@ public class WeatherWindow {
                     return;
                 }
             }
-            Logger.debug("pwd", "countryName:" + countryName);
-            Logger.debug("pwd", "latLon:" + latLon);
+            Logger.log("pwd", "countryName:" + countryName);
+            Logger.log("pwd", "latLon:" + latLon);
             Message message = handler.obtainMessage();
-            Logger.debug("message");
+            Logger.log("message");
             try {
                 String json = HttpClient.get(WeatherUrlBuilder.cityUrl(latLon));
                 String cityId = null;
@@ -470,7 +470,7 @@ public class WeatherWindow {
                 } else {
                     String data = HttpClient
                             .get(WeatherUrlBuilder.weatherUrl(cityId));
-                    Logger.debug("weatherErr", "weatherData:" + data);
+                    Logger.log("weatherErr", "weatherData:" + data);
                     Prefs.putLong(AppContext.get(), "getweatherTime", System.currentTimeMillis());
                     FileCache.write(AppContext.get(), "weatherdata", data);
                     if (!TextUtils.isEmpty(data)) {
@@ -496,7 +496,7 @@ public class WeatherWindow {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            Logger.debug("what:" + msg.what);
+            Logger.log("what:" + msg.what);
             switch (msg.what) {
                 case 0:
                     String data = (String) msg.obj;
@@ -504,7 +504,7 @@ public class WeatherWindow {
                     break;
                 case 1:
                     String location = (String) msg.obj;
-                    Logger.debug("weatherErr", "location:" + location);
+                    Logger.log("weatherErr", "location:" + location);
                     locationText.setText(location);
                     break;
                 case 2:
@@ -513,7 +513,7 @@ public class WeatherWindow {
                     break;
                 case 4:
                     String weatherdata = (String) msg.obj;
-                    Logger.debug("pwd", "weatherdata:" + weatherdata);
+                    Logger.log("pwd", "weatherdata:" + weatherdata);
                     handleWeatherData(weatherdata);
                     break;
             }
@@ -530,7 +530,7 @@ public class WeatherWindow {
                 try {
                     weatherdata = FileCache.read(AppContext.get(),
                             "weatherdata");
-                    Logger.debug("pwd", "weather: " + weatherdata);
+                    Logger.log("pwd", "weather: " + weatherdata);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -571,7 +571,7 @@ public class WeatherWindow {
 
             String location = Prefs
                     .getString(AppContext.get(), "tudeLatlon", "");
-            Logger.debug("weatherErr", "location:" + location);
+            Logger.log("weatherErr", "location:" + location);
             if (TextUtils.isEmpty(location)) {
                 locationText.setText("N/A");
                 TaskRunner.execute(locationRunnable);

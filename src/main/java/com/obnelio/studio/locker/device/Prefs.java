@@ -14,44 +14,16 @@ public class Prefs {
         return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
-    public static boolean get(Context context, String key, boolean defValue) {
-        return getBoolean(context, key, defValue);
-    }
-
-    public static int get(Context context, String key, int defValue) {
-        return getInt(context, key, defValue);
-    }
-
-    public static long get(Context context, String key, long defValue) {
-        return prefs(context).getLong(key, defValue);
-    }
-
-    public static String get(Context context, String key, String defValue) {
-        return getString(context, key, defValue);
-    }
-
-    public static void put(Context context, String key, boolean value) {
-        putBoolean(context, key, value);
-    }
-
-    public static void put(Context context, String key, int value) {
-        putInt(context, key, value);
-    }
-
-    public static void put(Context context, String key, long value) {
-        putLong(context, key, value);
-    }
-
-    public static void put(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return prefs(context).getBoolean(key, defValue);
     }
 
     public static int getInt(Context context, String key, int defValue) {
         return prefs(context).getInt(key, defValue);
+    }
+
+    public static long getLong(Context context, String key, long defValue) {
+        return prefs(context).getLong(key, defValue);
     }
 
     public static String getString(Context context, String key, String defValue) {

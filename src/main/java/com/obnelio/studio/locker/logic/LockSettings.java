@@ -69,32 +69,32 @@ public class LockSettings {
 	}
 
 	public boolean isUseLock() {
-		return Prefs.get(AppContext.getContext(), "isUseLock", true);
+		return Prefs.getBoolean(AppContext.getContext(), "isUseLock", true);
 	}
 
 	public void setUseLock(boolean isUseLock) {
-		Prefs.put(AppContext.getContext(), "isUseLock", isUseLock);
+		Prefs.putBoolean(AppContext.getContext(), "isUseLock", isUseLock);
 	}
 
 	/**
 	 * 获取解锁form
 	 */
 	public int getUsingIndex() {
-		return Prefs.get(AppContext.getContext(), "usingIndex", 0);
+		return Prefs.getInt(AppContext.getContext(), "usingIndex", 0);
 	}
 
 	/**
 	 * 设置解锁form
 	 */
 	public void setUsingIndex(int usingIndex) {
-		Prefs.put(AppContext.getContext(), "usingIndex", usingIndex);
+		Prefs.putInt(AppContext.getContext(), "usingIndex", usingIndex);
 	}
 
 	/**
 	 * 是否可以拍照
 	 */
 	public boolean isUsingShot() {
-		return Prefs.get(AppContext.getContext(), "usingShot", true);
+		return Prefs.getBoolean(AppContext.getContext(), "usingShot", true);
 	}
 	
 	/**
@@ -103,11 +103,11 @@ public class LockSettings {
 	 *            是否可以拍照
 	 */
 	public void setUsingShot(boolean isUsingShot) {
-		Prefs.put(AppContext.getContext(), "usingShot", isUsingShot);
+		Prefs.putBoolean(AppContext.getContext(), "usingShot", isUsingShot);
 	}
 
 	public boolean isHaveIntruder() {
-		return Prefs.get(AppContext.getContext(), "isHaveIntruder", false);
+		return Prefs.getBoolean(AppContext.getContext(), "isHaveIntruder", false);
 	}
 
 	/**
@@ -116,196 +116,196 @@ public class LockSettings {
 	 *            是否有闯入者
 	 */
 	public void setHaveIntruder(boolean isHaveIntruder) {
-		Prefs.put(AppContext.getContext(), "isHaveIntruder", isHaveIntruder);
+		Prefs.putBoolean(AppContext.getContext(), "isHaveIntruder", isHaveIntruder);
 	}
 
 	public int getErrorPwdCount() {
 
-		return Prefs.get(AppContext.getContext(), "errorPwdCount", 3);
+		return Prefs.getInt(AppContext.getContext(), "errorPwdCount", 3);
 	}
 
 	public void setErrorPwdCount(int errorPwdCount) {
-		Prefs.put(AppContext.getContext(), "errorPwdCount", errorPwdCount);
+		Prefs.putInt(AppContext.getContext(), "errorPwdCount", errorPwdCount);
 	}
 
 	/**
 	 * 获取解锁后要打开的包名
 	 **/
 	public String getUnLockPkgName() {
-		return Prefs.get(AppContext.getContext(), "unLockPkgName", "phone");
+		return Prefs.getString(AppContext.getContext(), "unLockPkgName", "phone");
 	}
 
 	/**
 	 * 设置解锁后要打开的包名
 	 */
 	public void setUnLockPkgName(String unLockPkgName) {
-		Prefs.put(AppContext.getContext(), "unLockPkgName", unLockPkgName);
+		Prefs.putString(AppContext.getContext(), "unLockPkgName", unLockPkgName);
 	}
 	
 	public String getUnLockPkgNameFor(String key) {
-		return Prefs.get(AppContext.getContext(), "unLockPkgName_"+key, "phone");
+		return Prefs.getString(AppContext.getContext(), "unLockPkgName_"+key, "phone");
 	}
 
 	public void setUnLockPkgNameFor(String key,String pkgName) {
-		Prefs.put(AppContext.getContext(), "unLockPkgName_"+key, pkgName);
+		Prefs.putString(AppContext.getContext(), "unLockPkgName_"+key, pkgName);
 	}
 
 	/**
 	 * 设置背后主题索引
 	 */
 	public void setUsingThemeIndex(int usingThemeIndex) {
-		Prefs.put(AppContext.getContext(), "usingThemeIndex", usingThemeIndex);
+		Prefs.putInt(AppContext.getContext(), "usingThemeIndex", usingThemeIndex);
 	}
 
 	/**
 	 * 获取背后主题索引
 	 */
 	public int getUsingThemeIndex() {
-		return Prefs.get(AppContext.getContext(), "usingThemeIndex", 10000);
+		return Prefs.getInt(AppContext.getContext(), "usingThemeIndex", 10000);
 	}
 
 	/**
 	 * 设置前面主题索引
 	 */
 	public void setFrontUsingThemeIndex(int frontUsingThemeIndex) {
-		Prefs.put(AppContext.getContext(), "frontUsingThemeIndex", frontUsingThemeIndex);
+		Prefs.putInt(AppContext.getContext(), "frontUsingThemeIndex", frontUsingThemeIndex);
 	}
 
 	/**
 	 * 获取前面主题索引
 	 */
 	public int getFrontUsingThemeIndex() {
-		return Prefs.get(AppContext.getContext(), "frontUsingThemeIndex", 10000);
+		return Prefs.getInt(AppContext.getContext(), "frontUsingThemeIndex", 10000);
 	}
 
 	/**
 	 * 设置pin解锁密码
 	 */
 	public void setPinPwd(String pinPwd) {
-		Prefs.put(AppContext.getContext(), "pinPwd", pinPwd);
+		Prefs.putString(AppContext.getContext(), "pinPwd", pinPwd);
 	}
 
 	/**
 	 * 获取pin解锁密码
 	 */
 	public String getPinPwd() {
-		return Prefs.get(AppContext.getContext(), "pinPwd", "");
+		return Prefs.getString(AppContext.getContext(), "pinPwd", "");
 	}
 
 	/**
 	 * 设置pattern解锁密码
 	 */
 	public void setPatternPwd(String patternPwd) {
-		Prefs.put(AppContext.getContext(), "patternPwd", patternPwd);
+		Prefs.putString(AppContext.getContext(), "patternPwd", patternPwd);
 	}
 
 	/**
 	 * 获取pattern解锁密码
 	 */
 	public String getPatternPwd() {
-		return Prefs.get(AppContext.getContext(), "patternPwd", "");
+		return Prefs.getString(AppContext.getContext(), "patternPwd", "");
 	}
 
 	public void setSound(boolean isSound) {
-		Prefs.put(AppContext.getContext(), "isSound", isSound);
+		Prefs.putBoolean(AppContext.getContext(), "isSound", isSound);
 	}
 
 	public boolean isSound() {
-		return Prefs.get(AppContext.getContext(), "isSound", false);
+		return Prefs.getBoolean(AppContext.getContext(), "isSound", false);
 	}
 
 	public void setVibration(boolean isVibration) {
-		Prefs.put(AppContext.getContext(), "isVibration", isVibration);
+		Prefs.putBoolean(AppContext.getContext(), "isVibration", isVibration);
 	}
 
 	public boolean isVibration() {
-		return Prefs.get(AppContext.getContext(), "isVibration", true);
+		return Prefs.getBoolean(AppContext.getContext(), "isVibration", true);
 	}
 
 	public void setFirst(boolean isfirst) {
-		Prefs.put(AppContext.getContext(), "isfirst", isfirst);
+		Prefs.putBoolean(AppContext.getContext(), "isfirst", isfirst);
 	}
 
 	public boolean isFirst() {
-		return Prefs.get(AppContext.getContext(), "isfirst", true);
+		return Prefs.getBoolean(AppContext.getContext(), "isfirst", true);
 	}
 	public void setCurrentUseType(final int currentUseType){
-		Prefs.put(AppContext.getContext(), "currentUseType", currentUseType);
+		Prefs.putInt(AppContext.getContext(), "currentUseType", currentUseType);
 	}
 	public int getCurrentUseType(){
-		return Prefs.get(AppContext.getContext(),"currentUseType", 6);
+		return Prefs.getInt(AppContext.getContext(),"currentUseType", 6);
 	}
 	
 	/*******************激活界面时是否使用每日推荐壁纸 默认是用的*********************/
 	public void setUseActivateDaliyWallpaper(final boolean currentUseType){
-		Prefs.put(AppContext.getContext(), "isUseActivateDaliyWallpaper", currentUseType);
+		Prefs.putBoolean(AppContext.getContext(), "isUseActivateDaliyWallpaper", currentUseType);
 	}
 	public boolean isUseActivateDaliyWallpaper(){
-		return Prefs.get(AppContext.getContext(),"isUseActivateDaliyWallpaper", true);
+		return Prefs.getBoolean(AppContext.getContext(),"isUseActivateDaliyWallpaper", true);
 	}
 	
 	/*******************只在wifi下载大图片*********************/
 	public void setOnlyDownLoadWifi(final boolean isOnlyDownLoadWifi){
-		Prefs.put(AppContext.getContext(), "isOnlyDownLoadWifi", isOnlyDownLoadWifi);
+		Prefs.putBoolean(AppContext.getContext(), "isOnlyDownLoadWifi", isOnlyDownLoadWifi);
 	}
 	public boolean isOnlyDownLoadWifi(){
-		return Prefs.get(AppContext.getContext(),"isOnlyDownLoadWifi", true);
+		return Prefs.getBoolean(AppContext.getContext(),"isOnlyDownLoadWifi", true);
 	}
 	public void setLeadSetStep(int step){
-		Prefs.put(AppContext.getContext(), "leadSetStep", step);
+		Prefs.putInt(AppContext.getContext(), "leadSetStep", step);
 	}
 	public int getLeadSetStep(){
-		return Prefs.get(AppContext.getContext(),"leadSetStep", 1);
+		return Prefs.getInt(AppContext.getContext(),"leadSetStep", 1);
 	}
 	/**
 	 * 记录当前使用的网络壁纸的地址
 	 */
 	public void setCurrentUseNetUrl(final String url){
-		Prefs.put(AppContext.getContext(), "currentUseNetUrl", url);
+		Prefs.putString(AppContext.getContext(), "currentUseNetUrl", url);
 	}
 	/**
 	 * 获取当前使用的网络壁纸的地址
 	 */
 	public String getCurrentUseNetUrl(){
-		return Prefs.get(AppContext.getContext(),"currentUseNetUrl", "");
+		return Prefs.getString(AppContext.getContext(),"currentUseNetUrl", "");
 	}
 	/*******************是否拥有fingerprint*********************/
 	
 	public void setHaveFingerprintLock(final boolean isHaveFingerprintLock){
-		Prefs.put(AppContext.getContext(), "isHaveFingerprintLock", isHaveFingerprintLock);
+		Prefs.putBoolean(AppContext.getContext(), "isHaveFingerprintLock", isHaveFingerprintLock);
 	}
 	
 	/*******************是否第一次设置应用*********************/
 	public void setFirstSetUpApp(final boolean isFirstSetUpApp){
-		Prefs.put(AppContext.getContext(), "isFirstSetUpApp", isFirstSetUpApp);
+		Prefs.putBoolean(AppContext.getContext(), "isFirstSetUpApp", isFirstSetUpApp);
 	}
 	public boolean isFirstSetUpApp(){
-		return Prefs.get(AppContext.getContext(),"isFirstSetUpApp", true);
+		return Prefs.getBoolean(AppContext.getContext(),"isFirstSetUpApp", true);
 	}
 	
 	/***************是否点击过intruder 提示框*************************/
 	public void setClickIntruderTip(final boolean isClickIntruderTip){
-		Prefs.put(AppContext.getContext(), "isClickIntruderTip", isClickIntruderTip);
+		Prefs.putBoolean(AppContext.getContext(), "isClickIntruderTip", isClickIntruderTip);
 	}
 	public boolean isClickIntruderTip(){
-		return Prefs.get(AppContext.getContext(),"isClickIntruderTip", false);
+		return Prefs.getBoolean(AppContext.getContext(),"isClickIntruderTip", false);
 	}
 	
 	/**
 	 * 记录当前时间
 	 */
 	public void updateBgCurrentTime(){
-		Prefs.put(AppContext.getContext(), "bgCurrentTime", System.currentTimeMillis());
+		Prefs.putLong(AppContext.getContext(), "bgCurrentTime", System.currentTimeMillis());
 	}
 	
 	/**
 	 * 记录清理时间
 	 */
 	public void updateClearCurrentTime(){
-		Prefs.put(AppContext.getContext(), "clearCurrentTime", System.currentTimeMillis());
+		Prefs.putLong(AppContext.getContext(), "clearCurrentTime", System.currentTimeMillis());
 	}
 	public long getClearCurrentTime(){
-		return Prefs.get(AppContext.getContext(),"clearCurrentTime", System.currentTimeMillis()-100000000);
+		return Prefs.getLong(AppContext.getContext(),"clearCurrentTime", System.currentTimeMillis()-100000000);
 	}
 	
 	
@@ -313,61 +313,61 @@ public class LockSettings {
 	 * 更新清理通知栏的的时间
 	 */
 	public void updateCleanCurrentTimeFromNotificationMsg(){
-		Prefs.put(AppContext.getContext(), "cleanCurrentTimeFromNotificationMsg", System.currentTimeMillis());
+		Prefs.putLong(AppContext.getContext(), "cleanCurrentTimeFromNotificationMsg", System.currentTimeMillis());
 	}
 	public long getCleanCurrentTimeFromNotificationMsg(){
-		return Prefs.get(AppContext.getContext(),"cleanCurrentTimeFromNotificationMsg", System.currentTimeMillis()-100000000);
+		return Prefs.getLong(AppContext.getContext(),"cleanCurrentTimeFromNotificationMsg", System.currentTimeMillis()-100000000);
 	}
 	/**
 	 * 更新清理通知栏的的时间
 	 */
 	public void updateCleanCurrentTimeFromNotificationClean(){
-		Prefs.put(AppContext.getContext(), "cleanCurrentTimeFromNotificationClean", System.currentTimeMillis());
+		Prefs.putLong(AppContext.getContext(), "cleanCurrentTimeFromNotificationClean", System.currentTimeMillis());
 	}
 	public long getCleanCurrentTimeFromNotificationClean(){
-		return Prefs.get(AppContext.getContext(),"cleanCurrentTimeFromNotificationClean", System.currentTimeMillis()-100000000);
+		return Prefs.getLong(AppContext.getContext(),"cleanCurrentTimeFromNotificationClean", System.currentTimeMillis()-100000000);
 	}
 	
 	/**
 	 * 更新清理的时间
 	 */
 	public void updateCleanCurrentTimeFromElec(){
-		Prefs.put(AppContext.getContext(), "cleanCurrentTimeFromElec", System.currentTimeMillis());
+		Prefs.putLong(AppContext.getContext(), "cleanCurrentTimeFromElec", System.currentTimeMillis());
 	}
 	public long getCleanCurrentTimeFromElec(){
-		return Prefs.get(AppContext.getContext(),"cleanCurrentTimeFromElec", System.currentTimeMillis()-100000000);
+		return Prefs.getLong(AppContext.getContext(),"cleanCurrentTimeFromElec", System.currentTimeMillis()-100000000);
 	}
 	
 	public void setClearSeekBarType(long unsuseMinuter){
-		Prefs.put(AppContext.getContext(), "clearSeekBarType", unsuseMinuter);
+		Prefs.putLong(AppContext.getContext(), "clearSeekBarType", unsuseMinuter);
 	}
 	
 	public long getClearSeekBarType(){
-		return Prefs.get(AppContext.getContext(),"clearSeekBarType", 30L);
+		return Prefs.getLong(AppContext.getContext(),"clearSeekBarType", 30L);
 	}
 	
 	/******************震动清理的时间设置 默认是30******************/
 	public void setClearVibrateType(long unsuseMinuter){
-		Prefs.put(AppContext.getContext(), "clearVibrateType", unsuseMinuter);
+		Prefs.putLong(AppContext.getContext(), "clearVibrateType", unsuseMinuter);
 	}
 	
 	public long getClearVibrateType(){
-		return Prefs.get(AppContext.getContext(),"clearVibrateType", 30L);
+		return Prefs.getLong(AppContext.getContext(),"clearVibrateType", 30L);
 	}
 	
 	/***********记录创建锁的次数****************/
 	public void incrementLockCount(){
 		long lockCount=getCreateLockCount();
 		lockCount++;
-		Prefs.put(AppContext.getContext(), "createLockCount", lockCount);
+		Prefs.putLong(AppContext.getContext(), "createLockCount", lockCount);
 	}
 	public long getCreateLockCount(){
-		return Prefs.get(AppContext.getContext(), "createLockCount", 0L);
+		return Prefs.getLong(AppContext.getContext(), "createLockCount", 0L);
 	}
 	
 	/***********记录分享fb****************/
 	public void setShareFaceBook(boolean isShareFaceBook){
-		Prefs.put(AppContext.getContext(), "isShareFaceBook", isShareFaceBook);
+		Prefs.putBoolean(AppContext.getContext(), "isShareFaceBook", isShareFaceBook);
 	}
 	public boolean isShareFaceBookAvailable(){
 		return true;
@@ -376,15 +376,15 @@ public class LockSettings {
 	/****************设置使用相机****************/
 	public void setUsingCamera(boolean isUsingCamera){
 		Logger.log("qgllmnj", " 是否使用相机  "+isUsingCamera);
-		Prefs.put(AppContext.getContext(), "isUsingCamera", isUsingCamera);
+		Prefs.putBoolean(AppContext.getContext(), "isUsingCamera", isUsingCamera);
 	}
 	
 	public void setCurrentWallpaperId(int id){
-		Prefs.put(AppContext.getContext(), "currentWallpaperId", id);
+		Prefs.putInt(AppContext.getContext(), "currentWallpaperId", id);
 	}
 	
 	public int getCurrentWallpaperId(){
-		return Prefs.get(AppContext.getContext(), "currentWallpaperId", -1);
+		return Prefs.getInt(AppContext.getContext(), "currentWallpaperId", -1);
 	}
 	
 	/**
@@ -395,27 +395,27 @@ public class LockSettings {
 		int y= cal.get(Calendar.YEAR);
 		int m=cal.get(Calendar.MONTH);
 		int d=cal.get(Calendar.DAY_OF_MONTH);
-		Prefs.put(AppContext.getContext(), "currentClickWallpaperDay", y+"-"+m+"-"+d);
+		Prefs.putString(AppContext.getContext(), "currentClickWallpaperDay", y+"-"+m+"-"+d);
 	}
 	
 	public String getCurrentClickWallpaperDay(){
-		return Prefs.get(AppContext.getContext(), "currentClickWallpaperDay", "");
+		return Prefs.getString(AppContext.getContext(), "currentClickWallpaperDay", "");
 	}
 	
 	/*****************设置锁存在******************/
 	public void setLockViewIsExist(boolean lockisExist){
-		Prefs.put(AppContext.getContext(), "lockViewIsExist", lockisExist);
+		Prefs.putBoolean(AppContext.getContext(), "lockViewIsExist", lockisExist);
 	}
 	public boolean isLockViewExist(){
-		return Prefs.get(AppContext.getContext(), "lockViewIsExist", false);
+		return Prefs.getBoolean(AppContext.getContext(), "lockViewIsExist", false);
 	}
 	
 	/*****************最近使用的本地resid******************/
 	public void setCurrentResid(final int currentResid){
-		Prefs.put(AppContext.getContext(), "currentResid", currentResid);
+		Prefs.putInt(AppContext.getContext(), "currentResid", currentResid);
 	}
 	public int getCurrentResid(){
-		return Prefs.get(AppContext.getContext(), "currentResid", -1);
+		return Prefs.getInt(AppContext.getContext(), "currentResid", -1);
 	}
 	
 	
@@ -514,11 +514,11 @@ public class LockSettings {
 
 	/*****************充电时不显示广告******************/
 	public boolean isChargingAdDisabled() {
-		return Prefs.get(AppContext.getContext(), "isChargingAdDisabled", false);
+		return Prefs.getBoolean(AppContext.getContext(), "isChargingAdDisabled", false);
 	}
 
 	/*****************内置万圣节壁纸******************/
 	public boolean isHalloweenWallpaperEnabled() {
-		return Prefs.get(AppContext.getContext(), "isHalloweenWallpaperEnabled", true);
+		return Prefs.getBoolean(AppContext.getContext(), "isHalloweenWallpaperEnabled", true);
 	}
 }

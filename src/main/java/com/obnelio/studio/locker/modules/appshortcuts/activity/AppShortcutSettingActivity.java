@@ -71,8 +71,8 @@ public class AppShortcutSettingActivity extends FancyBaseSlideActivity implement
             Logger.log("csc", "iconId" + iconId);
 
             if (position != -1 && iconId != -1) {
-                Prefs.put(AppContext.getContext(), "app_short_cut_package_" + position, packName);
-                Prefs.put(AppContext.getContext(), "app_short_cut_package_icon_" + position, iconId);
+                Prefs.putString(AppContext.getContext(), "app_short_cut_package_" + position, packName);
+                Prefs.putInt(AppContext.getContext(), "app_short_cut_package_icon_" + position, iconId);
                 refreshShortcutIcons();
 
             }
@@ -99,7 +99,7 @@ public class AppShortcutSettingActivity extends FancyBaseSlideActivity implement
         shortCut3Img.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.add_icon_img));
         shortCut4Img.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.add_icon_img));
 
-        setShortcutEnabled(Prefs.get(this, "is_app_shortcut_open", true));
+        setShortcutEnabled(Prefs.getBoolean(this, "is_app_shortcut_open", true));
         new LoadShortcutsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -133,10 +133,10 @@ public class AppShortcutSettingActivity extends FancyBaseSlideActivity implement
     private void setShortcutEnabled(boolean b) {
         if (b) {
             shortCutImg.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_btn));
-            Prefs.put(this, "is_app_shortcut_open", true);
+            Prefs.putBoolean(this, "is_app_shortcut_open", true);
         } else {
             shortCutImg.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.off_btn));
-            Prefs.put(this, "is_app_shortcut_open", false);
+            Prefs.putBoolean(this, "is_app_shortcut_open", false);
         }
     }
 
@@ -148,8 +148,8 @@ public class AppShortcutSettingActivity extends FancyBaseSlideActivity implement
 
                 Logger.log("csc", "app_short_cut_package_" + i);
                 Logger.log("csc", "app_short_cut_package_icon_" + i);
-                String packname = Prefs.get(AppContext.getContext(), "app_short_cut_package_" + i, "");
-                int iconId = Prefs.get(AppContext.getContext(), "app_short_cut_package_icon_" + i, -1);
+                String packname = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + i, "");
+                int iconId = Prefs.getInt(AppContext.getContext(), "app_short_cut_package_icon_" + i, -1);
                 Logger.log("csc", packname);
                 Logger.log("csc", iconId);
                 if (!TextUtils.isEmpty(packname) && (iconId != -1)) {
@@ -158,7 +158,7 @@ public class AppShortcutSettingActivity extends FancyBaseSlideActivity implement
             }
 
             // On first launch with no shortcuts, preset up to four apps from the default package list
-            if (Prefs.get(getBaseContext(), "is_first_appshortcut", true) && shortcutPackageNames.size() == 0) {
+            if (Prefs.getBoolean(getBaseContext(), "is_first_appshortcut", true) && shortcutPackageNames.size() == 0) {
                 try {
                     allAppInfos = AppInfoLoader.loadApps(getBaseContext(), new ArrayList<AppModel>());
                 } catch (PackageManager.NameNotFoundException e) {
@@ -183,19 +183,19 @@ public class AppShortcutSettingActivity extends FancyBaseSlideActivity implement
                     if (i > 3) {
                         break;
                     }
-                    Prefs.put(AppContext.getContext(), "app_short_cut_package_icon_" + i,
+                    Prefs.putInt(AppContext.getContext(), "app_short_cut_package_icon_" + i,
                             selectedAppInfos.get(i).getIconId());
-                    Prefs.put(AppContext.getContext(), "app_short_cut_package_" + i,
+                    Prefs.putString(AppContext.getContext(), "app_short_cut_package_" + i,
                             selectedAppInfos.get(i).getPackageName());
                     Logger.log("csc", "app_short_cut_package_" + i);
                     Logger.log("csc", "app_short_cut_package_icon_" + i);
-                    String packname = Prefs.get(AppContext.getContext(), "app_short_cut_package_" + i, "");
-                    int iconId = Prefs.get(AppContext.getContext(), "app_short_cut_package_icon_" + i, -1);
+                    String packname = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + i, "");
+                    int iconId = Prefs.getInt(AppContext.getContext(), "app_short_cut_package_icon_" + i, -1);
                     Logger.log("csc", packname);
                     Logger.log("csc", iconId);
                 }
 
-                Prefs.put(getBaseContext(), "is_first_appshortcut", false);
+                Prefs.putBoolean(getBaseContext(), "is_first_appshortcut", false);
             }
             return true;
         }
@@ -222,8 +222,8 @@ public class AppShortcutSettingActivity extends FancyBaseSlideActivity implement
 
         Logger.log("csc", "setDataToUi");
         for (int i = 0; i < 4; i++) {
-            String packname = Prefs.get(AppContext.getContext(), "app_short_cut_package_" + i, "");
-            int iconId = Prefs.get(AppContext.getContext(), "app_short_cut_package_icon_" + i, -1);
+            String packname = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + i, "");
+            int iconId = Prefs.getInt(AppContext.getContext(), "app_short_cut_package_icon_" + i, -1);
             boolean checkPackage = isPackageInstalled(packname);
             Logger.log("packageNameCheck", "checkPackage:" + checkPackage);
             if (!TextUtils.isEmpty(packname) && (iconId != -1) && checkPackage == true) {
@@ -232,8 +232,8 @@ public class AppShortcutSettingActivity extends FancyBaseSlideActivity implement
 
             } else {
                 Logger.log("csc", "setDefault");
-                Prefs.put(AppContext.getContext(), "app_short_cut_package_icon_" + i, -1);
-                Prefs.put(AppContext.getContext(), "app_short_cut_package_" + i, "");
+                Prefs.putInt(AppContext.getContext(), "app_short_cut_package_icon_" + i, -1);
+                Prefs.putString(AppContext.getContext(), "app_short_cut_package_" + i, "");
                 setDefaultIcon(i);
             }
         }
@@ -285,7 +285,7 @@ public class AppShortcutSettingActivity extends FancyBaseSlideActivity implement
                 hideAllDeleteIcons();
                 break;
             case R.id.iv_short:
-                boolean booleanisAppShortCutIsOpen = Prefs.get(this, "is_app_shortcut_open", true);
+                boolean booleanisAppShortCutIsOpen = Prefs.getBoolean(this, "is_app_shortcut_open", true);
                 if (booleanisAppShortCutIsOpen)
                     MobclickAgent.onEvent(this, "Close_App_Shortcut_Function");
                 else
@@ -334,8 +334,8 @@ public class AppShortcutSettingActivity extends FancyBaseSlideActivity implement
         }
         Logger.log("csc", "on long click");
         for (int i = 0; i < 4; i++) {
-            String packname = Prefs.get(AppContext.getContext(), "app_short_cut_package_" + i, "");
-            int iconId = Prefs.get(AppContext.getContext(), "app_short_cut_package_icon_" + i, -1);
+            String packname = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + i, "");
+            int iconId = Prefs.getInt(AppContext.getContext(), "app_short_cut_package_icon_" + i, -1);
             if (TextUtils.isEmpty(packname) || (iconId == -1)) {
                 hideDeleteIcon(i);
             } else {
@@ -354,8 +354,8 @@ public class AppShortcutSettingActivity extends FancyBaseSlideActivity implement
     }
 
     private void removeShortcut(int index) {
-        Prefs.put(AppContext.getContext(), "app_short_cut_package_" + index, "");
-        Prefs.put(AppContext.getContext(), "app_short_cut_package_icon_" + index, -1);
+        Prefs.putString(AppContext.getContext(), "app_short_cut_package_" + index, "");
+        Prefs.putInt(AppContext.getContext(), "app_short_cut_package_icon_" + index, -1);
         switch (index) {
             case 0:
                 shortCut1Img.setEnabled(true);

@@ -92,7 +92,7 @@ public class MyApp extends Application {
 
         LocationManager2.getInstance().init();
 
-        WeatherAlarmScheduler.scheduleWeatherUpdate(AppContext.get());
+        WeatherAlarmScheduler.scheduleWeatherUpdate(AppContext.getContext());
 
         MemoryCheckMgr.scheduleMemoryCheck();
 
@@ -145,7 +145,7 @@ public class MyApp extends Application {
     private Runnable firstRunTask = new Runnable() {
         @Override
         public void run() {
-            boolean is = Prefs.getBoolean(AppContext.get(), "is_first_appselected", true);
+            boolean is = Prefs.getBoolean(AppContext.getContext(), "is_first_appselected", true);
             if (is) {
 
                 ArrayList<AppModel> applist2 = NotificationStore.getInstance(getBaseContext()).loadAll();
@@ -162,10 +162,10 @@ public class MyApp extends Application {
                         bean.setSelected(true);
                         if (!applist2.contains(bean)) {
                             applist2.add(bean);
-                            NotificationStore.getInstance(AppContext.get()).addIfAbsent(bean);
+                            NotificationStore.getInstance(AppContext.getContext()).addIfAbsent(bean);
                         }
                     }
-                    Prefs.putBoolean(AppContext.get(), "is_first_appselected", false);
+                    Prefs.putBoolean(AppContext.getContext(), "is_first_appselected", false);
                 }
 
             }

@@ -424,7 +424,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             public void onSuccess(com.facebook.share.Sharer.Result result) {
 
                 Logger.log("qgl","facebook 分享成功了");
-                MobclickAgent.onEvent(AppContext.get(),"Share_Facebook_Success");
+                MobclickAgent.onEvent(AppContext.getContext(),"Share_Facebook_Success");
 
                 //fackbook分享成功
                 LockSettings.getInstance().setShareFaceBook(true);
@@ -478,10 +478,10 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         contentContainer.addView(mainPage.createView());
         mainPage.setScrollListener(scrollCallback);
 
-        themePackageNames = AppContext.get().getResources().getStringArray(R.array.themePackageName);
-        themePackageNamesMain = AppContext.get().getResources().getStringArray(R.array.themePackageNameMain);
-        themeNames = AppContext.get().getResources().getStringArray(R.array.themeName);
-        themeIds = AppContext.get().getResources().getIntArray(R.array.themeId);
+        themePackageNames = AppContext.getContext().getResources().getStringArray(R.array.themePackageName);
+        themePackageNamesMain = AppContext.getContext().getResources().getStringArray(R.array.themePackageNameMain);
+        themeNames = AppContext.getContext().getResources().getStringArray(R.array.themeName);
+        themeIds = AppContext.getContext().getResources().getIntArray(R.array.themeId);
         themeCachePaths = getResources().getStringArray(R.array.themeCachePath);
 
         initFacebookShare();
@@ -784,9 +784,9 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
         private void bindLockService() {
             serviceConnection = new TipServiceConnection();
-            Intent intent = new Intent(AppContext.get(), TipService.class);
+            Intent intent = new Intent(AppContext.getContext(), TipService.class);
 
-            serviceBound = AppContext.get().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = AppContext.getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         }
 
@@ -798,7 +798,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
                 if (serviceConnection != null) {
                     if (serviceBound) {
-                        AppContext.get().unbindService(serviceConnection);
+                        AppContext.getContext().unbindService(serviceConnection);
                     }
 
                 }
@@ -810,7 +810,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
         private void initViews()
         {
-            rootView = View.inflate(AppContext.get(),R.layout.home_setting_main,null);
+            rootView = View.inflate(AppContext.getContext(),R.layout.home_setting_main,null);
 
             DeviceUtils.clearView(rootView);
 
@@ -912,14 +912,14 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
             if(!isNotificationListenerEnabled())
             {
-                Prefs.putBoolean(AppContext.get(), "SetedReminder",false);
+                Prefs.putBoolean(AppContext.getContext(), "SetedReminder",false);
             }
 
             boolean usingLock = LockSettings.getInstance().isUseLock();
-            boolean reminder = Prefs.getBoolean(AppContext.get(), "SetedReminder", true);
-            boolean privacy = Prefs.getBoolean(AppContext.get(), "SetedPrivacy", false);
-            boolean auto = Prefs.getBoolean(AppContext.get(), "SetedAuto", true);
-            boolean appShortcut = Prefs.getBoolean(AppContext.get(), "is_app_shortcut_open", true);
+            boolean reminder = Prefs.getBoolean(AppContext.getContext(), "SetedReminder", true);
+            boolean privacy = Prefs.getBoolean(AppContext.getContext(), "SetedPrivacy", false);
+            boolean auto = Prefs.getBoolean(AppContext.getContext(), "SetedAuto", true);
+            boolean appShortcut = Prefs.getBoolean(AppContext.getContext(), "is_app_shortcut_open", true);
 
 
             updateNotificationSwitch(reminder, usingLock);
@@ -1108,7 +1108,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
         private void refreshWeatherUnit()
         {
-            if (Prefs.getBoolean(AppContext.get(),"weatherTemp", true))
+            if (Prefs.getBoolean(AppContext.getContext(),"weatherTemp", true))
             {
                 weatherUnitText.setText(" (℃)");
             }
@@ -1230,13 +1230,13 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             try
             {
                 // no listener enabled at all
-                if (Settings.Secure.getString(AppContext.get().getContentResolver(), "enabled_notification_listeners") == null)
+                if (Settings.Secure.getString(AppContext.getContext().getContentResolver(), "enabled_notification_listeners") == null)
                 {
                     return false;
                 }
-                Logger.error("csc",Settings.Secure.getString(AppContext.get().getContentResolver(), "enabled_notification_listeners").contains(AppContext.get().getPackageName()));
+                Logger.error("csc",Settings.Secure.getString(AppContext.getContext().getContentResolver(), "enabled_notification_listeners").contains(AppContext.getContext().getPackageName()));
 
-                result = (Settings.Secure.getString(AppContext.get().getContentResolver(), "enabled_notification_listeners").contains(AppContext.get().getPackageName()));
+                result = (Settings.Secure.getString(AppContext.getContext().getContentResolver(), "enabled_notification_listeners").contains(AppContext.getContext().getPackageName()));
             }
             catch(Exception ex)
             {
@@ -1369,21 +1369,21 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 case R.id.ivPrivacy:
                 {
                     boolean usingLock = LockSettings.getInstance().isUseLock();
-                    boolean reminder = Prefs.getBoolean(AppContext.get(), "SetedReminder", true);
-                    boolean privacy = Prefs.getBoolean(AppContext.get(), "SetedPrivacy", false);
+                    boolean reminder = Prefs.getBoolean(AppContext.getContext(), "SetedReminder", true);
+                    boolean privacy = Prefs.getBoolean(AppContext.getContext(), "SetedPrivacy", false);
 
-                    Prefs.putBoolean(AppContext.get(), "SetedPrivacy", !privacy);
+                    Prefs.putBoolean(AppContext.getContext(), "SetedPrivacy", !privacy);
                     updatePrivacySwitch(!privacy, reminder, usingLock);
                     break;
                 }
                 case R.id.ivAuto:
                     {
                         boolean usingLock = LockSettings.getInstance().isUseLock();
-                        boolean reminder = Prefs.getBoolean(AppContext.get(), "SetedReminder", true);
-                        boolean auto = Prefs.getBoolean(AppContext.get(), "SetedAuto", true);
+                        boolean reminder = Prefs.getBoolean(AppContext.getContext(), "SetedReminder", true);
+                        boolean auto = Prefs.getBoolean(AppContext.getContext(), "SetedAuto", true);
 
 
-                        Prefs.putBoolean(AppContext.get(), "SetedAuto", !auto);
+                        Prefs.putBoolean(AppContext.getContext(), "SetedAuto", !auto);
                         updateAutoSwitch(!auto, reminder, usingLock);
                     }
                     break;
@@ -1411,9 +1411,9 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 case R.id.ivDisplayShortcuts:
                     {
                         boolean usingLock = LockSettings.getInstance().isUseLock();
-                        boolean shortcut = Prefs.getBoolean(AppContext.get(), "is_app_shortcut_open", true);
+                        boolean shortcut = Prefs.getBoolean(AppContext.getContext(), "is_app_shortcut_open", true);
 
-                        Prefs.putBoolean(AppContext.get(), "is_app_shortcut_open", !shortcut);
+                        Prefs.putBoolean(AppContext.getContext(), "is_app_shortcut_open", !shortcut);
                         updateShortcutsSwitch(!shortcut, usingLock);
                     }
                     break;
@@ -1504,13 +1504,13 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 if (hasUsageAccessSettings()&&hasUsageStats()) {
                     try {
                         Logger.info("applockshow","removeWatchdogEvent");
-                        AppLockMonitor.getInstance(AppContext.get()).stop();
-                        AppLockMonitor.getInstance(AppContext.get()).removeListener(
+                        AppLockMonitor.getInstance(AppContext.getContext()).stop();
+                        AppLockMonitor.getInstance(AppContext.getContext()).removeListener(
                                 WndHomeSetting.this);
                     } catch (Exception localException) {
                     }
                 } else {
-                    Prefs.putBoolean(AppContext.get(), "applocktag", false);
+                    Prefs.putBoolean(AppContext.getContext(), "applocktag", false);
                 }
             }
 
@@ -1520,7 +1520,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         @SuppressLint({"NewApi"})
         private boolean hasUsageAccessSettings() {
             try {
-                PackageManager localPackageManager = AppContext.get().getPackageManager();
+                PackageManager localPackageManager = AppContext.getContext().getPackageManager();
                 Intent localIntent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
                 if (localPackageManager.queryIntentActivities(localIntent, 65536)
                         .size() > 0) {
@@ -1539,7 +1539,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             try {
                 long currentTimeMillis = System.currentTimeMillis();
 
-                UsageStatsManager localObject = (UsageStatsManager) AppContext.get().getApplicationContext()
+                UsageStatsManager localObject = (UsageStatsManager) AppContext.getContext().getApplicationContext()
                         .getSystemService("usagestats");
                 List<UsageStats> localList = localObject.queryUsageStats(
                         UsageStatsManager.INTERVAL_BEST, 0L,
@@ -1557,29 +1557,29 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
         private void openWeather() {
 
-            Intent intent = new Intent(AppContext.get(),WndWeatherSetting.class);
+            Intent intent = new Intent(AppContext.getContext(),WndWeatherSetting.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.get().startActivity(intent);
+            AppContext.getContext().startActivity(intent);
         }
 
         private void toggleNotification()
         {
 
             boolean usingLock = LockSettings.getInstance().isUseLock();
-            boolean reminder = Prefs.getBoolean(AppContext.get(), "SetedReminder", true);
+            boolean reminder = Prefs.getBoolean(AppContext.getContext(), "SetedReminder", true);
 
             if (!reminder) {
 
                 if (isNotificationListenerEnabled()) {
                     notificationIcon.setImageDrawable(
                             ContextCompat.getDrawable(
-                                    AppContext.get(), R.drawable.switch_btn_open));
+                                    AppContext.getContext(), R.drawable.switch_btn_open));
                     appSelectLayout.setEnabled(true);
                     privacyIcon.setEnabled(true);
                     autoIcon.setEnabled(true);
-                    Prefs.putBoolean(AppContext.get(), "SetedReminder", true);
-                    boolean privacy = Prefs.getBoolean(AppContext.get(), "SetedPrivacy", false);
-                    boolean auto = Prefs.getBoolean(AppContext.get(), "SetedAuto", true);
+                    Prefs.putBoolean(AppContext.getContext(), "SetedReminder", true);
+                    boolean privacy = Prefs.getBoolean(AppContext.getContext(), "SetedPrivacy", false);
+                    boolean auto = Prefs.getBoolean(AppContext.getContext(), "SetedAuto", true);
                     updatePrivacySwitch(privacy, !reminder, usingLock);
                     updateAutoSwitch(auto, !reminder, usingLock);
                 } else {
@@ -1591,13 +1591,13 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             } else {
                 notificationIcon.setImageDrawable(
                         ContextCompat.getDrawable(
-                                AppContext.get(), R.drawable.switch_btn_close));
-                Prefs.putBoolean(AppContext.get(), "SetedReminder", false);
+                                AppContext.getContext(), R.drawable.switch_btn_close));
+                Prefs.putBoolean(AppContext.getContext(), "SetedReminder", false);
                 privacyIcon.setEnabled(false);
                 autoIcon.setEnabled(false);
                 appSelectLayout.setEnabled(false);
-                boolean privacy = Prefs.getBoolean(AppContext.get(), "SetedPrivacy", false);
-                boolean auto = Prefs.getBoolean(AppContext.get(), "SetedAuto", true);
+                boolean privacy = Prefs.getBoolean(AppContext.getContext(), "SetedPrivacy", false);
+                boolean auto = Prefs.getBoolean(AppContext.getContext(), "SetedAuto", true);
                 updatePrivacySwitch(privacy, !reminder, usingLock);
                 updateAutoSwitch(auto, !reminder, usingLock);
 
@@ -1609,30 +1609,30 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             Intent intent = new Intent();
             intent.setAction("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Prefs.putBoolean(AppContext.get(), "SetedReminder", true);
-            AppContext.get().startActivity(intent);
+            Prefs.putBoolean(AppContext.getContext(), "SetedReminder", true);
+            AppContext.getContext().startActivity(intent);
         }
 
         private void openSecurity() {
 
-            Intent intent = new Intent(AppContext.get(),WndSecurity.class);
+            Intent intent = new Intent(AppContext.getContext(),WndSecurity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.get().startActivity(intent);
+            AppContext.getContext().startActivity(intent);
         }
 
         private void openShortcuts() {
 
-            Intent intent = new Intent(AppContext.get(),ShortCutsActivity.class);
+            Intent intent = new Intent(AppContext.getContext(),ShortCutsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.get().startActivity(intent);
+            AppContext.getContext().startActivity(intent);
         }
 
 
         private void openRecyAppList() {
 
-            Intent intent = new Intent(AppContext.get(),RecyAppActivity.class);
+            Intent intent = new Intent(AppContext.getContext(),RecyAppActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.get().startActivity(intent);
+            AppContext.getContext().startActivity(intent);
 
         }
 
@@ -1647,7 +1647,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             int versionCode = 0;
             try
             {
-                PackageInfo pi= AppContext.get().getPackageManager().getPackageInfo(AppContext.get().getPackageName(), 0);
+                PackageInfo pi= AppContext.getContext().getPackageManager().getPackageInfo(AppContext.getContext().getPackageName(), 0);
                 versionCode = pi.versionCode;
             }
             catch(PackageManager.NameNotFoundException ex)
@@ -1663,7 +1663,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             String version = "";
             try
             {
-                PackageInfo pi= AppContext.get().getPackageManager().getPackageInfo(AppContext.get().getPackageName(), 0);
+                PackageInfo pi= AppContext.getContext().getPackageManager().getPackageInfo(AppContext.getContext().getPackageName(), 0);
                 version = pi.versionName;
             }
             catch(PackageManager.NameNotFoundException ex)
@@ -1698,10 +1698,10 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         {
             try
             {
-                String appPackageName = AppContext.get().getPackageName();
+                String appPackageName = AppContext.getContext().getPackageName();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+appPackageName));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AppContext.get().startActivity(intent);
+                AppContext.getContext().startActivity(intent);
             }
             catch (Exception ex)
             {
@@ -1711,9 +1711,9 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private void openIntruderAlbum()
         {
 
-            Intent intent = new Intent(AppContext.get(),WndIntruderAlbum.class);
+            Intent intent = new Intent(AppContext.getContext(),WndIntruderAlbum.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.get().startActivity(intent);
+            AppContext.getContext().startActivity(intent);
 
 
         }
@@ -1722,9 +1722,9 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
             if(LockSettings.getInstance().isUsingShot())
             {
-                Intent intent = new Intent(AppContext.get(),WndIncorrectAttempt.class);
+                Intent intent = new Intent(AppContext.getContext(),WndIncorrectAttempt.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AppContext.get().startActivity(intent);
+                AppContext.getContext().startActivity(intent);
 
             }
 
@@ -1750,9 +1750,9 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
         private void openPwdType() {
 
-            Intent intent = new Intent(AppContext.get(),WndPwdType.class);
+            Intent intent = new Intent(AppContext.getContext(),WndPwdType.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.get().startActivity(intent);
+            AppContext.getContext().startActivity(intent);
         }
 
 
@@ -1829,7 +1829,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                     rateApp();
                 }
                 else {
-                    Toast.makeText(AppContext.get(),"No Update",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppContext.getContext(),"No Update",Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1843,14 +1843,14 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             @Override
             public void run() {
 
-                ArrayList<AppModel> apps = NotificationStore.getInstance(AppContext.get()).loadAll();
+                ArrayList<AppModel> apps = NotificationStore.getInstance(AppContext.getContext()).loadAll();
                 ArrayList<AppModel> loadedApps = null;
 
 
-                if (Prefs.getBoolean(AppContext.get(), "is_first_appselected", true) && (apps.size() == 0)) {
+                if (Prefs.getBoolean(AppContext.getContext(), "is_first_appselected", true) && (apps.size() == 0)) {
                     try {
 
-                        loadedApps = AppInfoLoader.loadApps(AppContext.get(), apps);
+                        loadedApps = AppInfoLoader.loadApps(AppContext.getContext(), apps);
 
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
@@ -1862,10 +1862,10 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                         applistBean.setSelected(true);
                         if (!apps.contains(applistBean)) {
                             apps.add(applistBean);
-                            NotificationStore.getInstance(AppContext.get()).addIfAbsent(applistBean);
+                            NotificationStore.getInstance(AppContext.getContext()).addIfAbsent(applistBean);
                         }
                     }
-                    Prefs.putBoolean(AppContext.get(), "is_first_appselected", false);
+                    Prefs.putBoolean(AppContext.getContext(), "is_first_appselected", false);
                 }
 
                 Message msg = uiHandler.obtainMessage();
@@ -1946,7 +1946,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
         private void initViews()
         {
-            rootView = View.inflate(AppContext.get(),R.layout.home_setting_app,null);
+            rootView = View.inflate(AppContext.getContext(),R.layout.home_setting_app,null);
 
             ripple = (RippleView)rootView.findViewById(R.id.ripp);
             swipeLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.swipe_container);
@@ -1956,10 +1956,10 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             tipText = (TextView)rootView.findViewById(R.id.tvTip);
 
 
-            layoutManager = new LinearLayoutManager(AppContext.get(), LinearLayoutManager.VERTICAL,false);
+            layoutManager = new LinearLayoutManager(AppContext.getContext(), LinearLayoutManager.VERTICAL,false);
             recyclerView.setLayoutManager(layoutManager);
 
-            adapter = new AppAdapter(AppContext.get());
+            adapter = new AppAdapter(AppContext.getContext());
             recyclerView.setAdapter(adapter);
 
         }
@@ -2824,7 +2824,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                             //显示日期
                             item.nameText.setText(wallpapers.get(position - 3).show_date);
 
-                            Picasso.with(AppContext.get())
+                            Picasso.with(AppContext.getContext())
                                     .load(wallpaper.originUrl)
                                     .resize((int) DeviceUtils.dpToPxFloat(197), (int)DeviceUtils.dpToPxFloat(107))
                                     .placeholder(R.drawable.image_ico_default)
@@ -2997,14 +2997,14 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private void initViews()
         {
 
-            rootView = View.inflate(AppContext.get(),R.layout.home_setting_theme,null);
+            rootView = View.inflate(AppContext.getContext(),R.layout.home_setting_theme,null);
             ripple = (RippleView)rootView.findViewById(R.id.ripp);
             recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
 
-            layoutManager = new GridLayoutManager(AppContext.get(),3);
+            layoutManager = new GridLayoutManager(AppContext.getContext(),3);
             recyclerView.setLayoutManager(layoutManager);
 
-            adapter = new ThemeAdapter(AppContext.get());
+            adapter = new ThemeAdapter(AppContext.getContext());
             recyclerView.setAdapter(adapter);
 
         }
@@ -3160,7 +3160,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                     }
                     else
                     {
-                        Picasso.with(AppContext.get()).load(url).into(themeViewHolder.image);
+                        Picasso.with(AppContext.getContext()).load(url).into(themeViewHolder.image);
 
                         for( int i = 0 ; i < themeIds.length ; i++)
                         {
@@ -3253,7 +3253,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
                             if(ShareDialog.canShow(ShareLinkContent.class) && !LockSettings.getInstance().isShareFaceBookAvailable())
                             {
-                                MobclickAgent.onEvent(AppContext.get(), "Share_Facebook");
+                                MobclickAgent.onEvent(AppContext.getContext(), "Share_Facebook");
 
 
                                 ShareLinkContent content = new ShareLinkContent.Builder()
@@ -3332,7 +3332,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                                 Intent intent = new Intent();
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setClassName(themePackageNames[i], themePackageNamesMain[i]+".WndMain");
-                                AppContext.get().startActivity(intent);
+                                AppContext.getContext().startActivity(intent);
                                 return;
                             }
                         }
@@ -3354,12 +3354,12 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 {
                     case 10002:
                     {
-                        MobclickAgent.onEvent(AppContext.get(), "Download_Pure_Them");
+                        MobclickAgent.onEvent(AppContext.getContext(), "Download_Pure_Them");
                         break;
                     }
                     case 10003:
                     {
-                        MobclickAgent.onEvent(AppContext.get(), "Download_World_Time_Theme");
+                        MobclickAgent.onEvent(AppContext.getContext(), "Download_World_Time_Theme");
                         break;
                     }
                 }

@@ -76,7 +76,7 @@ public class SearchAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (appList.get(position).isAd()) {
             holder.adBadgeView.setVisibility(View.GONE);
             holder.numberBadgeView.setVisibility(View.GONE);
-            Picasso.with(AppContext.get())
+            Picasso.with(AppContext.getContext())
                     .load(R.drawable.nothing)
                     .into(holder.appIconView);
             final AnimationDrawable[] frame = new AnimationDrawable[1];
@@ -110,7 +110,7 @@ public class SearchAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     if (appList.size() > 0 && position < appList.size()) {
                         holder.appNameView.setText(appList.get(position).getAppName());
-                        Picasso.with(AppContext.get())
+                        Picasso.with(AppContext.getContext())
                                 .load(appList.get(position).getAdUrl())
                                 .into(holder.appIconView);
                     } else {
@@ -125,7 +125,7 @@ public class SearchAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             appList.get(position).getAd().setClickListener(new AdClickListener() {
                 @Override
                 public void onAdClick() {
-                    Prefs.putBoolean(AppContext.get(), "isLockClicked", true);
+                    Prefs.putBoolean(AppContext.getContext(), "isLockClicked", true);
                     ThemeLockWindow.getInstance().handleUnlock();
                 }
             });
@@ -140,7 +140,7 @@ public class SearchAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    InputMethodManager imm = (InputMethodManager) AppContext.get()
+                    InputMethodManager imm = (InputMethodManager) AppContext.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);// 隐藏软键盘
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(holder.rootLayout

@@ -63,7 +63,7 @@ public class AccessibilityWatcher {
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        AppContext.get().startActivity(intent);
+        AppContext.getContext().startActivity(intent);
     }
 
     /**
@@ -71,8 +71,8 @@ public class AccessibilityWatcher {
      */
     private boolean isAccessibilityEnabled() {
         try {
-            return Settings.Secure.getString(AppContext.get().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES)
-                    .contains(AppContext.get().getPackageName());
+            return Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES)
+                    .contains(AppContext.getContext().getPackageName());
         } catch (Exception ignored) {
             return false;
         }

@@ -53,7 +53,7 @@ public class ImageLoader {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ImageTask task = (ImageTask) msg.obj;
-            BitmapDrawable drawable = new BitmapDrawable(AppContext.get().getResources(),
+            BitmapDrawable drawable = new BitmapDrawable(AppContext.getContext().getResources(),
                     loadBitmapFromDisk(task.key));
             task.imageView.setImageDrawable(drawable);
         }

@@ -26,7 +26,7 @@ import java.util.Locale;
 public class MemoryCheckMgr {
 
     public static void scheduleMemoryCheck() {
-        Context ctx = AppContext.get();
+        Context ctx = AppContext.getContext();
         AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(ctx, MemoryReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, intent, 0);
@@ -51,7 +51,7 @@ public class MemoryCheckMgr {
                 appList = DeviceUtils.getInstalledAppsLimited(10);
             }
             if (appList == null || appList.size() == 0) return;
-            Context context = AppContext.get();
+            Context context = AppContext.getContext();
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
             mBuilder.setSmallIcon(android.R.color.transparent);
@@ -82,7 +82,7 @@ public class MemoryCheckMgr {
             //设置点击事件
             Intent intent = new Intent("search");
             intent.putExtra("index_from", 18);
-            PendingIntent contentIntent = PendingIntent.getBroadcast(AppContext.get(), 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getBroadcast(AppContext.getContext(), 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notify.contentIntent = contentIntent;
             //弹出通知栏通知
             nm.notify(0, notify);

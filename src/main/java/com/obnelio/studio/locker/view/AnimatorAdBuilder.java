@@ -26,7 +26,7 @@ public class AnimatorAdBuilder {
     }
 
     public View build() {
-        adView = View.inflate(AppContext.get(), R.layout.animatorad, null);
+        adView = View.inflate(AppContext.getContext(), R.layout.animatorad, null);
         iconOne = (ImageView) adView.findViewById(R.id.iv1);
         iconTwo = (ImageView) adView.findViewById(R.id.iv2);
         iconThree = (ImageView) adView.findViewById(R.id.iv3);

@@ -87,7 +87,7 @@ public class NormalThemeDialog extends Dialog {
             backgroundImage.setImageResource(imageResId);
             showIfActive();
         } else if (type == 1) {
-            Picasso.with(AppContext.get()).load(imageUrl).into(backgroundImage, new Callback() {
+            Picasso.with(AppContext.getContext()).load(imageUrl).into(backgroundImage, new Callback() {
                 @Override
                 public void onSuccess() {
                     showIfActive();
@@ -99,8 +99,8 @@ public class NormalThemeDialog extends Dialog {
                 }
             });
         } else {
-            String[] folder = AppContext.get().getResources().getStringArray(R.array.themeCachePath);
-            int[] ids = AppContext.get().getResources().getIntArray(R.array.themeId);
+            String[] folder = AppContext.getContext().getResources().getStringArray(R.array.themeCachePath);
+            int[] ids = AppContext.getContext().getResources().getIntArray(R.array.themeId);
             for (int i = 0; i < ids.length; i++) {
                 if (themeId == ids[i]) {
                     Bitmap b = ThemeResourceLoader.getInstance().loadListBackground(folder[i]);

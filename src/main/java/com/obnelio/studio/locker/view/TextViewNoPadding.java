@@ -56,7 +56,7 @@ public class TextViewNoPadding extends TextView {
         textPaint.setTextSize(getTextSize());
         // measured in the font it is drawn in, from the first layout on
         textPaint.setFakeBoldText(true);
-        textPaint.setTypeface(Typeface.createFromAsset(AppContext.get().getAssets(), "font.otf"));
+        textPaint.setTypeface(Typeface.createFromAsset(AppContext.getContext().getAssets(), "font.otf"));
         textPaint.getTextBounds(text, 0, length, textBounds);
         if (length == 0) {
             textBounds.right = textBounds.left;

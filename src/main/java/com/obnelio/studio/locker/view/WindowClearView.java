@@ -203,7 +203,7 @@ public class WindowClearView extends YDirectionFrameLayout {
 
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AppContext.get().startActivity(intent);
+                AppContext.getContext().startActivity(intent);
                 ThemeLockWindow.getInstance().handleUnlock();
             }
         });
@@ -310,7 +310,7 @@ public class WindowClearView extends YDirectionFrameLayout {
         }
 
         if (themeId == 10001) {
-            clearSeekBar.setThumb(ContextCompat.getDrawable(AppContext.get(), R.drawable.halloween_seekbar_select));
+            clearSeekBar.setThumb(ContextCompat.getDrawable(AppContext.getContext(), R.drawable.halloween_seekbar_select));
             settingIcon.setImageResource(R.drawable.setting_btn_active_halloween);
             TaskRunner.execute(new WifiRunnable(10001));
         }
@@ -395,7 +395,7 @@ public class WindowClearView extends YDirectionFrameLayout {
             }
 
             if (sound) {
-                Vibrator vibrator = (Vibrator) AppContext.get().getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator) AppContext.getContext().getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(100);
             }
 
@@ -433,7 +433,7 @@ public class WindowClearView extends YDirectionFrameLayout {
             }
             if (sound) {
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                Ringtone r = RingtoneManager.getRingtone(AppContext.get(), notification);
+                Ringtone r = RingtoneManager.getRingtone(AppContext.getContext(), notification);
                 r.play();
             }
         }
@@ -792,7 +792,7 @@ public class WindowClearView extends YDirectionFrameLayout {
                 countEach.add(i);
             }
             for (int j = 0; j < size; j++) {
-                final ImageView appIcon = new ImageView(AppContext.get());
+                final ImageView appIcon = new ImageView(AppContext.getContext());
                 appIcon.setScaleType(ImageView.ScaleType.FIT_XY);
                 appIcon.setImageDrawable(list.get(j).getAppIcon());
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) DeviceUtils.dpToPxFloat(80), (int) DeviceUtils.dpToPxFloat(80));
@@ -1046,7 +1046,7 @@ public class WindowClearView extends YDirectionFrameLayout {
                         @Override
                         public void onAdClick() {
                             Logger.log("wcv", "走了清理广告的点击事件");
-                            Prefs.putBoolean(AppContext.get(), "isLockClicked", true);
+                            Prefs.putBoolean(AppContext.getContext(), "isLockClicked", true);
                             ThemeLockWindow.getInstance().handleUnlock();
                             if(isFacebook){
         						AdConfigManager.trackEvent("LockClean_Facebook_Click");

@@ -232,7 +232,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
                 if (lockAppAdapter != null) {
                     lockAppAdapter.notifyDataSetChanged();
 
-                    MobclickAgent.onEvent(AppContext.get(),
+                    MobclickAgent.onEvent(AppContext.getContext(),
                             "Click_Apply_Applock_Button");
                     TaskRunner.post(new Runnable() {
                         @Override
@@ -241,7 +241,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
                             for (AppModel appInfo : appInfoList) {
 
                                 if (appInfo.isSelected()) {
-                                    SelectedAppStore.getInstance(AppContext.get()).addApp(appInfo);
+                                    SelectedAppStore.getInstance(AppContext.getContext()).addApp(appInfo);
                                 }
                             }
                         }
@@ -273,10 +273,10 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
             {
                 if (locked)
                 {
-                    SelectedAppStore.getInstance(AppContext.get()).addApp(appInfo);
+                    SelectedAppStore.getInstance(AppContext.getContext()).addApp(appInfo);
                 } else
                 {
-                    SelectedAppStore.getInstance(AppContext.get()).removeApp(appInfo.getPackageName());
+                    SelectedAppStore.getInstance(AppContext.getContext()).removeApp(appInfo.getPackageName());
                 }
             }
         }
@@ -298,7 +298,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
         protected List<AppModel> doInBackground(String... params) {
             try {
 
-                dbAppList = SelectedAppStore.getInstance(AppContext.get()).getAllApps();
+                dbAppList = SelectedAppStore.getInstance(AppContext.getContext()).getAllApps();
                 appInfoList = AppInfoLoader.loadApps(AppLockActivity.this,dbAppList);
             } catch (Exception e) {
 
@@ -555,13 +555,13 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
                 ImageView checkedView = (ImageView) view.findViewById(R.id.item_app_selected);
 
                 if (appInfoList.get(position).isSelected()) {
-                    checkedView.setImageDrawable(AppContext.get().getResources().getDrawable(R.drawable.lock_btn_w));
+                    checkedView.setImageDrawable(AppContext.getContext().getResources().getDrawable(R.drawable.lock_btn_w));
                     appInfoList.get(position).setSelected(false);
                     lockedSelection.remove(appInfoList.get(position));
                     unlockedSelection.add(appInfoList.get(position));
                 } else {
                     appInfoList.get(position).setSelected(true);
-                    checkedView.setImageDrawable(AppContext.get().getResources().getDrawable(R.drawable.lock_btn_o));
+                    checkedView.setImageDrawable(AppContext.getContext().getResources().getDrawable(R.drawable.lock_btn_o));
                     lockedSelection.add(appInfoList.get(position));
                     unlockedSelection.remove(appInfoList.get(position));
                 }
@@ -872,7 +872,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
 
     private void hideKeyboard() {
 
-        InputMethodManager imm = (InputMethodManager) AppContext.get().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) AppContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (imm.isActive()) {
             if (searchEdit != null) {
@@ -886,7 +886,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
             searchEdit.setFocusable(true);
             searchEdit.setFocusableInTouchMode(true);
             searchEdit.requestFocus();
-            InputMethodManager inputMgr = (InputMethodManager) AppContext.get().getSystemService(Context.INPUT_METHOD_SERVICE);   //弹出软键盘
+            InputMethodManager inputMgr = (InputMethodManager) AppContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);   //弹出软键盘
             inputMgr.showSoftInput(searchEdit,0);
             Logger.log("kbd","弹起键盘了");
         }
@@ -950,7 +950,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
                 lockLayout.setVisibility(View.GONE);
                 searchIcon.setVisibility(View.GONE);
                 lockSettingIcon.setVisibility(View.GONE);
-                Prefs.putBoolean(AppContext.get(), "applocktag",true);
+                Prefs.putBoolean(AppContext.getContext(), "applocktag",true);
             } else
             {
                 showLockedView();
@@ -1019,7 +1019,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
                     lockLayout.setVisibility(View.GONE);
                     searchIcon.setVisibility(View.GONE);
                     lockSettingIcon.setVisibility(View.GONE);
-                    Prefs.putBoolean(AppContext.get(), "applocktag",true);
+                    Prefs.putBoolean(AppContext.getContext(), "applocktag",true);
                 } else
                 {
                     showLockedView();

@@ -104,7 +104,7 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
             case R.id.iv_icon_Seleted_4:
                 int sePos = 3;
                 AppModel result = null;
-                String selectedP = Prefs.getString(AppContext.get(), "app_short_cut_package_" + (sePos), "");
+                String selectedP = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + (sePos), "");
                 for (AppModel appModel : shortcutApps) {
                     if (appModel.getPackageName().equals(selectedP)) {
                         result = appModel;
@@ -116,7 +116,7 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
                 }
                 refreshAppList();
                 Prefs.putString(this.getApplication(), "app_short_cut_package_" + sePos, "");
-                Prefs.putInt(AppContext.get(), "app_short_cut_package_icon_" + sePos, -1);
+                Prefs.putInt(AppContext.getContext(), "app_short_cut_package_icon_" + sePos, -1);
                 resetSlotView(sePos);
                 break;
             default:
@@ -126,7 +126,7 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
 
     private void removeShortcut(int pos) {
         AppModel result = null;
-        String selectedP = Prefs.getString(AppContext.get(), "app_short_cut_package_" + (pos - 1), "");
+        String selectedP = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + (pos - 1), "");
         for (AppModel appModel : shortcutApps) {
             if (appModel.getPackageName().equals(selectedP)) {
                 result = appModel;
@@ -140,19 +140,19 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
         }
         refreshAppList();
         for (; pos < 4; pos++) {
-            String apppackage = Prefs.getString(AppContext.get(), "app_short_cut_package_" + (pos), "");
-            int appicons = Prefs.getInt(AppContext.get(), "app_short_cut_package_icon_" + (pos), -1);
+            String apppackage = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + (pos), "");
+            int appicons = Prefs.getInt(AppContext.getContext(), "app_short_cut_package_icon_" + (pos), -1);
             appAdapter.notifyDataSetChanged();
             if (!(TextUtils.isEmpty(apppackage)) && (appicons != -1)) {
                 Prefs.putString(this.getApplication(), "app_short_cut_package_" + (pos - 1), apppackage);
-                Prefs.putInt(AppContext.get(), "app_short_cut_package_icon_" + (pos - 1), appicons);
+                Prefs.putInt(AppContext.getContext(), "app_short_cut_package_icon_" + (pos - 1), appicons);
                 showShortcutIcon(apppackage, appicons, pos - 1);
                 Prefs.putString(this.getApplication(), "app_short_cut_package_" + (pos), "");
-                Prefs.putInt(AppContext.get(), "app_short_cut_package_icon_" + (pos), -1);
+                Prefs.putInt(AppContext.getContext(), "app_short_cut_package_icon_" + (pos), -1);
                 resetSlotView(pos);
             } else {
                 Prefs.putString(this.getApplication(), "app_short_cut_package_" + (pos - 1), "");
-                Prefs.putInt(AppContext.get(), "app_short_cut_package_icon_" + (pos - 1), -1);
+                Prefs.putInt(AppContext.getContext(), "app_short_cut_package_icon_" + (pos - 1), -1);
                 resetSlotView(pos - 1);
             }
 
@@ -239,8 +239,8 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
             public void onItemToggle(final int pos) {
                 for (int i = 0; i < 4; i++) {
 
-                    String arsss = Prefs.getString(AppContext.get(), "app_short_cut_package_" + (i), "");
-                    int appicon = Prefs.getInt(AppContext.get(), "app_short_cut_package_icon_" + (i), -1);
+                    String arsss = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + (i), "");
+                    int appicon = Prefs.getInt(AppContext.getContext(), "app_short_cut_package_icon_" + (i), -1);
 
                     if ((i == 3) && !(TextUtils.isEmpty(arsss)) && !(appicon == -1)) {
                         Snackbar sb=Snackbar.make(dummyLayout, R.string.fourapp, Snackbar.LENGTH_SHORT);
@@ -251,7 +251,7 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
                     }
                     if (TextUtils.isEmpty(arsss) || appicon == -1) {
                         Prefs.putString(ShortCutsActivity.this.getApplication(), "app_short_cut_package_" + (i), allApps.get(pos).getPackageName());
-                        Prefs.putInt(AppContext.get(), "app_short_cut_package_icon_" + (i), allApps.get(pos).getIconId());
+                        Prefs.putInt(AppContext.getContext(), "app_short_cut_package_icon_" + (i), allApps.get(pos).getIconId());
                         showShortcutIcon(allApps.get(pos).getPackageName(), allApps.get(pos).getIconId(), (i));
                         shortcutApps.add(allApps.get(pos));
                         Logger.log("packlist", "mAllPackageList.get(p):" + allApps.get(pos).toString());
@@ -374,8 +374,8 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
     private void restoreShortcuts() {
         Logger.log("csc", "setDataToUi");
         for (int i = 0; i < 4; i++) {
-            String appPackage = Prefs.getString(AppContext.get(), "app_short_cut_package_" + (i), "");
-            int appIcon = Prefs.getInt(AppContext.get(), "app_short_cut_package_icon_" + (i), -1);
+            String appPackage = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + (i), "");
+            int appIcon = Prefs.getInt(AppContext.getContext(), "app_short_cut_package_icon_" + (i), -1);
             boolean checkPackage = isPackageInstalled(appPackage);
             Logger.log("packageNameCheck", "checkPackage:" + checkPackage);
             if (!(TextUtils.isEmpty(appPackage)) && (appIcon != -1) && checkPackage) {
@@ -383,8 +383,8 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
                 showShortcutIcon(appPackage, appIcon, i);
             } else {
                 Logger.log("csc", "setDefault");
-                Prefs.putInt(AppContext.get(), "app_short_cut_package_icon_" + (i), -1);
-                Prefs.putString(AppContext.get(), "app_short_cut_package_" + (i), "");
+                Prefs.putInt(AppContext.getContext(), "app_short_cut_package_icon_" + (i), -1);
+                Prefs.putString(AppContext.getContext(), "app_short_cut_package_" + (i), "");
                 clearSlotView(i);
             }
         }
@@ -394,19 +394,19 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
         switch (slot) {
             case 0:
                 selectedIcon1.setVisibility(View.VISIBLE);
-                Picasso.with(AppContext.get()).load(Uri.parse("android.resource://" + aPackage + "/" + icon)).into(icon1);
+                Picasso.with(AppContext.getContext()).load(Uri.parse("android.resource://" + aPackage + "/" + icon)).into(icon1);
                 break;
             case 1:
                 selectedIcon2.setVisibility(View.VISIBLE);
-                Picasso.with(AppContext.get()).load(Uri.parse("android.resource://" + aPackage + "/" + icon)).into(icon2);
+                Picasso.with(AppContext.getContext()).load(Uri.parse("android.resource://" + aPackage + "/" + icon)).into(icon2);
                 break;
             case 2:
                 selectedIcon3.setVisibility(View.VISIBLE);
-                Picasso.with(AppContext.get()).load(Uri.parse("android.resource://" + aPackage + "/" + icon)).into(icon3);
+                Picasso.with(AppContext.getContext()).load(Uri.parse("android.resource://" + aPackage + "/" + icon)).into(icon3);
                 break;
             case 3:
                 selectedIcon4.setVisibility(View.VISIBLE);
-                Picasso.with(AppContext.get()).load(Uri.parse("android.resource://" + aPackage + "/" + icon)).into(icon4);
+                Picasso.with(AppContext.getContext()).load(Uri.parse("android.resource://" + aPackage + "/" + icon)).into(icon4);
                 break;
             default:
                 break;
@@ -451,8 +451,8 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
             for (int i = 0; i < 4; i++) {
                 Logger.log("csc", "app_short_cut_package_" + i);
                 Logger.log("csc", "app_short_cut_package_icon_" + i);
-                String arsss = Prefs.getString(AppContext.get(), "app_short_cut_package_" + (i), "");
-                int appicon = Prefs.getInt(AppContext.get(), "app_short_cut_package_icon_" + (i), -1);
+                String arsss = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + (i), "");
+                int appicon = Prefs.getInt(AppContext.getContext(), "app_short_cut_package_icon_" + (i), -1);
                 Logger.log("csc", arsss);
                 Logger.log("csc", Integer.valueOf(appicon));
                 if (!(TextUtils.isEmpty(arsss)) && !(appicon == -1)) {
@@ -474,12 +474,12 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
                 }
                 Logger.log("csc", "mSelectedList" + selectedApps.size());
                 for (int i = 0; i < selectedApps.size() && i <= 3; i++) {
-                    Prefs.putInt(AppContext.get(), "app_short_cut_package_icon_" + (i), selectedApps.get(i).getIconId());
-                    Prefs.putString(AppContext.get(), "app_short_cut_package_" + (i), selectedApps.get(i).getPackageName());
+                    Prefs.putInt(AppContext.getContext(), "app_short_cut_package_icon_" + (i), selectedApps.get(i).getIconId());
+                    Prefs.putString(AppContext.getContext(), "app_short_cut_package_" + (i), selectedApps.get(i).getPackageName());
                     Logger.log("csc", "app_short_cut_package_" + i);
                     Logger.log("csc", "app_short_cut_package_icon_" + i);
-                    String arsss = Prefs.getString(AppContext.get(), "app_short_cut_package_" + (i), "");
-                    int appicon = Prefs.getInt(AppContext.get(), "app_short_cut_package_icon_" + (i), -1);
+                    String arsss = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + (i), "");
+                    int appicon = Prefs.getInt(AppContext.getContext(), "app_short_cut_package_icon_" + (i), -1);
                     Logger.log("csc", arsss);
                     Logger.log("csc", Integer.valueOf(appicon));
                     if (!(TextUtils.isEmpty(arsss)) && !(appicon == -1)) {

@@ -60,7 +60,7 @@ public class ShortcutLockPanel implements View.OnClickListener {
         return instance;
     }
 
-    private final Context appContext = AppContext.get();
+    private final Context appContext = AppContext.getContext();
 
     private List<String> shortcutPackages = new ArrayList<String>();
     private List<AppModel> allApps = new ArrayList<AppModel>();
@@ -74,7 +74,7 @@ public class ShortcutLockPanel implements View.OnClickListener {
 
     public View createView() {
         Logger.log("shortcuts", "getview");
-        rootView = View.inflate(AppContext.get(), R.layout.layout_short_lock, null);
+        rootView = View.inflate(AppContext.getContext(), R.layout.layout_short_lock, null);
         lockIcon1 = (ImageView) rootView.findViewById(R.id.iv_lock_icon1);
         lockIcon2 = (ImageView) rootView.findViewById(R.id.iv_lock_icon2);
         lockIcon3 = (ImageView) rootView.findViewById(R.id.iv_lock_icon3);
@@ -281,7 +281,7 @@ public class ShortcutLockPanel implements View.OnClickListener {
 
     private void openSlot(int slotIndex) {
 
-        String mPackageName = Prefs.getString(AppContext.get(),"app_short_cut_package_"+slotIndex,"");
+        String mPackageName = Prefs.getString(AppContext.getContext(),"app_short_cut_package_"+slotIndex,"");
         if(!TextUtils.isEmpty(mPackageName)){
             launchPackage(mPackageName);
         }else{
@@ -297,8 +297,8 @@ public class ShortcutLockPanel implements View.OnClickListener {
 
         Logger.log("csc","setDataToUi");
         for (int i = 0; i < 4; i++) {
-            String mPackageName = Prefs.getString(AppContext.get(),"app_short_cut_package_"+i,"");
-            int mPackageICon = Prefs.getInt(AppContext.get(),"app_short_cut_package_icon_"+i,-1);
+            String mPackageName = Prefs.getString(AppContext.getContext(),"app_short_cut_package_"+i,"");
+            int mPackageICon = Prefs.getInt(AppContext.getContext(),"app_short_cut_package_icon_"+i,-1);
             if (!TextUtils.isEmpty(mPackageName) && mPackageICon!=-1) {
                 Logger.log("csc","setAppIcon");
                 setSlotIcon(mPackageName, mPackageICon, i);
@@ -315,16 +315,16 @@ public class ShortcutLockPanel implements View.OnClickListener {
     private void setSlotIcon(String packageName, int iconId, int slotIndex) {
         switch (slotIndex) {
             case 0:
-                            Picasso.with(AppContext.get()).load(Uri.parse("android.resource://"+packageName+"/"+iconId)).into(lockIcon1);
+                            Picasso.with(AppContext.getContext()).load(Uri.parse("android.resource://"+packageName+"/"+iconId)).into(lockIcon1);
                 break;
             case 1:
-                Picasso.with(AppContext.get()).load(Uri.parse("android.resource://"+packageName+"/"+iconId)).into(lockIcon2);
+                Picasso.with(AppContext.getContext()).load(Uri.parse("android.resource://"+packageName+"/"+iconId)).into(lockIcon2);
                 break;
             case 2:
-                Picasso.with(AppContext.get()).load(Uri.parse("android.resource://"+packageName+"/"+iconId)).into(lockIcon3);
+                Picasso.with(AppContext.getContext()).load(Uri.parse("android.resource://"+packageName+"/"+iconId)).into(lockIcon3);
                 break;
             case 3:
-                Picasso.with(AppContext.get()).load(Uri.parse("android.resource://"+packageName+"/"+iconId)).into(lockIcon4);
+                Picasso.with(AppContext.getContext()).load(Uri.parse("android.resource://"+packageName+"/"+iconId)).into(lockIcon4);
                 break;
             default:
         }
@@ -333,16 +333,16 @@ public class ShortcutLockPanel implements View.OnClickListener {
     private void setDefaultIcon(int slotIndex) {
         switch (slotIndex) {
             case 0:
-                lockIcon1.setImageDrawable(ContextCompat.getDrawable(AppContext.get(), R.drawable.add_icon_img));
+                lockIcon1.setImageDrawable(ContextCompat.getDrawable(AppContext.getContext(), R.drawable.add_icon_img));
                 break;
             case 1:
-                lockIcon2.setImageDrawable(ContextCompat.getDrawable(AppContext.get(), R.drawable.add_icon_img));
+                lockIcon2.setImageDrawable(ContextCompat.getDrawable(AppContext.getContext(), R.drawable.add_icon_img));
                 break;
             case 2:
-                lockIcon3.setImageDrawable(ContextCompat.getDrawable(AppContext.get(), R.drawable.add_icon_img));
+                lockIcon3.setImageDrawable(ContextCompat.getDrawable(AppContext.getContext(), R.drawable.add_icon_img));
                 break;
             case 3:
-                lockIcon4.setImageDrawable(ContextCompat.getDrawable(AppContext.get(), R.drawable.add_icon_img));
+                lockIcon4.setImageDrawable(ContextCompat.getDrawable(AppContext.getContext(), R.drawable.add_icon_img));
                 break;
             default:
         }
@@ -368,8 +368,8 @@ public class ShortcutLockPanel implements View.OnClickListener {
             for (int i = 0; i < 4; i++) {
                 Logger.log("csc","app_short_cut_package_"+i);
                 Logger.log("csc","app_short_cut_package_icon_"+i);
-                String mPackageName = Prefs.getString(AppContext.get(),"app_short_cut_package_"+i,"");
-                int mPackageICon = Prefs.getInt(AppContext.get(),"app_short_cut_package_icon_"+i,-1);
+                String mPackageName = Prefs.getString(AppContext.getContext(),"app_short_cut_package_"+i,"");
+                int mPackageICon = Prefs.getInt(AppContext.getContext(),"app_short_cut_package_icon_"+i,-1);
                 Logger.log("csc",mPackageName);
                 Logger.log("csc",mPackageICon);
                 if (!TextUtils.isEmpty(mPackageName) && mPackageICon!=-1) {
@@ -379,12 +379,12 @@ public class ShortcutLockPanel implements View.OnClickListener {
             // on first use with no shortcuts configured, fill the slots from the predefined package list
             if (Prefs.getBoolean(appContext,"is_first_appshortcut",true) && shortcutPackages.size() == 0) {
                 try {
-                    allApps = AppInfoLoader.loadApps(AppContext.get(), new ArrayList<AppModel>());
+                    allApps = AppInfoLoader.loadApps(AppContext.getContext(), new ArrayList<AppModel>());
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     Logger.log("csc","list exception");
                 }
-                String[] predefinedShortcutPackages = AppContext.get().getResources().getStringArray(R.array.notification_packageName);
+                String[] predefinedShortcutPackages = AppContext.getContext().getResources().getStringArray(R.array.notification_packageName);
 
                 for (AppModel app : allApps) {
                     for (int i = 0; i < predefinedShortcutPackages.length; i++) {
@@ -400,12 +400,12 @@ public class ShortcutLockPanel implements View.OnClickListener {
                 }
                 Logger.log("csc","mSelectedList"+selectedApps.size());
                 for (int i = 0; i < selectedApps.size(); i++) {
-                    Prefs.putInt(AppContext.get(),"app_short_cut_package_icon_"+i,selectedApps.get(i).getIconId());
-                    Prefs.putString(AppContext.get(),"app_short_cut_package_"+i,selectedApps.get(i).getPackageName());
+                    Prefs.putInt(AppContext.getContext(),"app_short_cut_package_icon_"+i,selectedApps.get(i).getIconId());
+                    Prefs.putString(AppContext.getContext(),"app_short_cut_package_"+i,selectedApps.get(i).getPackageName());
                     Logger.log("csc","app_short_cut_package_"+i);
                     Logger.log("csc","app_short_cut_package_icon_"+i);
-                    String mPackageName = Prefs.getString(AppContext.get(),"app_short_cut_package_"+i,"");
-                    int mPackageICon = Prefs.getInt(AppContext.get(),"app_short_cut_package_icon_"+i,-1);
+                    String mPackageName = Prefs.getString(AppContext.getContext(),"app_short_cut_package_"+i,"");
+                    int mPackageICon = Prefs.getInt(AppContext.getContext(),"app_short_cut_package_icon_"+i,-1);
                     Logger.log("csc",mPackageName);
                     Logger.log("csc",mPackageICon);
                 }

@@ -44,7 +44,7 @@ public class NotificationSettingActivity extends FancyBaseSlideActivity implemen
         public void run() {
             ArrayList<AppModel> applistBeen = NotificationStore.getInstance(getBaseContext()).loadAll();
             ArrayList<AppModel> applistBeenTemp = null;
-            if (Prefs.getBoolean(AppContext.get(), "is_first_appselected", true) && applistBeen.size() == 0){
+            if (Prefs.getBoolean(AppContext.getContext(), "is_first_appselected", true) && applistBeen.size() == 0){
                 try {
                     applistBeenTemp = AppInfoLoader.loadApps(getBaseContext(),applistBeen);
                 } catch (PackageManager.NameNotFoundException e) {
@@ -56,11 +56,11 @@ public class NotificationSettingActivity extends FancyBaseSlideActivity implemen
                     applistBeen1.setSelected(true);
                     if (!applistBeen.contains(applistBeen1)) {
                         applistBeen.add(applistBeen1);
-                        NotificationStore.getInstance(AppContext.get()).addIfAbsent(applistBeen1);
+                        NotificationStore.getInstance(AppContext.getContext()).addIfAbsent(applistBeen1);
                     }
                 }
 
-                Prefs.putBoolean(AppContext.get(), "is_first_appselected", false);
+                Prefs.putBoolean(AppContext.getContext(), "is_first_appselected", false);
             }
             Message msg = handler.obtainMessage();
             msg.what = 0;

@@ -285,7 +285,7 @@ public class RecyAppActivity extends FancyBaseSlideActivity {
         @Override
         public void run() {
             if (app!=null){
-                NotificationStore.getInstance(AppContext.get()).deleteByPackage(app.getPackageName());
+                NotificationStore.getInstance(AppContext.getContext()).deleteByPackage(app.getPackageName());
             }
         }
     }
@@ -299,7 +299,7 @@ public class RecyAppActivity extends FancyBaseSlideActivity {
         @Override
         public void run() {
             if (app!=null){
-                NotificationStore.getInstance(AppContext.get()).addIfAbsent(app);
+                NotificationStore.getInstance(AppContext.getContext()).addIfAbsent(app);
             }
         }
     }

@@ -56,7 +56,7 @@ public class NotificationListPanel {
     }
 
     public View createView() {
-        View view = View.inflate(AppContext.get(), R.layout.layout_notification_view, null);
+        View view = View.inflate(AppContext.getContext(), R.layout.layout_notification_view, null);
         listView = (NotificationListView) view.findViewById(R.id.no_listvew);
         clearButton = (ImageView) view.findViewById(R.id.iv_clear);
         
@@ -116,7 +116,7 @@ public class NotificationListPanel {
                     clearButton.setVisibility(View.GONE);
                     NotificationListPanel.this.listView.setVisibility(View.GONE);
                 }
-                MobclickAgent.onEvent(AppContext.get(), "Slide_Right_To_Open_Notification");
+                MobclickAgent.onEvent(AppContext.getContext(), "Slide_Right_To_Open_Notification");
                 adapter.notifyDataSetChanged();
             }
 
@@ -133,7 +133,7 @@ public class NotificationListPanel {
                     clearButton.setVisibility(View.GONE);
                     NotificationListPanel.this.listView.setVisibility(View.GONE);
                 }
-                MobclickAgent.onEvent(AppContext.get(), "Slide_Left_To_Close_Notification");
+                MobclickAgent.onEvent(AppContext.getContext(), "Slide_Left_To_Close_Notification");
             }
         });
         listView.setOnTouchListener(swipeListener);

@@ -67,7 +67,7 @@ public class GiftMainView {
     }
 
     private void initViews() {
-        rootView = (RelativeLayout) View.inflate(AppContext.get(), R.layout.window_christmas_gift_main, null);
+        rootView = (RelativeLayout) View.inflate(AppContext.getContext(), R.layout.window_christmas_gift_main, null);
 
         DeviceUtils.applyBoldFont(rootView);
         containLayout = (MainYRelativeLayout) rootView.findViewById(R.id.rlContain);
@@ -184,7 +184,7 @@ public class GiftMainView {
             electricReceiver = new ElectricChangeReceiver();
             IntentFilter electricWifiIntentFilter = new IntentFilter();
             electricWifiIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-            AppContext.get().registerReceiver(electricReceiver , electricWifiIntentFilter);
+            AppContext.getContext().registerReceiver(electricReceiver , electricWifiIntentFilter);
         }
 
         if (powerReceiver == null) {
@@ -192,12 +192,12 @@ public class GiftMainView {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
             intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
-            AppContext.get().registerReceiver(powerReceiver, intentFilter);
+            AppContext.getContext().registerReceiver(powerReceiver, intentFilter);
         }
     }
 
     public void checkAdState() {
-        boolean firstNotification = Prefs.getBoolean(AppContext.get(), "firstNotification", true);
+        boolean firstNotification = Prefs.getBoolean(AppContext.getContext(), "firstNotification", true);
         boolean firstSetUpApp = LockSettings.getInstance().isFirstSetUpApp();
         if (DeviceUtils.isCharging() && !firstSetUpApp && !firstNotification) {
             Logger.log("qglmainad", " 在充电 显示广告");
@@ -269,7 +269,7 @@ public class GiftMainView {
         if (wifiIcon == null)
             return;
 
-        WifiManager wifiManager = (WifiManager)AppContext.get().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager)AppContext.getContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiinfo = wifiManager.getConnectionInfo();
 
         if (wifiinfo.getBSSID() != null) {

@@ -42,7 +42,7 @@ public class GiftRootView {
     }
 
     private void initViews() {
-        rootView = View.inflate(AppContext.get(), R.layout.window_christmas_gift_root, null);
+        rootView = View.inflate(AppContext.getContext(), R.layout.window_christmas_gift_root, null);
 
         DeviceUtils.clearView(rootView);
         pager = (ScrollerLayout) rootView.findViewById(R.id.viewPager);

@@ -50,7 +50,7 @@ public class WeatherWindow {
     public View getView() {
         Logger.info("qglqgl", " WindowWeatherView 的getview 执行了 ");
 
-        rootView = View.inflate(AppContext.get(), R.layout.window_right,
+        rootView = View.inflate(AppContext.getContext(), R.layout.window_right,
                 null);
         rightLayout = (FrameLayout) rootView.findViewById(R.id.rl_right);
 
@@ -186,7 +186,7 @@ public class WeatherWindow {
 
                 if (data != null) {
 
-                    Weather weather = WeatherParser.parseCurrent(AppContext.get(),
+                    Weather weather = WeatherParser.parseCurrent(AppContext.getContext(),
                             jsonObject);
                     if (weather != null) {
                         showCurrentWeather(weather);
@@ -219,7 +219,7 @@ public class WeatherWindow {
             int temp = weather.getCurrentTemp();
             int lTemp = weather.getlTemp();
             int hTemp = weather.gethTemp();
-            boolean weatherTemp = Prefs.getBoolean(AppContext.get(),
+            boolean weatherTemp = Prefs.getBoolean(AppContext.getContext(),
                     "weatherTemp", true);
             String c = "°C";
             if (!weatherTemp) {
@@ -262,7 +262,7 @@ public class WeatherWindow {
             String time = DeviceUtils.formatMonthDay(weather.getDate());
             int lTemp = weather.getlTemp();
             int hTemp = weather.gethTemp();
-            boolean weatherTemp = Prefs.getBoolean(AppContext.get(),
+            boolean weatherTemp = Prefs.getBoolean(AppContext.getContext(),
                     "weatherTemp", true);
 
             if (!weatherTemp) {
@@ -370,7 +370,7 @@ public class WeatherWindow {
 
     private void loadIcon(int resId, ImageView m_ico) {
         try {
-            m_ico.setImageDrawable(ContextCompat.getDrawable(AppContext.get(),
+            m_ico.setImageDrawable(ContextCompat.getDrawable(AppContext.getContext(),
                     resId));
         } catch (Exception e) {
 
@@ -383,7 +383,7 @@ public class WeatherWindow {
             locationText.setText("N/A");
             circleText.setText("N/A");
             circleIsText.setText("N/A");
-            circleIcon.setImageDrawable(ContextCompat.getDrawable(AppContext.get(),
+            circleIcon.setImageDrawable(ContextCompat.getDrawable(AppContext.getContext(),
                     R.drawable.na_img_b));
         } catch (Exception e) {
 
@@ -445,8 +445,8 @@ public class WeatherWindow {
             if (address == null || TextUtils.isEmpty(countryName) || TextUtils.isEmpty(latLon)) {
                 boolean fetchtudeLocation = DeviceUtils.fetchIpLocation();
                 if (fetchtudeLocation) {
-                    latLon = Prefs.getString(AppContext.get(), "latLon", "");
-                    countryName = Prefs.getString(AppContext.get(), "tudeLatlon", "");
+                    latLon = Prefs.getString(AppContext.getContext(), "latLon", "");
+                    countryName = Prefs.getString(AppContext.getContext(), "tudeLatlon", "");
                 } else {
                     return;
                 }
@@ -471,20 +471,20 @@ public class WeatherWindow {
                     String data = HttpClient
                             .get(WeatherUrlBuilder.weatherUrl(cityId));
                     Logger.log("weatherErr", "weatherData:" + data);
-                    Prefs.putLong(AppContext.get(), "getweatherTime", System.currentTimeMillis());
-                    FileCache.write(AppContext.get(), "weatherdata", data);
+                    Prefs.putLong(AppContext.getContext(), "getweatherTime", System.currentTimeMillis());
+                    FileCache.write(AppContext.getContext(), "weatherdata", data);
                     if (!TextUtils.isEmpty(data)) {
-                        MobclickAgent.onEvent(AppContext.get(), "Get_Weather_Success");
+                        MobclickAgent.onEvent(AppContext.getContext(), "Get_Weather_Success");
                         message.obj = data;
                         message.what = 0;
                     } else {
-                        MobclickAgent.onEvent(AppContext.get(), "Get_Weather_Failed");
+                        MobclickAgent.onEvent(AppContext.getContext(), "Get_Weather_Failed");
                         message.what = 2;
                     }
                     handler.sendMessage(message);
                 }
             } catch (Exception e) {
-                MobclickAgent.onEvent(AppContext.get(), "Get_Weather_Failed");
+                MobclickAgent.onEvent(AppContext.getContext(), "Get_Weather_Failed");
                 message.what = 2;
                 handler.sendMessage(message);
                 e.printStackTrace();
@@ -528,7 +528,7 @@ public class WeatherWindow {
             public void run() {
                 String weatherdata = "";
                 try {
-                    weatherdata = FileCache.read(AppContext.get(),
+                    weatherdata = FileCache.read(AppContext.getContext(),
                             "weatherdata");
                     Logger.log("pwd", "weather: " + weatherdata);
                 } catch (IOException e) {
@@ -570,7 +570,7 @@ public class WeatherWindow {
             }
 
             String location = Prefs
-                    .getString(AppContext.get(), "tudeLatlon", "");
+                    .getString(AppContext.getContext(), "tudeLatlon", "");
             Logger.log("weatherErr", "location:" + location);
             if (TextUtils.isEmpty(location)) {
                 locationText.setText("N/A");

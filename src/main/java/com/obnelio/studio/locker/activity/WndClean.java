@@ -234,7 +234,7 @@ public class WndClean extends FancyBaseActivity {
 
         fromIndex = getIntent().getIntExtra("index_from", 19);
         if (fromIndex == 18) {
-            if (!DeviceUtils.isTimerExpiredB()) {
+            if (!DeviceUtils.needsCleanupFromNotificationMsg()) {
                 cleanStartLayout.setVisibility(View.GONE);
                 tipText.setText("Optimal");
                 sizeValueLayout.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class WndClean extends FancyBaseActivity {
                 showAdContainer();
             }
         } else if (fromIndex == 19) {
-            if (!DeviceUtils.isTimerExpiredD()) {
+            if (!DeviceUtils.needsCleanupFromNotificationClean()) {
                 cleanStartLayout.setVisibility(View.GONE);
                 tipText.setText("Optimal");
                 sizeValueLayout.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class WndClean extends FancyBaseActivity {
                 showAdContainer();
             }
         } else {
-            if (!DeviceUtils.isTimerExpiredF()) {
+            if (!DeviceUtils.needsCleanupFromElec()) {
                 cleanStartLayout.setVisibility(View.GONE);
                 tipText.setText("Optimal");
                 sizeValueLayout.setVisibility(View.GONE);

@@ -2826,7 +2826,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
                             Picasso.with(AppContext.getContext())
                                     .load(wallpaper.originUrl)
-                                    .resize((int) DeviceUtils.dpToPxFloat(197), (int)DeviceUtils.dpToPxFloat(107))
+                                    .resize(DeviceUtils.dpToPxInt(197), DeviceUtils.dpToPxInt(107))
                                     .placeholder(R.drawable.image_ico_default)
                                     .error(R.drawable.image_ico_fail)
                                     .into(item.image, new com.squareup.picasso.Callback() {

@@ -25,7 +25,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -72,11 +71,6 @@ public class DeviceUtils {
     public static float dpToPxFloat(final float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density + 0.5f;
     }
-
-
-	public static float dpToPx(final float dp) {
-		return dpToPxFloat(dp);
-	}
 
 	public static int dpToPxInt(final float dp) {
 		return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
@@ -183,7 +177,7 @@ public class DeviceUtils {
 						AppContext.getContext());
 				
 				
-				if (android.os.Build.VERSION.SDK_INT < 21) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					List<ActivityManager.RunningAppProcessInfo> procList = activityManager
 							.getRunningAppProcesses();
 					for (ActivityManager.RunningAppProcessInfo proc : procList) {
@@ -277,10 +271,9 @@ public class DeviceUtils {
 
 				 ArrayList<Integer> runningApps = new ArrayList<Integer>();
 			 	ActivityManager activityManager = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
-				AppContext.getContext().getPackageManager();
 				AppInfoLoader mAppLoader = new AppInfoLoader(
 					AppContext.getContext());
-			 	if (android.os.Build.VERSION.SDK_INT < 21) {
+			 	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			 	List<ActivityManager.RunningAppProcessInfo> procList = activityManager
 				.getRunningAppProcesses();
 			 	for (ActivityManager.RunningAppProcessInfo proc : procList) {
@@ -490,17 +483,7 @@ public class DeviceUtils {
 
 		WifiManager wifiManager = (WifiManager) AppContext.getContext().getSystemService(Context.WIFI_SERVICE);
 
-		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-		
-		int ipAddress = 0;   
-		
-		if(wifiInfo != null)   
-		{   
-			ipAddress = wifiInfo.getIpAddress();   
-		}   
-		boolean result = wifiManager.isWifiEnabled();
-		
-		return result;
+		return wifiManager.isWifiEnabled();
 
 	}
 
@@ -561,7 +544,7 @@ public class DeviceUtils {
 	}
 	
 	
-	public static int getRingerMode2() {
+	public static int getRingerMode() {
 		
 		AudioManager audioManager = (AudioManager)AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
 		return audioManager.getRingerMode();
@@ -582,7 +565,7 @@ public class DeviceUtils {
 		}
 	}
 
-	public static void setRingerMode2(int mode) {
+	public static void setRingerMode(int mode) {
 		
 		AudioManager audioManager = (AudioManager)AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setRingerMode(mode);
@@ -739,10 +722,10 @@ public class DeviceUtils {
 				Settings.System.putInt(LockSettings.contentResolver,Settings.System.SCREEN_BRIGHTNESS_MODE,Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			}
 			
-		    Window localWindow = LockSettings.currentWindow;  
-		    WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();  
-		    localLayoutParams.screenBrightness = ((float) light / 100);  
-		    localWindow.setAttributes(localLayoutParams);  
+		    Window window = LockSettings.currentWindow;  
+		    WindowManager.LayoutParams layoutParams = window.getAttributes();  
+		    layoutParams.screenBrightness = ((float) light / 100);  
+		    window.setAttributes(layoutParams);  
 		    
 			Settings.System.putInt(LockSettings.contentResolver, Settings.System.SCREEN_BRIGHTNESS,
 					(int) (255 * light / 100f));
@@ -754,11 +737,11 @@ public class DeviceUtils {
 
 	public static void setSystemVolumePercent(int volume) {
 
-		int alarm = (int) (volume / 14f);
+		int index = (int) (volume / 14f);
 
-		Logger.log("qgl", "\u8bbe\u7f6e\u94c3\u58f0\u97f3\u91cf\u4e3a  " + alarm);
+		Logger.log("qgl", "\u8bbe\u7f6e\u94c3\u58f0\u97f3\u91cf\u4e3a  " + index);
 		AudioManager audioManager = (AudioManager) AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
-		audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, alarm,
+		audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, index,
 				0);
 
 	}
@@ -766,11 +749,11 @@ public class DeviceUtils {
 	
 	public static void setRingVolumePercent(int volume) {
 
-		int alarm = (int) (volume / 14f);
+		int index = (int) (volume / 14f);
 
-		Logger.log("qgl", "\u8bbe\u7f6e\u94c3\u58f0\u97f3\u91cf\u4e3a  " + alarm);
+		Logger.log("qgl", "\u8bbe\u7f6e\u94c3\u58f0\u97f3\u91cf\u4e3a  " + index);
 		AudioManager audioManager = (AudioManager) AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
-		audioManager.setStreamVolume(AudioManager.STREAM_RING, alarm,
+		audioManager.setStreamVolume(AudioManager.STREAM_RING, index,
 				0);
 
 	}
@@ -784,15 +767,15 @@ public class DeviceUtils {
     }
  
    public static int pointDistance(Point a, Point b) {
-		 double g_Point_x1 = a.x;
-		 double m_Point_y1 = a.y;
-		 double g_Point_x2 = b.x;
-		 double m_Point_y2 = b.y;
+		 double x1 = a.x;
+		 double y1 = a.y;
+		 double x2 = b.x;
+		 double y2 = b.y;
 
-		    double x = (g_Point_x1 > g_Point_x2) ? (g_Point_x1 - g_Point_x2)
-		                : (g_Point_x2 - g_Point_x1);
-		    double y = (m_Point_y1 > m_Point_y2) ? (m_Point_y1 - m_Point_y2)
-		                : (m_Point_y2 - m_Point_y1);
+		    double x = (x1 > x2) ? (x1 - x2)
+		                : (x2 - x1);
+		    double y = (y1 > y2) ? (y1 - y2)
+		                : (y2 - y1);
 		    double distance = Math.sqrt(x * x + y * y);
 
 		    return (int) distance;
@@ -828,18 +811,17 @@ public class DeviceUtils {
     public static long getTotalMemoryMb() {
         long initialMemory = 0;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
             // The first line of /proc/meminfo holds the total memory in kB
-            String line = localBufferedReader.readLine();
-            String[] arrayOfString = line.split("\\s+");
+            String line = reader.readLine();
+            String[] fields = line.split("\\s+");
 
-            for (String num : arrayOfString) {
+            for (String num : fields) {
                 Log.i(line, num + "\t");
             }
             
-            initialMemory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-            localBufferedReader.close();
+            initialMemory = Integer.valueOf(fields[1]).intValue() * 1024L;
+            reader.close();
 
         } catch (Exception e) {
             
@@ -861,14 +843,14 @@ public class DeviceUtils {
 
 	public static void killRunningApps() {
 		
-	ArrayList<Integer> applicationNames = getRunningAppPids();
+	ArrayList<Integer> pids = getRunningAppPids();
 	
 	try {
-		for (int i = 0; i < applicationNames.size(); i++) {
+		for (int i = 0; i < pids.size(); i++) {
 			
-			 android.os.Process.killProcess(applicationNames.get(i));
+			 android.os.Process.killProcess(pids.get(i));
 
-		 	Logger.log("qgl", "\u6b63\u5728\u5220\u9664\u8fd0\u884c\u7684\u7a0b\u5e8f   \u7a0b\u5e8f\u7684processid= " + applicationNames.get(i));
+		 	Logger.log("qgl", "\u6b63\u5728\u5220\u9664\u8fd0\u884c\u7684\u7a0b\u5e8f   \u7a0b\u5e8f\u7684processid= " + pids.get(i));
 		}
 
 		} catch (Exception e) {
@@ -889,72 +871,72 @@ public class DeviceUtils {
                 + secondDate.toString() + "\u76f8\u5dee\u5206\u949f\uff1a" + minutesBetween(firstDate, secondDate));
      return minutesBetween(firstDate, secondDate) >= 10;
     }
-    public static boolean isTimerExpiredB() {
-	        Date firstDateB = new Date(
+    public static boolean needsCleanupFromNotificationMsg() {
+	        Date firstDate = new Date(
 	                LockSettings.getInstance().getCleanCurrentTimeFromNotificationMsg());
 	        Date secondDate = new Date();
 
 
-	        return minutesBetween(firstDateB, secondDate) >= 10;
+	        return minutesBetween(firstDate, secondDate) >= 10;
 	    }
-	 public static boolean isTimerExpiredD() {
-	        Date firstDateD = new Date(
+	 public static boolean needsCleanupFromNotificationClean() {
+	        Date firstDate = new Date(
 	                LockSettings.getInstance().getCleanCurrentTimeFromNotificationClean());
 	        Date secondDate = new Date();
 
 
 
-	        return minutesBetween(firstDateD, secondDate) >= 10;
+	        return minutesBetween(firstDate, secondDate) >= 10;
 	    }
-	 public static boolean isTimerExpiredF() {
-	        Date firstDateF = new Date(
+	 public static boolean needsCleanupFromElec() {
+	        Date firstDate = new Date(
 	                LockSettings.getInstance().getCleanCurrentTimeFromElec());
 	        Date secondDate = new Date();
 
 
-	        return minutesBetween(firstDateF, secondDate) >= 10;
+	        return minutesBetween(firstDate, secondDate) >= 10;
 	    }
 
 	public static String getLocationAdminArea() {
 		Logger.log("getLocation");
-		String s="";
-		Address a=LocationManager2.getInstance().getAddress();
-		Logger.log("a:"+a);
-		if (a != null) {
-			s = a.getAdminArea();
+		String adminArea="";
+		Address address=LocationManager2.getInstance().getAddress();
+		Logger.log("a:"+address);
+		if (address != null) {
+			adminArea = address.getAdminArea();
 
 
 
-			Prefs.putString(AppContext.getContext(), "tudeLatlon", s);
+			Prefs.putString(AppContext.getContext(), "tudeLatlon", adminArea);
 		}
 
-		return s;
+		return adminArea;
 	}
 
 
 	public static boolean fetchIpLocation() {
-		boolean s=false;
+		boolean found=false;
 		try {
 			Logger.log("weatherErr", "getIpTude:");
-			String cityurl=fetchPublicIp();
-			Logger.log("weatherErr", "cityurl:" + cityurl);
-			String ipBean= HttpClient.get(ipInfoBaseUrl()+URLEncoder.encode(cityurl, "UTF-8")+"/json");
-			if(!TextUtils.isEmpty(ipBean)){
-				Logger.log("weatherErr", "ipBean:" + ipBean);
-				JSONObject jsonObject=new JSONObject(ipBean);
+			String ip=fetchPublicIp();
+			Logger.log("weatherErr", "cityurl:" + ip);
+			String ipInfo= HttpClient.get(ipInfoBaseUrl()+URLEncoder.encode(ip, "UTF-8")+"/json");
+			if(!TextUtils.isEmpty(ipInfo)){
+				Logger.log("weatherErr", "ipBean:" + ipInfo);
+				JSONObject jsonObject=new JSONObject(ipInfo);
 				String province=jsonObject.getString("region");
 				String latLon=jsonObject.getString("loc");
 				Logger.log("weatherErr", "latLon:" + latLon);
 				Prefs.putString(AppContext.getContext(), "latLon", latLon);
 				Prefs.putString(AppContext.getContext(), "tudeLatlon", province);
-				s=true;
+				found=true;
 
 			}
 		} catch (Exception e) {
 			Logger.log("e:" + e);
 
 		}
-		return s;
+		return found;
 	}
 	public static boolean isCharging(){
 		boolean result = false;
@@ -962,7 +944,7 @@ public class DeviceUtils {
 		if (intent != null) {
 			int plugged= intent.getIntExtra(BatteryManager.EXTRA_PLUGGED,-1);
 			result = plugged==BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
-			if(Build.VERSION.SDK_INT > 16)
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
 				result = result || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
 		}
 		return result;
@@ -980,8 +962,7 @@ public class DeviceUtils {
 		((WindowManager) AppContext.getContext().getSystemService(
 				Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 		Logger.log("qgl", "\u5c4f\u5e55\u7684\u5bbd=" + dm.widthPixels + " \u5c4f\u5e55\u7684\u9ad8=" + dm.heightPixels);
-		int width1 = dm.widthPixels;
-		return width1 > 650;
+		return dm.widthPixels > 650;
 	}
     public static Bitmap loadAssetBitmap(String fileName) {
         AssetManager mgr = AppContext.getContext().getResources().getAssets();

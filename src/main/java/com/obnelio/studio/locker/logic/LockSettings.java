@@ -509,7 +509,7 @@ public class LockSettings {
 
 	/*****************铃声静音或振动时不放锁屏音效******************/
 	public boolean isSilentMode() {
-		return DeviceUtils.getRingerMode2() != AudioManager.RINGER_MODE_NORMAL;
+		return DeviceUtils.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
 	}
 
 	/*****************充电时不显示广告******************/

@@ -61,7 +61,7 @@ public class PermissionTipOverlay {
             if (layoutParams == null) {
                 layoutParams = new WindowManager.LayoutParams();
                 layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-                layoutParams.height = (int) DeviceUtils.dpToPxFloat(120);
+                layoutParams.height = DeviceUtils.dpToPxInt(120);
                 layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                 layoutParams.format = PixelFormat.RGBA_8888;
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;

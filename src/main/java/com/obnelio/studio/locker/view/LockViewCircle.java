@@ -48,7 +48,7 @@ public class LockViewCircle extends View {
 	private int circleWidth;
 	private int circleHeight;
 
-	private static final int circlePadding = DeviceUtils.isWideScreen() ? (int) DeviceUtils.dpToPxFloat(35.0F) : (int) DeviceUtils.dpToPxFloat(8.0F);
+	private static final int circlePadding = DeviceUtils.isWideScreen() ? DeviceUtils.dpToPxInt(35.0F) : DeviceUtils.dpToPxInt(8.0F);
 
 	private boolean showingError;
 	private PatternListener listener;

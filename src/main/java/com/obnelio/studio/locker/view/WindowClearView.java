@@ -343,7 +343,7 @@ public class WindowClearView extends YDirectionFrameLayout {
             if (!sound) {
                 return;
             }
-            DeviceUtils.setRingerMode2(AudioManager.RINGER_MODE_SILENT);
+            DeviceUtils.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             DeviceUtils.setRingVolumePercent(0);
             DeviceUtils.setSystemVolumePercent(0);
 
@@ -379,7 +379,7 @@ public class WindowClearView extends YDirectionFrameLayout {
             if (!sound) {
                 return;
             }
-            DeviceUtils.setRingerMode2(AudioManager.RINGER_MODE_VIBRATE);
+            DeviceUtils.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
             DeviceUtils.setRingVolumePercent(0);
             DeviceUtils.setSystemVolumePercent(0);
 
@@ -419,7 +419,7 @@ public class WindowClearView extends YDirectionFrameLayout {
             if (!sound) {
                 return;
             }
-            DeviceUtils.setRingerMode2(AudioManager.RINGER_MODE_NORMAL);
+            DeviceUtils.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             DeviceUtils.setRingVolumePercent(50);
             DeviceUtils.setSystemVolumePercent(50);
             long type = LockSettings.getInstance().getClearSeekBarType() % 3;
@@ -795,7 +795,7 @@ public class WindowClearView extends YDirectionFrameLayout {
                 final ImageView appIcon = new ImageView(AppContext.getContext());
                 appIcon.setScaleType(ImageView.ScaleType.FIT_XY);
                 appIcon.setImageDrawable(list.get(j).getAppIcon());
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) DeviceUtils.dpToPxFloat(80), (int) DeviceUtils.dpToPxFloat(80));
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DeviceUtils.dpToPxInt(80), DeviceUtils.dpToPxInt(80));
                 animatorContainFrame.addView(appIcon, lp);
 
                 Point start = DeviceUtils.randomPointAwayFromCenter(animatorContainFrame.getWidth(), animatorContainFrame.getHeight());
@@ -808,7 +808,7 @@ public class WindowClearView extends YDirectionFrameLayout {
                 // Build animation set
                 AnimatorSet animatorSet = new AnimatorSet();
                 DeviceUtils.pointDistance(start, end);
-                ValueAnimator xValueAnimator = ValueAnimator.ofFloat(start.x, end.x - (int) DeviceUtils.dpToPxFloat(80 / 2));
+                ValueAnimator xValueAnimator = ValueAnimator.ofFloat(start.x, end.x - DeviceUtils.dpToPxInt(80 / 2));
                 xValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -818,7 +818,7 @@ public class WindowClearView extends YDirectionFrameLayout {
                 xValueAnimator.setDuration(1 * 1000);
 
 
-                ValueAnimator yValueAnimator = ValueAnimator.ofFloat(start.y, end.y - (int) DeviceUtils.dpToPxFloat(80 / 2));
+                ValueAnimator yValueAnimator = ValueAnimator.ofFloat(start.y, end.y - DeviceUtils.dpToPxInt(80 / 2));
                 yValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -1203,7 +1203,7 @@ public class WindowClearView extends YDirectionFrameLayout {
                 }
             }
 
-            int mode = DeviceUtils.getRingerMode2();
+            int mode = DeviceUtils.getRingerMode();
             applyMode(mode, false);
 
             if (DeviceUtils.hasFlash() && DeviceUtils.isFlashOn()) {

@@ -917,7 +917,7 @@ public class WindowMainView extends YDirectionFrameLayout {
 						if (data == null || data.size() == 0) {
 							recentAppTitle.setText("");
 							FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) recentAppContainer.getLayoutParams();
-							linearParams.height = (int) DeviceUtils.dpToPxFloat(0);
+							linearParams.height = DeviceUtils.dpToPxInt(0);
 							recentAppContainer.setLayoutParams(linearParams);
 							Logger.log("qglqq", " 刚展示 缓存没有   高度0");
 						}
@@ -1149,13 +1149,13 @@ public class WindowMainView extends YDirectionFrameLayout {
 							if (resultCount > 4) {
 								FrameLayout.LayoutParams linearParams =
 										(FrameLayout.LayoutParams) recentAppContainer.getLayoutParams();
-								linearParams.height = (int) DeviceUtils.dpToPxFloat(220);
+								linearParams.height = DeviceUtils.dpToPxInt(220);
 								recentAppContainer.setLayoutParams(linearParams);
 								Logger.log("qglqq", " 搜索后 resultCount > 4  高度240");
 							} else if (resultCount > 0) {
 								FrameLayout.LayoutParams linearParams =
 										(FrameLayout.LayoutParams) recentAppContainer.getLayoutParams();
-								linearParams.height = (int) DeviceUtils.dpToPxFloat(110);
+								linearParams.height = DeviceUtils.dpToPxInt(110);
 								recentAppContainer.setLayoutParams(linearParams);
 								Logger.log("qglqq", " 搜索后 resultCount > 0  高度120");
 							}
@@ -1165,7 +1165,7 @@ public class WindowMainView extends YDirectionFrameLayout {
 							noMatchLayout.setVisibility(View.VISIBLE);
 							FrameLayout.LayoutParams linearParams =
 									(FrameLayout.LayoutParams) recentAppContainer.getLayoutParams();
-							linearParams.height = (int) DeviceUtils.dpToPxFloat(180);
+							linearParams.height = DeviceUtils.dpToPxInt(180);
 							recentAppContainer.setLayoutParams(linearParams);
 							Logger.log("qglqq", " 搜索后 搜索不到   高度180");
 						}
@@ -1227,19 +1227,19 @@ public class WindowMainView extends YDirectionFrameLayout {
 			if (resultCount > 4) {
 				FrameLayout.LayoutParams linearParams =
 						(FrameLayout.LayoutParams) recentAppContainer.getLayoutParams();
-				linearParams.height = (int) DeviceUtils.dpToPxFloat(220);
+				linearParams.height = DeviceUtils.dpToPxInt(220);
 				recentAppContainer.setLayoutParams(linearParams);
 				Logger.log("qglqq", "resultCount > 4  高度240");
 			} else if (resultCount > 0) {
 				FrameLayout.LayoutParams linearParams =
 						(FrameLayout.LayoutParams) recentAppContainer.getLayoutParams();
-				linearParams.height = (int) DeviceUtils.dpToPxFloat(110);
+				linearParams.height = DeviceUtils.dpToPxInt(110);
 				recentAppContainer.setLayoutParams(linearParams);
 				Logger.log("qglqq", "resultCount > 0  高度120");
 			} else {
 				FrameLayout.LayoutParams linearParams =
 						(FrameLayout.LayoutParams) recentAppContainer.getLayoutParams();
-				linearParams.height = (int) DeviceUtils.dpToPxFloat(0);
+				linearParams.height = DeviceUtils.dpToPxInt(0);
 				recentAppContainer.setLayoutParams(linearParams);
 				if (recentAppTitle != null) {
 					recentAppTitle.setText("");

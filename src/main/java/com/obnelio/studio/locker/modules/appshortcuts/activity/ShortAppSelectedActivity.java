@@ -166,7 +166,7 @@ public class ShortAppSelectedActivity extends FancyBaseSlideActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             buttomPamars.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER;
-            buttomPamars.topMargin = (int) DeviceUtils.dpToPxFloat(3);
+            buttomPamars.topMargin = DeviceUtils.dpToPxInt(3);
             for (int i = 0; i < sections.size(); i++) {
                 TextView letter = new TextView(this);
                 letter.setText(sections.get(i).getTitle());

@@ -305,7 +305,7 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
         LinearLayout.LayoutParams textViewParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         textViewParam.gravity = Gravity.CENTER;
-        textViewParam.topMargin = (int) DeviceUtils.dpToPxFloat(0.1f);
+        textViewParam.topMargin = DeviceUtils.dpToPxInt(0.1f);
         for (int i = 0; i < sections.size(); i++) {
             TextView catalog = new TextView(this);
             catalog.setText(sections.get(i).getTitle());

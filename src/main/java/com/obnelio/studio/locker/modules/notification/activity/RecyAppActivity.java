@@ -211,7 +211,7 @@ public class RecyAppActivity extends FancyBaseSlideActivity {
         if (numberLayout != null) {
             LinearLayout.LayoutParams tvgrid = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             tvgrid.gravity = Gravity.CENTER;
-            tvgrid.topMargin = (int) DeviceUtils.dpToPx(2.0F);
+            tvgrid.topMargin = DeviceUtils.dpToPxInt(2.0F);
             for (int i = 0; i < sections.size(); i++) {
                 final TextView textView = new TextView(this);
                 //将sections字符添加为子view

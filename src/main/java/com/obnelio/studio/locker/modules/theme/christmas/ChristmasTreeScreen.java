@@ -208,8 +208,8 @@ public class ChristmasTreeScreen {
         }
         int width = DeviceUtils.getScreenWidth();
         int height = DeviceUtils.getScreenHeight();
-        final int itemWidth = (int) DeviceUtils.dpToPxFloat(50);
-        final int itemHeight = (int) DeviceUtils.dpToPxFloat(50);
+        final int itemWidth = DeviceUtils.dpToPxInt(50);
+        final int itemHeight = DeviceUtils.dpToPxInt(50);
 
         int pointCount = 3;
         int rd = random.nextInt(4);

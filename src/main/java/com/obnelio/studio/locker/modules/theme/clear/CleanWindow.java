@@ -388,7 +388,7 @@ public class CleanWindow {
                 });
             }
 
-            int ringerMode = DeviceUtils.getRingerMode2();
+            int ringerMode = DeviceUtils.getRingerMode();
             applyToggle(ringerMode, false);
 
             if (DeviceUtils.hasFlash() && DeviceUtils.isFlashOn()) {
@@ -435,7 +435,7 @@ public class CleanWindow {
                 if (!showHint) {
                     break;
                 }
-                DeviceUtils.setRingerMode2(0);
+                DeviceUtils.setRingerMode(0);
                 DeviceUtils.setRingVolumePercent(0);
                 DeviceUtils.setSystemVolumePercent(0);
                 long type = LockSettings.getInstance().getClearSeekBarType() % 3;
@@ -458,7 +458,7 @@ public class CleanWindow {
                 if (!showHint) {
                     break;
                 }
-                DeviceUtils.setRingerMode2(1);
+                DeviceUtils.setRingerMode(1);
                 DeviceUtils.setRingVolumePercent(0);
                 DeviceUtils.setSystemVolumePercent(0);
                 long typeShock = LockSettings.getInstance().getClearSeekBarType() % 3;
@@ -485,7 +485,7 @@ public class CleanWindow {
                 if (!showHint) {
                     break;
                 }
-                DeviceUtils.setRingerMode2(2);
+                DeviceUtils.setRingerMode(2);
                 DeviceUtils.setRingVolumePercent(50);
                 DeviceUtils.setSystemVolumePercent(50);
                 long typeRing = LockSettings.getInstance().getClearSeekBarType() % 3;

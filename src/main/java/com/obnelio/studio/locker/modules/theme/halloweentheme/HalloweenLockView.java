@@ -45,7 +45,7 @@ public class HalloweenLockView extends View {
     private Drawable activeDrawable;
     private int measuredWidth;
     private int measuredHeight;
-    private static final int touchPadding = (int) DeviceUtils.dpToPxFloat(35);
+    private static final int touchPadding = DeviceUtils.dpToPxInt(35);
 
     private float nodeAX;
     private float nodeAY;

@@ -35,7 +35,7 @@ public class HalloweenLockView_New extends RelativeLayout {
         addView(lockView, lockParams);
         backButton = new ImageView(AppContext.getContext());
         backButton.setImageResource(R.drawable.back_btn_w);
-        int backSize = (int) DeviceUtils.dpToPxFloat(60);
+        int backSize = DeviceUtils.dpToPxInt(60);
         LayoutParams backParams = new LayoutParams(backSize, backSize);
         backParams.addRule(ALIGN_PARENT_BOTTOM);
         backParams.addRule(CENTER_HORIZONTAL);

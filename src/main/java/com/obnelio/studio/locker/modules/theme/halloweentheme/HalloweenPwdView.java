@@ -193,7 +193,7 @@ public class HalloweenPwdView extends LinearLayout{
         for (int i = 0; i < 4; i++) {
             ImageView item = new ImageView(context);
             item.setImageResource(R.drawable.ghost_ico_right);
-            LayoutParams params = new LinearLayout.LayoutParams((int) DeviceUtils.dpToPxFloat(40), (int) DeviceUtils.dpToPxFloat(40));
+            LayoutParams params = new LinearLayout.LayoutParams(DeviceUtils.dpToPxInt(40), DeviceUtils.dpToPxInt(40));
             params.leftMargin = 20;
             item.setLayoutParams(params);
             addView(item);
@@ -215,7 +215,7 @@ public class HalloweenPwdView extends LinearLayout{
     private void addDot() {
         ImageView item = new ImageView(context);
         item.setImageResource(R.drawable.pumpkin_btn_lock_default);
-        LayoutParams params = new LinearLayout.LayoutParams((int) DeviceUtils.dpToPxFloat(40), (int) DeviceUtils.dpToPxFloat(40));
+        LayoutParams params = new LinearLayout.LayoutParams(DeviceUtils.dpToPxInt(40), DeviceUtils.dpToPxInt(40));
         params.leftMargin = 20;
         item.setLayoutParams(params);
         dots.add(item);

@@ -578,8 +578,8 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
       final ImageView icon = new ImageView(AppContext.getContext());
       icon.setImageResource(value[i % value.length]);
       this.christmasLayer.addView(icon, new RelativeLayout.LayoutParams(-2, -2));
-      icon.setX(random.nextInt(DeviceUtils.getScreenWidth() - (int)DeviceUtils.dpToPxFloat(60.0F)));
-      icon.setY(random.nextInt((int)DeviceUtils.dpToPxFloat(300.0F)) + DeviceUtils.dpToPxFloat(200.0F));
+      icon.setX(random.nextInt(DeviceUtils.getScreenWidth() - DeviceUtils.dpToPxInt(60.0F)));
+      icon.setY(random.nextInt(DeviceUtils.dpToPxInt(300.0F)) + DeviceUtils.dpToPxFloat(200.0F));
       
       icon.setVisibility(4);
 

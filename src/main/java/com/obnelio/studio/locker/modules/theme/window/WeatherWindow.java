@@ -100,8 +100,8 @@ public class WeatherWindow {
         adView = adManager.build();
         lockerView = InstanceFactory.create();
 
-        adContainer.addView(adView, (int) DeviceUtils.dpToPxFloat(100),
-                (int) DeviceUtils.dpToPxFloat(120));
+        adContainer.addView(adView, DeviceUtils.dpToPxInt(100),
+                DeviceUtils.dpToPxInt(120));
         adContainer.setVisibility(View.INVISIBLE);
 
         DeviceUtils.applyBoldFont(rootView.findViewById(R.id.rl_right));
@@ -588,8 +588,8 @@ public class WeatherWindow {
         detached = true;
         adContainer.removeAllViews();
         removeAdFromParent();
-        adContainer.addView(adView, (int) DeviceUtils.dpToPxFloat(100),
-                (int) DeviceUtils.dpToPxFloat(120));
+        adContainer.addView(adView, DeviceUtils.dpToPxInt(100),
+                DeviceUtils.dpToPxInt(120));
         adContainer.setVisibility(View.INVISIBLE);
         loadCachedWeather();
     }

@@ -16,7 +16,7 @@ import com.obnelio.studio.locker.device.DeviceUtils;
 import com.obnelio.studio.locker.device.Logger;
 import com.obnelio.studio.locker.device.Prefs;
 import com.obnelio.studio.locker.device.TaskRunner;
-import com.obnelio.studio.locker.location.LocationManager2;
+import com.obnelio.studio.locker.location.LocationTracker;
 import com.obnelio.studio.locker.logic.LockSettings;
 import com.obnelio.studio.locker.logic.MemoryCheckMgr;
 import com.obnelio.studio.locker.logic.WeatherAlarmScheduler;
@@ -90,7 +90,7 @@ public class MyApp extends Application {
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false); //BuildConfig.DEBUG 可以在debug模式下调试
 
 
-        LocationManager2.getInstance().init();
+        LocationTracker.getInstance().init();
 
         WeatherAlarmScheduler.scheduleWeatherUpdate(AppContext.getContext());
 

@@ -41,7 +41,7 @@ import android.widget.TextView;
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.obnelio.studio.locker.bean.AppEntity;
-import com.obnelio.studio.locker.location.LocationManager2;
+import com.obnelio.studio.locker.location.LocationTracker;
 import com.obnelio.studio.locker.logic.LockSettings;
 import com.obnelio.studio.locker.modules.applock.data.AppModel;
 
@@ -900,7 +900,7 @@ public class DeviceUtils {
 	public static String getLocationAdminArea() {
 		Logger.log("getLocation");
 		String adminArea="";
-		Address address=LocationManager2.getInstance().getAddress();
+		Address address=LocationTracker.getInstance().getAddress();
 		Logger.log("a:"+address);
 		if (address != null) {
 			adminArea = address.getAdminArea();

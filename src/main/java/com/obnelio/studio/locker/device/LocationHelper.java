@@ -2,7 +2,7 @@ package com.obnelio.studio.locker.device;
 
 import android.text.TextUtils;
 
-import com.obnelio.studio.locker.location.LocationManager2;
+import com.obnelio.studio.locker.location.LocationTracker;
 import com.obnelio.studio.locker.modules.theme.window.WeatherWindow;
 
 /**
@@ -14,7 +14,7 @@ public class LocationHelper {
         TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
-                LocationManager2.getInstance().init();
+                LocationTracker.getInstance().init();
                 if (TextUtils.isEmpty(DeviceUtils.getLocationAdminArea())) {
                     DeviceUtils.fetchIpLocation();
                 }

@@ -29,7 +29,7 @@ import com.obnelio.studio.locker.device.Prefs;
 import com.obnelio.studio.locker.device.TaskRunner;
 import com.obnelio.studio.locker.device.WeatherParser;
 import com.obnelio.studio.locker.device.WeatherUrlBuilder;
-import com.obnelio.studio.locker.location.LocationManager2;
+import com.obnelio.studio.locker.location.LocationTracker;
 import com.obnelio.studio.locker.view.AnimatorAdBuilder;
 import com.obnelio.studio.locker.view.InstanceFactory;
 
@@ -435,7 +435,7 @@ public class WeatherWindow {
     private Runnable weatherRunnable = new Runnable() {
         public void run() {
             Logger.log("WeatherRunstart");
-            Address address = LocationManager2.getInstance().getLastAddress(); // 获取国家和经纬度
+            Address address = LocationTracker.getInstance().getAddress(); // 获取国家和经纬度
             String countryName = "";
             String latLon = "";
             if (address != null) {

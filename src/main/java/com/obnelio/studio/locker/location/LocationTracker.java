@@ -21,12 +21,12 @@ import java.util.Locale;
 /**
  * Follows the device's location through Android's LocationManager and turns the last one into an Address.
  */
-public class LocationManager2 implements LocationListener {
+public class LocationTracker implements LocationListener {
 
-    private static final LocationManager2 instance = new LocationManager2();
+    private static final LocationTracker instance = new LocationTracker();
     private Location lastLocation;
 
-    public static LocationManager2 getInstance() {
+    public static LocationTracker getInstance() {
         return instance;
     }
 
@@ -63,10 +63,6 @@ public class LocationManager2 implements LocationListener {
             Logger.error("location", e);
             return null;
         }
-    }
-
-    public Address getLastAddress() {
-        return getAddress();
     }
 
     @Override

@@ -51,17 +51,17 @@ public class MyApp extends Application {
         Intent startIntent = new Intent(getApplicationContext(), FancyLockerService.class);
         startService(startIntent);
 
-        String cacheDirPat = Environment.getDataDirectory() + "/cache/image";
-        Logger.info("dev 内存路径："+cacheDirPat);
+        String cacheDirPath = Environment.getDataDirectory() + "/cache/image";
+        Logger.info("dev 内存路径："+cacheDirPath);
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            cacheDirPat = Environment.getExternalStorageDirectory() + "/fancylock/image";
+            cacheDirPath = Environment.getExternalStorageDirectory() + "/fancylock/image";
             sdCardExist = true;
-            Logger.info("dev SD路径："+cacheDirPat);
+            Logger.info("dev SD路径："+cacheDirPath);
         }
 
-        LockSettings.cacheDir = cacheDirPat;
+        LockSettings.cacheDir = cacheDirPath;
 
-        File file = new File(cacheDirPat);
+        File file = new File(cacheDirPath);
         final int oneMiB = 1024 * 1024;
         Cache cache = new Cache(file, sdCardExist ? (oneMiB * 100) : (oneMiB * 10));
 
@@ -127,7 +127,7 @@ public class MyApp extends Application {
         }
 
         if (LockSettings.getInstance().getCurrentUseType() == 8) {
-            Bitmap wallpaperBmp = BitmapFactory.decodeFile(cacheDirPat + "/custom.jpeg");
+            Bitmap wallpaperBmp = BitmapFactory.decodeFile(cacheDirPath + "/custom.jpeg");
             LockSettings.getInstance().setWallpaperBitmap(wallpaperBmp);
         }
 
@@ -145,23 +145,23 @@ public class MyApp extends Application {
     private Runnable firstRunTask = new Runnable() {
         @Override
         public void run() {
-            boolean is = Prefs.getBoolean(AppContext.getContext(), "is_first_appselected", true);
-            if (is) {
+            boolean isFirstAppSelected = Prefs.getBoolean(AppContext.getContext(), "is_first_appselected", true);
+            if (isFirstAppSelected) {
 
-                ArrayList<AppModel> applist2 = NotificationStore.getInstance(getBaseContext()).loadAll();
-                ArrayList<AppModel> applist = null;
-                if (applist2.size() == 0) {
+                ArrayList<AppModel> savedApps = NotificationStore.getInstance(getBaseContext()).loadAll();
+                ArrayList<AppModel> loadedApps = null;
+                if (savedApps.size() == 0) {
                     try {
-                        applist = AppInfoLoader.loadApps(getBaseContext(), applist2);
+                        loadedApps = AppInfoLoader.loadApps(getBaseContext(), savedApps);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    applist2.clear();
-                    for (AppModel bean : applist) {
+                    savedApps.clear();
+                    for (AppModel bean : loadedApps) {
                         Logger.log("applistBean:pack:" + bean.getPackageName());
                         bean.setSelected(true);
-                        if (!applist2.contains(bean)) {
-                            applist2.add(bean);
+                        if (!savedApps.contains(bean)) {
+                            savedApps.add(bean);
                             NotificationStore.getInstance(AppContext.getContext()).addIfAbsent(bean);
                         }
                     }

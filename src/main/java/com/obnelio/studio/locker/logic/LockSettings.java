@@ -237,8 +237,8 @@ public class LockSettings {
 	}
 	
 	/*******************激活界面时是否使用每日推荐壁纸 默认是用的*********************/
-	public void setUseActivateDaliyWallpaper(final boolean currentUseType){
-		Prefs.putBoolean(AppContext.getContext(), "isUseActivateDaliyWallpaper", currentUseType);
+	public void setUseActivateDaliyWallpaper(final boolean isUseActivateDaliyWallpaper){
+		Prefs.putBoolean(AppContext.getContext(), "isUseActivateDaliyWallpaper", isUseActivateDaliyWallpaper);
 	}
 	public boolean isUseActivateDaliyWallpaper(){
 		return Prefs.getBoolean(AppContext.getContext(),"isUseActivateDaliyWallpaper", true);
@@ -338,8 +338,8 @@ public class LockSettings {
 		return Prefs.getLong(AppContext.getContext(),"cleanCurrentTimeFromElec", System.currentTimeMillis()-100000000);
 	}
 	
-	public void setClearSeekBarType(long unsuseMinuter){
-		Prefs.putLong(AppContext.getContext(), "clearSeekBarType", unsuseMinuter);
+	public void setClearSeekBarType(long unusedMinutes){
+		Prefs.putLong(AppContext.getContext(), "clearSeekBarType", unusedMinutes);
 	}
 	
 	public long getClearSeekBarType(){
@@ -347,8 +347,8 @@ public class LockSettings {
 	}
 	
 	/******************震动清理的时间设置 默认是30******************/
-	public void setClearVibrateType(long unsuseMinuter){
-		Prefs.putLong(AppContext.getContext(), "clearVibrateType", unsuseMinuter);
+	public void setClearVibrateType(long unusedMinutes){
+		Prefs.putLong(AppContext.getContext(), "clearVibrateType", unusedMinutes);
 	}
 	
 	public long getClearVibrateType(){
@@ -403,8 +403,8 @@ public class LockSettings {
 	}
 	
 	/*****************设置锁存在******************/
-	public void setLockViewIsExist(boolean lockisExist){
-		Prefs.putBoolean(AppContext.getContext(), "lockViewIsExist", lockisExist);
+	public void setLockViewIsExist(boolean lockViewIsExist){
+		Prefs.putBoolean(AppContext.getContext(), "lockViewIsExist", lockViewIsExist);
 	}
 	public boolean isLockViewExist(){
 		return Prefs.getBoolean(AppContext.getContext(), "lockViewIsExist", false);
@@ -449,8 +449,7 @@ public class LockSettings {
 		if (wallpaperBitmap != null) {
 			try {
 				Bitmap scaleBitmap = Bitmap.createScaledBitmap(wallpaperBitmap,wallpaperBitmap.getWidth() / 6,wallpaperBitmap.getHeight() / 6,false);
-				Bitmap bitmap = ImageBlur.blur(scaleBitmap, 3);
-				return bitmap;
+				return ImageBlur.blur(scaleBitmap, 3);
 			} catch (Exception e ) {
 				Logger.log("qgl", "convertBitmapGauss 出错了 " + e.getMessage());
 			}

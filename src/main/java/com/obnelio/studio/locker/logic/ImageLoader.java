@@ -216,8 +216,8 @@ public class ImageLoader {
         return f.exists();
     }
 
-    private Bitmap loadBitmapFromDisk(String md5) {
-        String path = getImageCacheDir() + "/" + DeviceUtils.md5(md5) + ".jpeg";
+    private Bitmap loadBitmapFromDisk(String key) {
+        String path = getImageCacheDir() + "/" + DeviceUtils.md5(key) + ".jpeg";
         Bitmap bitmap = memoryCache.get(path);
         Logger.log("qgl lruCache.size=" + memoryCache.size());
         if (bitmap == null) {

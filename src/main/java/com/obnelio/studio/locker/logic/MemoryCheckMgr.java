@@ -32,7 +32,7 @@ public class MemoryCheckMgr {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, intent, 0);
         long t = System.currentTimeMillis();
         Logger.log("qgl", "清理的alarm注册了");
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, t + 30 * 60 * 1000, 30 * 60 * 1000, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, t + AlarmManager.INTERVAL_HALF_HOUR, AlarmManager.INTERVAL_HALF_HOUR, pendingIntent);
     }
 
     public static class MemoryReceiver extends BroadcastReceiver {

@@ -8,6 +8,7 @@ import com.obnelio.studio.locker.device.DeviceUtils;
 import com.obnelio.studio.locker.device.Logger;
 
 import java.io.File;
+import java.util.Calendar;
 
 public class ThemeResourceLoader {
 
@@ -47,25 +48,25 @@ public class ThemeResourceLoader {
         String name = "";
         int day = DeviceUtils.getDayOfWeek();
         switch (day) {
-            case 1:
+            case Calendar.SUNDAY:
                 name = "themeBg1";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 name = "themeBg2";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 name = "themeBg3";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 name = "themeBg4";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 name = "themeBg5";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 name = "themeBg6";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 name = "themeBg";
                 break;
         }

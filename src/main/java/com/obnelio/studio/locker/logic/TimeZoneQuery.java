@@ -44,17 +44,13 @@ public class TimeZoneQuery{
 		try {
 			Uri arrivalUri = Uri.parse(from);
 			// 查询City Time的数据
-			ContentResolver reCurosr = act.getContentResolver();
-			Cursor cursor = reCurosr.query(arrivalUri, new String[] { "no",
+			ContentResolver resolver = act.getContentResolver();
+			Cursor cursor = resolver.query(arrivalUri, new String[] { "no",
 					"time_zone", "city_name" }, null, null, sortOrder + "");
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					int index0 = cursor.getColumnIndex("no");
-					int index1 = cursor.getColumnIndex("time_zone");
-					int index2 = cursor.getColumnIndex("city_name");
-					cursor.getString(index0);
-					String timeZone = cursor.getString(index1);
-					String cityName = cursor.getString(index2);
+					String timeZone = cursor.getString(cursor.getColumnIndex("time_zone"));
+					String cityName = cursor.getString(cursor.getColumnIndex("city_name"));
 					TimeZoneBean timeZoneBean = new TimeZoneBean();
 					timeZoneBean.cityName = cityName;
 					timeZoneBean.timeZone = timeZone;

@@ -2230,7 +2230,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                     String appIcon = apps.get(position).iconUrl;
                     String bannerUrl = apps.get(position).bannerUrl;
                     String appName = apps.get(position).title;
-                    final String clickUrl = apps.get(position).clickUtrl;
+                    final String clickUrl = apps.get(position).clickUrl;
 
                     Picasso.with(context).load(appIcon).into(appViewHolder.iconImage);
                     Picasso.with(context).load(bannerUrl).into(appViewHolder.bannerImage);

@@ -10,8 +10,8 @@ import com.obnelio.studio.locker.device.AppContext;
 public class CleanReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String pg = intent.getAction();
-		if (pg.equals("com.fancy.locker.gosettings")) {
+		String action = intent.getAction();
+		if (action.equals("com.fancy.locker.gosettings")) {
 			Intent fancy = new Intent(AppContext.getContext(), WndHomeSetting.class);
 			fancy.putExtra("index", 1);
 			fancy.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

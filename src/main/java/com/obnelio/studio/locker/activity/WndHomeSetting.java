@@ -804,7 +804,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 }
 
 
-            } catch (Exception localException) {
+            } catch (Exception ignored) {
             }
         }
 
@@ -1488,7 +1488,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                     lockerBinder.show();
                 }
 
-            } catch (Exception localException3) {
+            } catch (Exception ignored) {
             }
 
 
@@ -1500,14 +1500,14 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
         private void refreshAppLockWatchdog() {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (hasUsageAccessSettings()&&hasUsageStats()) {
                     try {
                         Logger.info("applockshow","removeWatchdogEvent");
                         AppLockMonitor.getInstance(AppContext.getContext()).stop();
                         AppLockMonitor.getInstance(AppContext.getContext()).removeListener(
                                 WndHomeSetting.this);
-                    } catch (Exception localException) {
+                    } catch (Exception ignored) {
                     }
                 } else {
                     Prefs.putBoolean(AppContext.getContext(), "applocktag", false);
@@ -1520,16 +1520,16 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         @SuppressLint({"NewApi"})
         private boolean hasUsageAccessSettings() {
             try {
-                PackageManager localPackageManager = AppContext.getContext().getPackageManager();
-                Intent localIntent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-                if (localPackageManager.queryIntentActivities(localIntent, 65536)
+                PackageManager packageManager = AppContext.getContext().getPackageManager();
+                Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+                if (packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
                         .size() > 0) {
                     return true;
                 } else {
                     return false;
                 }
 
-            } catch (Exception localException) {
+            } catch (Exception ignored) {
             }
             return false;
         }
@@ -1539,17 +1539,17 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             try {
                 long currentTimeMillis = System.currentTimeMillis();
 
-                UsageStatsManager localObject = (UsageStatsManager) AppContext.getContext().getApplicationContext()
-                        .getSystemService("usagestats");
-                List<UsageStats> localList = localObject.queryUsageStats(
+                UsageStatsManager usageStatsManager = (UsageStatsManager) AppContext.getContext().getApplicationContext()
+                        .getSystemService(Context.USAGE_STATS_SERVICE);
+                List<UsageStats> stats = usageStatsManager.queryUsageStats(
                         UsageStatsManager.INTERVAL_BEST, 0L,
                         currentTimeMillis);
-                if ((localList != null) && (!localList.isEmpty())) {
+                if ((stats != null) && (!stats.isEmpty())) {
                     return true;
                 } else {
                     return false;
                 }
-            } catch (Exception localException) {
+            } catch (Exception ignored) {
             }
             return false;
         }
@@ -2274,7 +2274,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
                     appViewHolder.bannerImage.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
 
                             final LoadingDialog loadingDialog = new LoadingDialog(WndHomeSetting.this);
                             loadingDialog.show();

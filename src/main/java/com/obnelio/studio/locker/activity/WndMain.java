@@ -101,7 +101,7 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
         super.onResume();
         boolean usageAccessGranted = false;
         boolean accessibilityGranted = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             boolean hasIntent = hasUsageAccessIntent();
             if (hasIntent) {
                 boolean hasStats = hasUsageStats();
@@ -110,7 +110,7 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean listenerEnabled = isNotificationListenerEnabled();
             if (listenerEnabled) {
                 accessibilityGranted = true;
@@ -182,15 +182,15 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
         initIcon2 = (ImageView) view.findViewById(R.id.iv_init2);
         initIcon3 = (ImageView) view.findViewById(R.id.iv_init3);
         initLayout.addView(view);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             turnOnLayout.setVisibility(View.GONE);
             Prefs.putBoolean(this, "ManageAppLock", true);
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             accessLayout.setVisibility(View.GONE);
             Prefs.putBoolean(this, "accessLock", true);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppLockMonitor.getInstance(AppContext.getContext()).start();
             AppLockMonitor.getInstance(AppContext.getContext()).addListener(this);
         }
@@ -240,7 +240,7 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
 
     private void openNotificationSettings() {
         boolean enabled = false;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             enabled = isNotificationListenerEnabled();
         }
         if (enabled) {
@@ -256,7 +256,7 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
     private void openUsageSettings() {
         try {
             boolean granted = false;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 boolean hasIntent = hasUsageAccessIntent();
                 if (hasIntent) {
                     granted = hasUsageStats();

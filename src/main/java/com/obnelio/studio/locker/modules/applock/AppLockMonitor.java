@@ -56,7 +56,7 @@ public class AppLockMonitor {
 
     private void check() {
         Logger.log("applockshow", "loop");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (hasUsageStatsModule()) {
                 Logger.log("applockshow", " hasUsageStatsModule()");
                 if (hasUsageStatsEnable()) {
@@ -73,7 +73,7 @@ public class AppLockMonitor {
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (isNotificationListenerEnabled()) {
                 if (!notificationGranted) {
                     Logger.log("csc", "notification granted");

@@ -203,7 +203,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
         confirmButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 lockLayout.setVisibility(View.VISIBLE);
                 lockListView.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.VISIBLE);
@@ -549,8 +549,8 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
         appListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 ImageView checkedView = (ImageView) view.findViewById(R.id.item_app_selected);
 

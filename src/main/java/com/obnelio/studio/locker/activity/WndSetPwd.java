@@ -126,7 +126,7 @@ public class WndSetPwd extends FancyBaseActivity {
         }
     }
     
-	private void vibrate2() {
+	private void vibrate() {
         Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(500L);
     }
@@ -154,7 +154,7 @@ public class WndSetPwd extends FancyBaseActivity {
 			Logger.log("qgl", "少于四个");
 			tipView.setText(getString(R.string.least_four));
 			if(LockSettings.getInstance().isVibration()) {
-				vibrate2();
+				vibrate();
 			}
 		}
 
@@ -184,7 +184,7 @@ public class WndSetPwd extends FancyBaseActivity {
 		public void onWrongAttempt(final String pattern, final long elapsedMs) {
 			tipView.setText("Pattern doesn't match, please try again");
 			if(LockSettings.getInstance().isVibration()) {
-				vibrate2();
+				vibrate();
 			}
 			Logger.log("qgl", "两次输入不一样 值为");
 		}
@@ -250,7 +250,7 @@ public class WndSetPwd extends FancyBaseActivity {
 			} else {
 				tipView.setText(getString(R.string.pin_exist_error));
 				if (LockSettings.getInstance().isVibration()) {
-					vibrate2();
+					vibrate();
 				}
 				if (keyboardMode == 10000) {
 					pinKeyboard.showWrongInput();

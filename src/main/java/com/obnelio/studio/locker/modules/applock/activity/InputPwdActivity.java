@@ -143,13 +143,13 @@ public class InputPwdActivity extends FancyBaseActivity {
                 Prefs.putBoolean(getBaseContext(), "applocktag", false);
                 finish();
             } else {
-                vibrate4();
+                vibrate();
             }
         }
 
         @Override
         public void onWrongAttempt(String pattern, long currentTimeMillis) {
-            vibrate4();
+            vibrate();
 
         }
 
@@ -160,7 +160,7 @@ public class InputPwdActivity extends FancyBaseActivity {
         }
     }
 
-    private void vibrate4() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) this.getSystemService(Service.VIBRATOR_SERVICE);
         vibrator.vibrate(500);
     }

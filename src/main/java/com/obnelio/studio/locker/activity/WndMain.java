@@ -55,8 +55,8 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
         Logger.info("qglstartend", "start");
         Logger.log("csc", "wnd main onCreate");
         super.onCreate(savedInstanceState);
-        Intent intent2 = new Intent(this, WndTranslate.class);
-        startActivity(intent2);
+        Intent translateIntent = new Intent(this, WndTranslate.class);
+        startActivity(translateIntent);
         Intent intentData = getIntent();
         if (intentData != null) {
             Logger.info("qgl", "intentData != null");
@@ -100,7 +100,7 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         boolean usageAccessGranted = false;
-        boolean accessibilityGranted = false;
+        boolean notificationAccessGranted = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             boolean hasIntent = hasUsageAccessIntent();
             if (hasIntent) {
@@ -113,19 +113,19 @@ public class WndMain extends FancyBaseMainActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean listenerEnabled = isNotificationListenerEnabled();
             if (listenerEnabled) {
-                accessibilityGranted = true;
+                notificationAccessGranted = true;
             }
         }
         if (usageAccessGranted) {
             initIcon2.setImageDrawable(ContextCompat.getDrawable(AppContext.getContext(), R.drawable.step_select));
             Prefs.putBoolean(this, "accessLock", true);
         }
-        if (accessibilityGranted) {
+        if (notificationAccessGranted) {
             Prefs.putBoolean(this, "ManageAppLock", true);
             initIcon1.setImageDrawable(ContextCompat.getDrawable(AppContext.getContext(), R.drawable.step_select));
         }
         Logger.info("qgl", "getLeadSetStep=" + LockSettings.getInstance().getLeadSetStep());
-        if (usageAccessGranted && accessibilityGranted) {
+        if (usageAccessGranted && notificationAccessGranted) {
             try {
                 AppLockMonitor.getInstance(AppContext.getContext()).stop();
                 AppLockMonitor.getInstance(AppContext.getContext()).removeListener(this);

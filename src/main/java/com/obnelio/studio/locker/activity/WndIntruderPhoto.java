@@ -81,12 +81,12 @@ public class WndIntruderPhoto extends FancyBaseSlideActivity implements View.OnC
             return;
         } else {
             for (int i = 0; i < files.length; i++) {
-                File file2 = files[i];
-                String tmpname = file2.getName();
-                tmpname = tmpname.substring(0, tmpname.indexOf("."));
-                fileNameList.add(tmpname);
-                photoTimes.add(tmpname);
-                filePathList.add(file2.getPath());
+                File photo = files[i];
+                String name = photo.getName();
+                name = name.substring(0, name.indexOf("."));
+                fileNameList.add(name);
+                photoTimes.add(name);
+                filePathList.add(photo.getPath());
             }
             Collections.sort(photoTimes, new Comparator<String>() {
                 public int compare(String o1, String o2) {

@@ -285,12 +285,12 @@ public class AppShortcutSettingActivity extends FancyBaseSlideActivity implement
                 hideAllDeleteIcons();
                 break;
             case R.id.iv_short:
-                boolean booleanisAppShortCutIsOpen = Prefs.getBoolean(this, "is_app_shortcut_open", true);
-                if (booleanisAppShortCutIsOpen)
+                boolean isAppShortcutOpen = Prefs.getBoolean(this, "is_app_shortcut_open", true);
+                if (isAppShortcutOpen)
                     MobclickAgent.onEvent(this, "Close_App_Shortcut_Function");
                 else
                     MobclickAgent.onEvent(this, "Open_App_Shortcut_Function");
-                setShortcutEnabled(!booleanisAppShortCutIsOpen);
+                setShortcutEnabled(!isAppShortcutOpen);
                 break;
             case R.id.iv_icon_1:
                 pickAppForSlot(0);

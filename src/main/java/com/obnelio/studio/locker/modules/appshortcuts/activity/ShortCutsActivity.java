@@ -239,17 +239,17 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
             public void onItemToggle(final int pos) {
                 for (int i = 0; i < 4; i++) {
 
-                    String arsss = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + (i), "");
+                    String packageName = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + (i), "");
                     int appicon = Prefs.getInt(AppContext.getContext(), "app_short_cut_package_icon_" + (i), -1);
 
-                    if ((i == 3) && !(TextUtils.isEmpty(arsss)) && !(appicon == -1)) {
+                    if ((i == 3) && !(TextUtils.isEmpty(packageName)) && !(appicon == -1)) {
                         Snackbar sb=Snackbar.make(dummyLayout, R.string.fourapp, Snackbar.LENGTH_SHORT);
                         TextView foo = (TextView) sb.getView().findViewById(R.id.snackbar_text);
                         foo.setTextColor(getResources().getColor(R.color.writecolor));
                         foo.setGravity(Gravity.CENTER);
                         sb.show();
                     }
-                    if (TextUtils.isEmpty(arsss) || appicon == -1) {
+                    if (TextUtils.isEmpty(packageName) || appicon == -1) {
                         Prefs.putString(ShortCutsActivity.this.getApplication(), "app_short_cut_package_" + (i), allApps.get(pos).getPackageName());
                         Prefs.putInt(AppContext.getContext(), "app_short_cut_package_icon_" + (i), allApps.get(pos).getIconId());
                         showShortcutIcon(allApps.get(pos).getPackageName(), allApps.get(pos).getIconId(), (i));
@@ -258,7 +258,7 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
                         allApps.remove(pos);
                         refreshAppList();
                         break;
-                    } else if (allApps.get(pos).getPackageName().equals(arsss) && allApps.get(pos).getIconId() == appicon) {
+                    } else if (allApps.get(pos).getPackageName().equals(packageName) && allApps.get(pos).getIconId() == appicon) {
                         break;
                     }
                 }
@@ -451,12 +451,12 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
             for (int i = 0; i < 4; i++) {
                 Logger.log("csc", "app_short_cut_package_" + i);
                 Logger.log("csc", "app_short_cut_package_icon_" + i);
-                String arsss = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + (i), "");
+                String packageName = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + (i), "");
                 int appicon = Prefs.getInt(AppContext.getContext(), "app_short_cut_package_icon_" + (i), -1);
-                Logger.log("csc", arsss);
+                Logger.log("csc", packageName);
                 Logger.log("csc", Integer.valueOf(appicon));
-                if (!(TextUtils.isEmpty(arsss)) && !(appicon == -1)) {
-                    shortcutPackages.add(arsss);
+                if (!(TextUtils.isEmpty(packageName)) && !(appicon == -1)) {
+                    shortcutPackages.add(packageName);
                 }
             }
             if (Prefs.getBoolean(getBaseContext(), "is_first_appshortcut", true) && shortcutPackages.size() == 0) {
@@ -478,12 +478,12 @@ public class ShortCutsActivity extends FancyBaseSlideActivity implements View.On
                     Prefs.putString(AppContext.getContext(), "app_short_cut_package_" + (i), selectedApps.get(i).getPackageName());
                     Logger.log("csc", "app_short_cut_package_" + i);
                     Logger.log("csc", "app_short_cut_package_icon_" + i);
-                    String arsss = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + (i), "");
+                    String packageName = Prefs.getString(AppContext.getContext(), "app_short_cut_package_" + (i), "");
                     int appicon = Prefs.getInt(AppContext.getContext(), "app_short_cut_package_icon_" + (i), -1);
-                    Logger.log("csc", arsss);
+                    Logger.log("csc", packageName);
                     Logger.log("csc", Integer.valueOf(appicon));
-                    if (!(TextUtils.isEmpty(arsss)) && !(appicon == -1)) {
-                        shortcutPackages.add(arsss);
+                    if (!(TextUtils.isEmpty(packageName)) && !(appicon == -1)) {
+                        shortcutPackages.add(packageName);
                     }
                 }
                 Prefs.putBoolean(getBaseContext(), "is_first_appshortcut", false);

@@ -338,7 +338,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 finish();
 
                 Intent intent = new Intent(this, AppLockActivity.class);
-                intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Logger.info("Intentlock","AppLockActivity:"+indexType);
                 startActivity(intent);
 
@@ -346,7 +346,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 finish();
                 Intent intent = new Intent(this, WndHomeSetting.class);
                 Logger.info("Intentlock","WndHomeSetting:"+indexType);
-                intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         }
@@ -579,7 +579,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
     // Returns true when the tab is already selected
     private boolean selectTab(int index)
     {
-        boolean needToReplace = false;
+        boolean alreadySelected = false;
         if(index == 0)
         {
             if(currentTab == 0)
@@ -593,7 +593,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 homeTabIcon.setImageResource(R.drawable.home_btn_default);
                 wallpaperTabIcon.setImageResource(R.drawable.home_wallpaper_btn_default);
                 themeTabIcon.setImageResource(R.drawable.home_theme_btn_default);
-                needToReplace = false;
+                alreadySelected = false;
             }
 
         }
@@ -611,7 +611,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 homeTabIcon.setImageResource(R.drawable.home_btn_active);
                 wallpaperTabIcon.setImageResource(R.drawable.home_wallpaper_btn_default);
                 themeTabIcon.setImageResource(R.drawable.home_theme_btn_default);
-                needToReplace = false;
+                alreadySelected = false;
             }
         }
         else if(index == 2)
@@ -628,7 +628,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 homeTabIcon.setImageResource(R.drawable.home_btn_default);
                 wallpaperTabIcon.setImageResource(R.drawable.home_wallpaper_btn_active);
                 themeTabIcon.setImageResource(R.drawable.home_theme_btn_default);
-                needToReplace = false;
+                alreadySelected = false;
             }
         }
         else
@@ -645,12 +645,12 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 homeTabIcon.setImageResource(R.drawable.home_btn_default);
                 wallpaperTabIcon.setImageResource(R.drawable.home_wallpaper_btn_default);
                 themeTabIcon.setImageResource(R.drawable.home_theme_btn_active);
-                needToReplace = false;
+                alreadySelected = false;
             }
         }
 
 
-        return needToReplace;
+        return alreadySelected;
     }
 
     public class BottomBarListenerImpl implements  BottomBarListener
@@ -1306,32 +1306,32 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
                     }
 
-                    float Ratio = 1 - (Math.abs((float) scrollView.getScrollY()) / topHeight);
+                    float ratio = 1 - (Math.abs((float) scrollView.getScrollY()) / topHeight);
 
 
-                    if (Ratio <= 0) {
+                    if (ratio <= 0) {
 
-                        Ratio = 0;
+                        ratio = 0;
                     }
-                    if (Ratio >= 1) {
-                        Ratio = 1;
+                    if (ratio >= 1) {
+                        ratio = 1;
                     }
 
-                    usingLockIcon.setScaleX(Ratio);
-                    usingLockIcon.setScaleY(Ratio);
-                    usingLockIcon.setAlpha(Ratio);
+                    usingLockIcon.setScaleX(ratio);
+                    usingLockIcon.setScaleY(ratio);
+                    usingLockIcon.setAlpha(ratio);
 
 
-                    lockNameText.setScaleX(Ratio);
-                    lockNameText.setScaleY(Ratio);
-                    lockNameText.setAlpha(Ratio);
+                    lockNameText.setScaleX(ratio);
+                    lockNameText.setScaleY(ratio);
+                    lockNameText.setAlpha(ratio);
 
                     Logger.log("qgl settingView ", "distance=" + dy);
                     if (dy > 20) {
                         scrollListener.onBottomBarToggle(true);
                     }
 
-                    View childView = (View) scrollView
+                    View childView = scrollView
                             .getChildAt(scrollView.getChildCount() - 1);
                     int d = childView.getBottom() - (scrollView.getHeight() + scrollView.getScrollY());
 
@@ -1936,7 +1936,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
             initViews();
 
-            loadCliinkAds();
+            loadClinkAds();
 
             setupListeners();
 
@@ -1964,7 +1964,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
 
         }
 
-        private void loadCliinkAds()
+        private void loadClinkAds()
         {
 
             ClinkAdManager.loadAds(new ClinkAdManager.AdLoadCallback() {
@@ -2098,7 +2098,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
                 @Override
                 public void onRefresh() {
 
-                    loadCliinkAds();
+                    loadClinkAds();
 
                 }
             });
@@ -2106,7 +2106,7 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
             tipIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    loadCliinkAds();
+                    loadClinkAds();
                 }
             });
 
@@ -2153,11 +2153,11 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private boolean isAtEnd()
         {
 
-            int linearLastVisiablePostion=layoutManager.findLastVisibleItemPosition();
+            int lastVisiblePosition=layoutManager.findLastVisibleItemPosition();
             int itemCount = recyclerView.getAdapter().getItemCount();
             int lastPosition = itemCount - 1;
-            Logger.log("qgl linearLayoutManager ","lastVisiablePosition="+linearLastVisiablePostion+" lastPosition="+lastPosition);
-            return linearLastVisiablePostion==lastPosition;
+            Logger.log("qgl linearLayoutManager ","lastVisiablePosition="+lastVisiblePosition+" lastPosition="+lastPosition);
+            return lastVisiblePosition==lastPosition;
 
         }
 
@@ -2488,10 +2488,10 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private boolean isAtBottom()
         {
 
-            int linearLastVisiablePostion=layoutManager.findLastVisibleItemPosition();//最后一个可见的item
+            int lastVisiblePosition=layoutManager.findLastVisibleItemPosition();//最后一个可见的item
             int itemCount = recyclerView.getAdapter().getItemCount();//获取总数量
 
-            return linearLastVisiablePostion >= itemCount - 3;
+            return lastVisiblePosition >= itemCount - 3;
 
         }
 
@@ -3085,10 +3085,10 @@ public class WndHomeSetting extends FancyBaseActivity implements View.OnClickLis
         private boolean isAtBottom()
         {
 
-            int linearLastVisiablePostion=layoutManager.findLastVisibleItemPosition();//最后一个可见的item
+            int lastVisiblePosition=layoutManager.findLastVisibleItemPosition();//最后一个可见的item
             int itemCount = recyclerView.getAdapter().getItemCount();//获取总数量
 
-            return linearLastVisiablePostion >= itemCount - 3 - 3;
+            return lastVisiblePosition >= itemCount - 3 - 3;
 
 
         }

@@ -77,10 +77,10 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             AppModel selectedApp = searchResults.get(position);
-            boolean appSele = selectedApp.isSelected();
-            selectedApp.setSelected(!appSele);
+            boolean wasSelected = selectedApp.isSelected();
+            selectedApp.setSelected(!wasSelected);
             hideKeyboard();
-            if (appSele) {
+            if (wasSelected) {
                 unlockedApps.add(selectedApp);
                 lockedApps.remove(selectedApp);
                 TaskRunner.execute(new LockStateUpdater(selectedApp, false));
@@ -125,7 +125,7 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
 
                 for (AppModel mutableAppModel : containList) {
                     Logger.log("appNameModel", "app:" + mutableAppModel.getAppName());
-                    Logger.log("appNameModel", "appSele:" + mutableAppModel.isSelected());
+                    Logger.log("appNameModel", "wasSelected:" + mutableAppModel.isSelected());
                 }
             } else {
                 searchResults.clear();
@@ -138,7 +138,6 @@ public class AppLockActivity extends FancyBaseActivity implements OnClickListene
     private LockManager pwdManager;
     private LockView_New lockView;
     private RelativeLayout searchTitleLayout;
-    private boolean unusedFlag = false;
 
     private void initSearchList() {
         searchAdapter = new AppLockAppsAdapter(this);

@@ -3,6 +3,7 @@ package com.obnelio.studio.locker.view;
 import android.content.Intent;
 import android.os.Handler;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -123,7 +124,7 @@ public class AdManager {
 
                 Intent intent = new Intent(AppContext.getContext(), WndClean.class);
                 intent.putExtra("index_from", 20);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContext.getContext().startActivity(intent);
             }
         });
@@ -152,7 +153,7 @@ public class AdManager {
             if (com.obnelio.studio.locker.logic.LockSettings.contentResolver == null) {
                 Intent intent = new Intent(AppContext.getContext(),
                         WndTranslate.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContext.getContext().startActivity(intent);
             }
             String enabledServices = Settings.Secure.getString(com.obnelio.studio.locker.logic.LockSettings.contentResolver,
@@ -203,7 +204,6 @@ public class AdManager {
 
     private void layoutLarge() {
         float screenWidth = com.obnelio.studio.locker.device.DeviceUtils.getScreenWidthDp();
-        com.obnelio.studio.locker.device.DeviceUtils.getScreenHeight();
         this.elecRingWidth = ((int) (screenWidth * 0.02F));
         this.smallRingWidth = ((int) (screenWidth * 0.01F));
         float mainPercentTextSize = screenWidth * 0.12F;
@@ -228,19 +228,19 @@ public class AdManager {
         elecViewParams.width = ((int) (screenWidth * 1.4F));
         elecViewParams.height = ((int) (screenWidth * 1.4F));
         this.elecPercentView.setLayoutParams(elecViewParams);
-        this.remainTimeText.setTextSize(1, remainTextSize);
+        this.remainTimeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, remainTextSize);
         this.remainTimeText.setText("REMAIN TIME");
         this.remainTimeText.setSpacing(5);
-        this.elecPercentText.setTextSize(1, mainPercentTextSize);
+        this.elecPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mainPercentTextSize);
         this.elecPercentEndText
-                .setTextSize(1, endMainPercentTextSize);
+                .setTextSize(TypedValue.COMPLEX_UNIT_DIP, endMainPercentTextSize);
         RelativeLayout.LayoutParams endElecParams = (RelativeLayout.LayoutParams) this.elecPercentEndText
                 .getLayoutParams();
         endElecParams.leftMargin = (int) (screenWidth * 0.04F);
         endElecParams.rightMargin = (int) (screenWidth * 0.04F);
         this.elecPercentEndText.setLayoutParams(endElecParams);
         this.elecPercentEndText.setPadding(0, 0, 0, 20);
-        this.elecTimeText.setTextSize(1, screenWidth * 0.04F);
+        this.elecTimeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, screenWidth * 0.04F);
 
         RelativeLayout.LayoutParams ramParams = (RelativeLayout.LayoutParams) this.ramLayout
                 .getLayoutParams();
@@ -256,10 +256,10 @@ public class AdManager {
         ramViewParams.height = ((int) centerSize);
         this.ramPercentView.setLayoutParams(ramViewParams);
 
-        this.ramPercentText.setTextSize(1, smallPercentTextSize);
-        this.ramPercentEndText.setTextSize(1, endSmallPercentTextSize);
+        this.ramPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, smallPercentTextSize);
+        this.ramPercentEndText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, endSmallPercentTextSize);
         this.ramPercentEndText.setPadding(0, 0, 0, 4);
-        this.ramText.setTextSize(1, remainTextSize);
+        this.ramText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, remainTextSize);
         this.ramText.setText("RAM");
         this.ramText.setSpacing(5);
         RelativeLayout.LayoutParams ramTextParams = (RelativeLayout.LayoutParams) this.ramText
@@ -280,10 +280,10 @@ public class AdManager {
         cpuViewParams.width = ((int) centerSize);
         cpuViewParams.height = ((int) centerSize);
         this.cpuPercentView.setLayoutParams(cpuViewParams);
-        this.cpuPercentText.setTextSize(1, smallPercentTextSize);
-        this.cpuPercentEndText.setTextSize(1, endSmallPercentTextSize);
+        this.cpuPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, smallPercentTextSize);
+        this.cpuPercentEndText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, endSmallPercentTextSize);
         this.cpuPercentEndText.setPadding(0, 0, 0, 4);
-        this.cpuText.setTextSize(1, remainTextSize);
+        this.cpuText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, remainTextSize);
         this.cpuText.setText("CPU");
         this.cpuText.setSpacing(5);
         RelativeLayout.LayoutParams cpuTextParams = (RelativeLayout.LayoutParams) this.cpuText
@@ -305,10 +305,10 @@ public class AdManager {
         memPercentViewParams.height = ((int) centerSize);
         this.memPercentView.setLayoutParams(memPercentViewParams);
 
-        this.memPercentText.setTextSize(1, smallPercentTextSize);
-        this.memPercentEndText.setTextSize(1, endSmallPercentTextSize);
+        this.memPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, smallPercentTextSize);
+        this.memPercentEndText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, endSmallPercentTextSize);
         this.memPercentEndText.setPadding(0, 0, 0, 4);
-        this.memText.setTextSize(1, remainTextSize);
+        this.memText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, remainTextSize);
         this.memText.setText("MEM");
         this.memText.setSpacing(5);
         RelativeLayout.LayoutParams memTextParams = (RelativeLayout.LayoutParams) this.memText
@@ -327,7 +327,6 @@ public class AdManager {
 
     private void layoutMedium() {
         int screenWidth = com.obnelio.studio.locker.device.DeviceUtils.getScreenWidth();
-        com.obnelio.studio.locker.device.DeviceUtils.getScreenHeight();
         this.elecRingWidth = ((int) (screenWidth * 0.01f));
         this.smallRingWidth = ((int) (screenWidth * 0.005f));
         float mainPercentTextSize = screenWidth * 0.12F / 2.0F;
@@ -350,12 +349,12 @@ public class AdManager {
         elecViewParams.width = ((int) (screenWidth * 0.45f));
         elecViewParams.height = ((int) (screenWidth * 0.45f));
         this.elecPercentView.setLayoutParams(elecViewParams);
-        this.remainTimeText.setTextSize(1, remainTextSize);
+        this.remainTimeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, remainTextSize);
         this.remainTimeText.setText("REMAIN TIME");
         this.remainTimeText.setSpacing(5);
-        this.elecPercentText.setTextSize(1, mainPercentTextSize);
+        this.elecPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mainPercentTextSize);
 
-        this.elecPercentEndText.setTextSize(1, endMainPercentTextSize);
+        this.elecPercentEndText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, endMainPercentTextSize);
         this.elecPercentEndText.setText("% ");
         RelativeLayout.LayoutParams endElecParams = (RelativeLayout.LayoutParams) this.elecPercentEndText
                 .getLayoutParams();
@@ -365,7 +364,7 @@ public class AdManager {
         this.elecPercentEndText.setLayoutParams(endElecParams);
         this.elecPercentEndText.setPadding(0, 0, 0, 6);
 
-        this.elecTimeText.setTextSize(1, screenWidth * 0.05F / 2.0F);
+        this.elecTimeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, screenWidth * 0.05F / 2.0F);
 
         RelativeLayout.LayoutParams ramParams = (RelativeLayout.LayoutParams) this.ramLayout
                 .getLayoutParams();
@@ -381,10 +380,10 @@ public class AdManager {
         ramViewParams.height = (centerSize);
         this.ramPercentView.setLayoutParams(ramViewParams);
 
-        this.ramPercentText.setTextSize(1, smallPercentTextSize);
-        this.ramPercentEndText.setTextSize(1, endSmallPercentTextSize);
+        this.ramPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, smallPercentTextSize);
+        this.ramPercentEndText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, endSmallPercentTextSize);
         this.ramPercentEndText.setPadding(0, 0, 0, 1);
-        this.ramText.setTextSize(1, remainTextSize);
+        this.ramText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, remainTextSize);
         this.ramText.setText("RAM");
         this.ramText.setSpacing(5);
 
@@ -402,10 +401,10 @@ public class AdManager {
         cpuViewParams.height = (centerSize);
 
         this.cpuPercentView.setLayoutParams(cpuViewParams);
-        this.cpuPercentText.setTextSize(1, smallPercentTextSize);
-        this.cpuPercentEndText.setTextSize(1, endSmallPercentTextSize);
+        this.cpuPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, smallPercentTextSize);
+        this.cpuPercentEndText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, endSmallPercentTextSize);
         this.cpuPercentEndText.setPadding(0, 0, 0, 1);
-        this.cpuText.setTextSize(1, remainTextSize);
+        this.cpuText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, remainTextSize);
         this.cpuText.setText("CPU");
         this.cpuText.setSpacing(5);
 
@@ -424,10 +423,10 @@ public class AdManager {
 
         this.memPercentView.setLayoutParams(memPercentViewParams);
 
-        this.memPercentText.setTextSize(1, smallPercentTextSize);
-        this.memPercentEndText.setTextSize(1, endSmallPercentTextSize);
+        this.memPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, smallPercentTextSize);
+        this.memPercentEndText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, endSmallPercentTextSize);
         this.memPercentEndText.setPadding(0, 0, 0, 1);
-        this.memText.setTextSize(1, remainTextSize);
+        this.memText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, remainTextSize);
         this.memText.setText("MEM");
         this.memText.setSpacing(5);
 
@@ -440,7 +439,6 @@ public class AdManager {
 
     private void layoutCompact() {
         int screenWidth = com.obnelio.studio.locker.device.DeviceUtils.getScreenWidth();
-        com.obnelio.studio.locker.device.DeviceUtils.getScreenHeight();
         this.elecRingWidth = ((int) (screenWidth * 0.01f));
         this.smallRingWidth = ((int) (screenWidth * 0.005f));
         float mainPercentTextSize = screenWidth * 0.12F / 2.0F;
@@ -464,19 +462,19 @@ public class AdManager {
         elecViewParams.width = ((int) (screenWidth * 0.45F));
         elecViewParams.height = ((int) (screenWidth * 0.45F));
         this.elecPercentView.setLayoutParams(elecViewParams);
-        this.remainTimeText.setTextSize(1, remainTextSize);
+        this.remainTimeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, remainTextSize);
         this.remainTimeText.setText("REMAIN TIME");
         this.remainTimeText.setSpacing(5);
-        this.elecPercentText.setTextSize(1, mainPercentTextSize);
+        this.elecPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mainPercentTextSize);
 
-        this.elecPercentEndText.setTextSize(1, endMainPercentTextSize);
+        this.elecPercentEndText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, endMainPercentTextSize);
         RelativeLayout.LayoutParams endElecParams = (RelativeLayout.LayoutParams) this.elecPercentEndText
                 .getLayoutParams();
         endElecParams.leftMargin = (int) (screenWidth * 0.02f);
         endElecParams.rightMargin = (int) (screenWidth * 0.02f);
         this.elecPercentEndText.setLayoutParams(endElecParams);
         this.elecPercentEndText.setPadding(0, 0, 0, 4);
-        this.elecTimeText.setTextSize(1, screenWidth * 0.05F / 2.0F);
+        this.elecTimeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, screenWidth * 0.05F / 2.0F);
         RelativeLayout.LayoutParams ramParams = (RelativeLayout.LayoutParams) this.ramLayout
                 .getLayoutParams();
         ramParams.rightMargin = ((int) (screenWidth * 0.16f));
@@ -491,9 +489,9 @@ public class AdManager {
         ramViewParams.height = (centerSize);
         this.ramPercentView.setLayoutParams(ramViewParams);
 
-        this.ramPercentText.setTextSize(1, smallPercentTextSize);
-        this.ramPercentEndText.setTextSize(1, endSmallPercentTextSize);
-        this.ramText.setTextSize(1, remainTextSize);
+        this.ramPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, smallPercentTextSize);
+        this.ramPercentEndText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, endSmallPercentTextSize);
+        this.ramText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, remainTextSize);
         this.ramText.setText("RAM");
         this.ramText.setSpacing(5);
         RelativeLayout.LayoutParams ramTextParams = (RelativeLayout.LayoutParams) this.ramText
@@ -514,9 +512,9 @@ public class AdManager {
         cpuViewParams.height = (centerSize);
 
         this.cpuPercentView.setLayoutParams(cpuViewParams);
-        this.cpuPercentText.setTextSize(1, smallPercentTextSize);
-        this.cpuPercentEndText.setTextSize(1, endSmallPercentTextSize);
-        this.cpuText.setTextSize(1, remainTextSize);
+        this.cpuPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, smallPercentTextSize);
+        this.cpuPercentEndText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, endSmallPercentTextSize);
+        this.cpuText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, remainTextSize);
         this.cpuText.setText("CPU");
         this.cpuText.setSpacing(5);
         RelativeLayout.LayoutParams cpuTextParams = (RelativeLayout.LayoutParams) this.cpuText
@@ -539,9 +537,9 @@ public class AdManager {
 
         this.memPercentView.setLayoutParams(memPercentViewParams);
 
-        this.memPercentText.setTextSize(1, smallPercentTextSize);
-        this.memPercentEndText.setTextSize(1, endSmallPercentTextSize);
-        this.memText.setTextSize(1, remainTextSize);
+        this.memPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, smallPercentTextSize);
+        this.memPercentEndText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, endSmallPercentTextSize);
+        this.memText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, remainTextSize);
         this.memText.setText("MEM");
         this.memText.setSpacing(5);
         RelativeLayout.LayoutParams memTextParams = (RelativeLayout.LayoutParams) this.memText
@@ -558,7 +556,6 @@ public class AdManager {
 
     private void layoutDefault() {
         int screenWidth = com.obnelio.studio.locker.device.DeviceUtils.getScreenWidth();
-        com.obnelio.studio.locker.device.DeviceUtils.getScreenHeight();
         this.topOffset += com.obnelio.studio.locker.device.DeviceUtils.dpToPxInt(20f);
         this.elecRingWidth = ((int) (screenWidth * 0.01f));
         this.smallRingWidth = ((int) (screenWidth * 0.005f));
@@ -583,18 +580,18 @@ public class AdManager {
         elecViewParams.width = ((int) (screenWidth * 0.45F));
         elecViewParams.height = ((int) (screenWidth * 0.45F));
         this.elecPercentView.setLayoutParams(elecViewParams);
-        this.remainTimeText.setTextSize(1, remainTextSize);
+        this.remainTimeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, remainTextSize);
         this.remainTimeText.setText("REMAIN TIME");
         this.remainTimeText.setSpacing(5);
-        this.elecPercentText.setTextSize(1, mainPercentTextSize);
-        this.elecPercentEndText.setTextSize(1, endMainPercentTextSize);
+        this.elecPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mainPercentTextSize);
+        this.elecPercentEndText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, endMainPercentTextSize);
         RelativeLayout.LayoutParams endElecParams = (RelativeLayout.LayoutParams) this.elecPercentEndText
                 .getLayoutParams();
         endElecParams.leftMargin = (int) (screenWidth * 0.02f);
         endElecParams.rightMargin = (int) (screenWidth * 0.02f);
         this.elecPercentEndText.setLayoutParams(endElecParams);
         this.elecPercentEndText.setPadding(0, 0, 0, 14);
-        this.elecTimeText.setTextSize(1, screenWidth * 0.05F / 2.0F);
+        this.elecTimeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, screenWidth * 0.05F / 2.0F);
         RelativeLayout.LayoutParams ramParams = (RelativeLayout.LayoutParams) this.ramLayout
                 .getLayoutParams();
         ramParams.rightMargin = ((int) (screenWidth * 0.16F));
@@ -609,10 +606,10 @@ public class AdManager {
         ramViewParams.height = (centerSize);
         this.ramPercentView.setLayoutParams(ramViewParams);
 
-        this.ramPercentText.setTextSize(1, smallPercentTextSize);
-        this.ramPercentEndText.setTextSize(1, endSmallPercentTextSize);
+        this.ramPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, smallPercentTextSize);
+        this.ramPercentEndText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, endSmallPercentTextSize);
         this.ramPercentEndText.setPadding(0, 0, 0, 2);
-        this.ramText.setTextSize(1, remainTextSize);
+        this.ramText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, remainTextSize);
         this.ramText.setText("RAM");
         this.ramText.setSpacing(5);
 
@@ -630,10 +627,10 @@ public class AdManager {
         cpuViewParams.height = (centerSize);
 
         this.cpuPercentView.setLayoutParams(cpuViewParams);
-        this.cpuPercentText.setTextSize(1, smallPercentTextSize);
-        this.cpuPercentEndText.setTextSize(1, endSmallPercentTextSize);
+        this.cpuPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, smallPercentTextSize);
+        this.cpuPercentEndText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, endSmallPercentTextSize);
         this.cpuPercentEndText.setPadding(0, 0, 0, 2);
-        this.cpuText.setTextSize(1, remainTextSize);
+        this.cpuText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, remainTextSize);
         this.cpuText.setText("CPU");
         this.cpuText.setSpacing(5);
 
@@ -652,10 +649,10 @@ public class AdManager {
 
         this.memPercentView.setLayoutParams(memPercentViewParams);
 
-        this.memPercentText.setTextSize(1, smallPercentTextSize);
-        this.memPercentEndText.setTextSize(1, endSmallPercentTextSize);
+        this.memPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, smallPercentTextSize);
+        this.memPercentEndText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, endSmallPercentTextSize);
         this.memPercentEndText.setPadding(0, 0, 0, 2);
-        this.memText.setTextSize(1, remainTextSize);
+        this.memText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, remainTextSize);
         this.memText.setText("MEM");
         this.memText.setSpacing(5);
 

@@ -1061,8 +1061,8 @@ public class WindowClearView extends YDirectionFrameLayout {
 			}
 
 			@Override
-			public void onAdFailed(int paramInt) {
-				Logger.log("wcv", "获取清理广告view失败了 paramInt=" + paramInt);
+			public void onAdFailed(int error) {
+				Logger.log("wcv", "获取清理广告view失败了 paramInt=" + error);
 			}
 		});
 	}

@@ -42,21 +42,21 @@ public class NotificationSettingActivity extends FancyBaseSlideActivity implemen
     private Runnable getAppInfoList = new Runnable() {
         @Override
         public void run() {
-            ArrayList<AppModel> applistBeen = NotificationStore.getInstance(getBaseContext()).loadAll();
-            ArrayList<AppModel> applistBeenTemp = null;
-            if (Prefs.getBoolean(AppContext.getContext(), "is_first_appselected", true) && applistBeen.size() == 0){
+            ArrayList<AppModel> savedApps = NotificationStore.getInstance(getBaseContext()).loadAll();
+            ArrayList<AppModel> loadedApps = null;
+            if (Prefs.getBoolean(AppContext.getContext(), "is_first_appselected", true) && savedApps.size() == 0){
                 try {
-                    applistBeenTemp = AppInfoLoader.loadApps(getBaseContext(),applistBeen);
+                    loadedApps = AppInfoLoader.loadApps(getBaseContext(),savedApps);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                applistBeen.clear();
-                for (AppModel applistBeen1 : applistBeenTemp){
-                    Logger.log("applistBean:pack:"+applistBeen1.getPackageName());
-                    applistBeen1.setSelected(true);
-                    if (!applistBeen.contains(applistBeen1)) {
-                        applistBeen.add(applistBeen1);
-                        NotificationStore.getInstance(AppContext.getContext()).addIfAbsent(applistBeen1);
+                savedApps.clear();
+                for (AppModel app : loadedApps){
+                    Logger.log("applistBean:pack:"+app.getPackageName());
+                    app.setSelected(true);
+                    if (!savedApps.contains(app)) {
+                        savedApps.add(app);
+                        NotificationStore.getInstance(AppContext.getContext()).addIfAbsent(app);
                     }
                 }
 
@@ -64,7 +64,7 @@ public class NotificationSettingActivity extends FancyBaseSlideActivity implemen
             }
             Message msg = handler.obtainMessage();
             msg.what = 0;
-            msg.obj = applistBeen.size();
+            msg.obj = savedApps.size();
             handler.sendMessage(msg);
         }
     };

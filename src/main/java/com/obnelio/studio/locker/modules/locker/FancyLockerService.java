@@ -115,7 +115,7 @@ public class FancyLockerService extends Service {
 		registerReceivers();
 		systemWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		// 应用锁：跟随前台应用
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			handler.post(appLockGuard);
 		}
 	}
@@ -373,7 +373,7 @@ public class FancyLockerService extends Service {
 	 * 隐藏状态栏和导航栏，进入沉浸式全屏
 	 */
 	private void enableFullscreen(final View view) {
-		if (Build.VERSION.SDK_INT >= 19 && null != view) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && null != view) {
 			view.setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

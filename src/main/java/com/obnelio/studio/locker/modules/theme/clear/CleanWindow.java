@@ -1,5 +1,6 @@
 package com.obnelio.studio.locker.modules.theme.clear;
 
+import android.media.AudioManager;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -435,7 +436,7 @@ public class CleanWindow {
                 if (!showHint) {
                     break;
                 }
-                DeviceUtils.setRingerMode(0);
+                DeviceUtils.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 DeviceUtils.setRingVolumePercent(0);
                 DeviceUtils.setSystemVolumePercent(0);
                 long type = LockSettings.getInstance().getClearSeekBarType() % 3;
@@ -458,7 +459,7 @@ public class CleanWindow {
                 if (!showHint) {
                     break;
                 }
-                DeviceUtils.setRingerMode(1);
+                DeviceUtils.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                 DeviceUtils.setRingVolumePercent(0);
                 DeviceUtils.setSystemVolumePercent(0);
                 long typeShock = LockSettings.getInstance().getClearSeekBarType() % 3;
@@ -485,7 +486,7 @@ public class CleanWindow {
                 if (!showHint) {
                     break;
                 }
-                DeviceUtils.setRingerMode(2);
+                DeviceUtils.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 DeviceUtils.setRingVolumePercent(50);
                 DeviceUtils.setSystemVolumePercent(50);
                 long typeRing = LockSettings.getInstance().getClearSeekBarType() % 3;

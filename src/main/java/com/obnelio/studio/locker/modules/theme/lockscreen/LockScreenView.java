@@ -1,5 +1,7 @@
 package com.obnelio.studio.locker.modules.theme.lockscreen;
 
+import android.view.Gravity;
+import android.content.Context;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -109,15 +111,15 @@ public class LockScreenView {
     }
 
     private void layoutIcons() {
-        FrameLayout.LayoutParams electricParams = new FrameLayout.LayoutParams(-2, -2, 53);
+        FrameLayout.LayoutParams electricParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
         electricParams.topMargin = DeviceUtils.dpToPxInt(10.0f);
         electricParams.rightMargin = DeviceUtils.dpToPxInt(10.0f);
         electricIcon.setLayoutParams(electricParams);
-        FrameLayout.LayoutParams percentParams = new FrameLayout.LayoutParams(-2, -2, 53);
+        FrameLayout.LayoutParams percentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
         percentParams.topMargin = DeviceUtils.dpToPxInt(10.0f);
         percentParams.rightMargin = DeviceUtils.dpToPxInt(34.0f);
         electricPercentText.setLayoutParams(percentParams);
-        FrameLayout.LayoutParams wifiParams = new FrameLayout.LayoutParams(-2, -2, 51);
+        FrameLayout.LayoutParams wifiParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
         wifiParams.topMargin = DeviceUtils.dpToPxInt(10.0f);
         wifiParams.leftMargin = DeviceUtils.dpToPxInt(10.0f);
         wifiIcon.setLayoutParams(wifiParams);
@@ -132,15 +134,15 @@ public class LockScreenView {
             switchAdMode(true, false);
             return;
         }
-        timeLayout.setVisibility(0);
-        timeSmallLayout.setVisibility(8);
+        timeLayout.setVisibility(View.VISIBLE);
+        timeSmallLayout.setVisibility(View.GONE);
     }
 
     private void bindViews() {
         rootView = (FrameLayout) View.inflate(AppContext.getContext(), R.layout.window_pure_main, null);
         bgImage = (CustomImageView) rootView.findViewById(R.id.ivBg);
         gaussBgImage = (CustomImageView) rootView.findViewById(R.id.ivGaussBg);
-        gaussBgImage.setVisibility(8);
+        gaussBgImage.setVisibility(View.GONE);
         electricIcon = (ImageView) rootView.findViewById(R.id.ivElectric);
         wifiIcon = (ImageView) rootView.findViewById(R.id.ivWifi);
         timeText = (TextView) rootView.findViewById(R.id.tvTime);
@@ -212,13 +214,13 @@ public class LockScreenView {
 
     private void switchAdMode(final boolean isShow, boolean animation) {
         if (isShow) {
-            blackLayer.setVisibility(0);
+            blackLayer.setVisibility(View.VISIBLE);
         } else {
-            blackLayer.setVisibility(8);
+            blackLayer.setVisibility(View.GONE);
         }
         if (!animation) {
-            timeLayout.setVisibility(4);
-            timeSmallLayout.setVisibility(0);
+            timeLayout.setVisibility(View.INVISIBLE);
+            timeSmallLayout.setVisibility(View.VISIBLE);
             adContainer.removeAllViews();
             adContainer.addView(adView);
             adViewManager.refreshDemoValues(true);
@@ -226,8 +228,8 @@ public class LockScreenView {
         } else {
             ValueAnimator translaAnimator;
             ValueAnimator scaleAnimator;
-            timeLayout.setVisibility(0);
-            timeSmallLayout.setVisibility(8);
+            timeLayout.setVisibility(View.VISIBLE);
+            timeSmallLayout.setVisibility(View.GONE);
             if (isShow) {
                 translaAnimator = ValueAnimator.ofFloat(DeviceUtils.dpToPxFloat(40.0f), DeviceUtils.dpToPxFloat(20.0f));
                 scaleAnimator = ValueAnimator.ofFloat(1.0f, 0.8f);
@@ -296,7 +298,7 @@ public class LockScreenView {
                             ThemeLockWindow.getInstance().handleUnlock();
                             break;
                         } else {
-                            gaussBgImage.setVisibility(8);
+                            gaussBgImage.setVisibility(View.GONE);
                             timeTopLayout.setX(restX);
                             timeBottomLayout.setX(restX);
                             break;
@@ -307,7 +309,7 @@ public class LockScreenView {
                         float mlength = endx - startx;
                         if (!swiping) {
                             swiping = true;
-                            gaussBgImage.setVisibility(0);
+                            gaussBgImage.setVisibility(View.VISIBLE);
                         }
                         Logger.log("qglpo", "startx=" + startx + " endx=" + endx + "  distanceX=" + mlength);
                         timeTopLayout.setX((1.5f * mlength) + restX);
@@ -325,7 +327,7 @@ public class LockScreenView {
         resetTimePosition();
         updateChargingState();
         if (gaussBgImage != null) {
-            gaussBgImage.setVisibility(8);
+            gaussBgImage.setVisibility(View.GONE);
         }
     }
 
@@ -369,18 +371,18 @@ public class LockScreenView {
     public void startCharging() {
         charging = true;
         switchAdMode(true, true);
-        electricPercentText.setVisibility(0);
+        electricPercentText.setVisibility(View.VISIBLE);
         electricIcon.setImageResource(R.drawable.electric_ico_charging);
-        adContainer.setVisibility(0);
+        adContainer.setVisibility(View.VISIBLE);
         adContainer.removeAllViews();
         adViewManager.setAdVisible(false);
     }
 
     public void stopCharging() {
         charging = false;
-        electricPercentText.setVisibility(8);
+        electricPercentText.setVisibility(View.GONE);
         if (adContainer != null) {
-            adContainer.setVisibility(8);
+            adContainer.setVisibility(View.GONE);
         }
         switchAdMode(false, true);
         adViewManager.hideViews();
@@ -391,10 +393,10 @@ public class LockScreenView {
             Logger.log("qgl", "ivWifi 控件为null");
             return;
         }
-        WifiInfo wifiInfo = ((WifiManager) AppContext.getContext().getSystemService("wifi")).getConnectionInfo();
+        WifiInfo wifiInfo = ((WifiManager) AppContext.getContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
         if (wifiInfo.getBSSID() != null) {
             int wifiLevel = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 100);
-            wifiIcon.setVisibility(0);
+            wifiIcon.setVisibility(View.VISIBLE);
             Logger.log("qgl", "wifi的强度为" + wifiLevel);
             if (wifiLevel <= 5) {
                 wifiIcon.setImageResource(R.drawable.wifi_ico_0);
@@ -407,11 +409,11 @@ public class LockScreenView {
             }
         } else if (DeviceUtils.isMobileNetwork()) {
             Logger.log("qgl", "ivWifi 移动网络");
-            wifiIcon.setVisibility(0);
+            wifiIcon.setVisibility(View.VISIBLE);
             wifiIcon.setImageResource(R.drawable.flow_ico);
         } else {
             Logger.log("qgl", "把wifi图标设置消失");
-            wifiIcon.setVisibility(8);
+            wifiIcon.setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.obnelio.studio.locker.modules.theme.window;
 
+import android.content.Context;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -67,26 +68,38 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
       
       if (show) { keepImmersive(this.rootView);
         
-        this.rootView.setVisibility(0); }
-      else { this.rootView.setVisibility(8); } 
+        this.rootView.setVisibility(View.VISIBLE); }
+      else { this.rootView.setVisibility(View.GONE); } 
     } }
 
 
   
-  private void keepImmersive(final View view) { if (Build.VERSION.SDK_INT >= 19 && view != null)
+  private void keepImmersive(final View view) { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && view != null)
     {
 
 
       
-      view.setSystemUiVisibility(5895);
+      view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+              | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+              | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+              | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+              | View.SYSTEM_UI_FLAG_FULLSCREEN
+              | View.SYSTEM_UI_FLAG_LOW_PROFILE
+              | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
       view.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener()
           {
             @Override
             public void onSystemUiVisibilityChange(int visibility)
             {
-              if ((visibility & 0x4) == 0) {
+              if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                 
-                view.setSystemUiVisibility(5895);
+                view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LOW_PROFILE
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
               }
             }
           });
@@ -96,7 +109,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
   
   private void bindLockerService() { this.serviceConnection = new LockerServiceConnection();
     Intent intent = new Intent(AppContext.getContext(), FancyLockerService.class);
-    this.bound = AppContext.getContext().bindService(intent, this.serviceConnection, 1); }
+    this.bound = AppContext.getContext().bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE); }
   private LockerServiceConnection serviceConnection; class LockerServiceConnection implements ServiceConnection {
     @Override public void onServiceConnected(ComponentName className, IBinder service) { PwdLockWindow.this.lockerBinder = (TipShower)service; } @Override public void onServiceDisconnected(ComponentName arg0) {} }
 
@@ -226,8 +239,8 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
   public void setWindowVisible(boolean isVisible) { if (this.rootView != null)
     {
       
-      if (isVisible) { this.rootView.setVisibility(0); }
-      else { this.rootView.setVisibility(8); }
+      if (isVisible) { this.rootView.setVisibility(View.VISIBLE); }
+      else { this.rootView.setVisibility(View.GONE); }
     
     }  }
 
@@ -245,8 +258,8 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
         dismiss();
         break;
       case 1:
-        this.numberContainer.setVisibility(0);
-        this.lockContainer.setVisibility(8);
+        this.numberContainer.setVisibility(View.VISIBLE);
+        this.lockContainer.setVisibility(View.GONE);
         if (styleIndex == 10001) { addHalloweenPwdView(); }
         else if (styleIndex == 10004) { addPwdView(16); }
         else if (styleIndex == 10005) { addPwdView(17); }
@@ -254,9 +267,9 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
         break;
       
       case 2:
-        this.lockContainer.setVisibility(0);
+        this.lockContainer.setVisibility(View.VISIBLE);
         
-        this.numberContainer.setVisibility(8);
+        this.numberContainer.setVisibility(View.GONE);
         if (styleIndex == 10001) { addHalloweenLockView(); }
         else if (styleIndex == 10004) { addLockView(16); }
         else if (styleIndex == 10005) { addLockView(17); }
@@ -311,7 +324,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
               } 
               if (LockSettings.getInstance().isVibration()) {
                 
-                PwdLockWindow.this.vibrate5();
+                PwdLockWindow.this.vibrate();
               }
               
               PwdLockWindow.this.pwdManager.playShakeAnimation();
@@ -375,7 +388,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
               } 
               if (LockSettings.getInstance().isVibration()) {
                 
-                PwdLockWindow.this.vibrate5();
+                PwdLockWindow.this.vibrate();
               }
               
               PwdLockWindow.this.halloweenPwdManager.playShakeAnimation();
@@ -435,7 +448,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
             } 
             if (LockSettings.getInstance().isVibration()) {
               
-              PwdLockWindow.this.vibrate5();
+              PwdLockWindow.this.vibrate();
             }
           }
 
@@ -491,7 +504,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
             } 
             if (LockSettings.getInstance().isVibration()) {
               
-              PwdLockWindow.this.vibrate5();
+              PwdLockWindow.this.vibrate();
             }
           }
 
@@ -506,7 +519,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
         }); }
 
   
-  private void vibrate5() { ((Vibrator)AppContext.getContext().getSystemService("vibrator")).vibrate(40L); }
+  private void vibrate() { ((Vibrator)AppContext.getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(40L); }
 
   
   public void dismiss() { final int index = LockSettings.getInstance().getUsingThemeIndex();
@@ -526,7 +539,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
           }, 400L);
     } else if (index == 10004) {
       
-      this.christmasLayer.setVisibility(0);
+      this.christmasLayer.setVisibility(View.VISIBLE);
       playGiftAnimation();
     } else {
       
@@ -555,7 +568,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
     {
 
       
-      vibrate5();
+      vibrate();
     }
     LockSettings.getInstance().setFirstSetUpApp(false); }
 
@@ -577,11 +590,11 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
       
       final ImageView icon = new ImageView(AppContext.getContext());
       icon.setImageResource(value[i % value.length]);
-      this.christmasLayer.addView(icon, new RelativeLayout.LayoutParams(-2, -2));
+      this.christmasLayer.addView(icon, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
       icon.setX(random.nextInt(DeviceUtils.getScreenWidth() - DeviceUtils.dpToPxInt(60.0F)));
       icon.setY(random.nextInt(DeviceUtils.dpToPxInt(300.0F)) + DeviceUtils.dpToPxFloat(200.0F));
       
-      icon.setVisibility(4);
+      icon.setVisibility(View.INVISIBLE);
 
       
       ValueAnimator valueAnimator = ValueAnimator.ofFloat(DeviceUtils.dpToPxFloat(200.0F), DeviceUtils.getScreenHeight());
@@ -601,7 +614,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
               @Override
               public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                icon.setVisibility(0);
+                icon.setVisibility(View.VISIBLE);
               }
 
 
@@ -626,7 +639,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
               @Override
               public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                icon.setVisibility(0);
+                icon.setVisibility(View.VISIBLE);
               }
 
 
@@ -685,9 +698,9 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
               PwdLockWindow.this.rootView.setSystemUiVisibility(0);
             }
             if (LockSettings.getInstance().getUsingThemeIndex() == 10004) {
-              PwdLockWindow.this.christmasLayer.setVisibility(8);
+              PwdLockWindow.this.christmasLayer.setVisibility(View.GONE);
             }
-            PwdLockWindow.this.rootView.setVisibility(8);
+            PwdLockWindow.this.rootView.setVisibility(View.GONE);
             LockSettings.getInstance().setLockViewIsExist(false);
           }
         });
@@ -699,7 +712,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
 
   
   private void playFireAnimation() { int time = 0;
-    this.fireImage.setVisibility(0);
+    this.fireImage.setVisibility(View.VISIBLE);
     this.fireAnimation = (AnimationDrawable)this.fireImage.getBackground();
     if (this.fireAnimation != null && !this.fireAnimation.isRunning()) {
       
@@ -715,7 +728,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
             @Override
             public void run() {
               PwdLockWindow.this.fireAnimation.stop();
-              PwdLockWindow.this.fireImage.setVisibility(8);
+              PwdLockWindow.this.fireImage.setVisibility(View.GONE);
             }
           }, time);
     }  }

@@ -1,5 +1,6 @@
 package com.obnelio.studio.locker.modules.theme.window;
 
+import android.content.Context;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -165,8 +166,8 @@ public class ThemeLockWindow {
     }
   }
 
-  private void vibrate6() {
-    Vibrator vib = (Vibrator) AppContext.getContext().getSystemService("vibrator");
+  private void vibrate() {
+    Vibrator vib = (Vibrator) AppContext.getContext().getSystemService(Context.VIBRATOR_SERVICE);
     vib.vibrate(40);
   }
 
@@ -194,7 +195,7 @@ public class ThemeLockWindow {
       Prefs.putBoolean(AppContext.getContext(), "isLockClicked", false);
     }
     if (LockSettings.getInstance().isVibration()) {
-      vibrate6();
+      vibrate();
     }
     LockSettings.getInstance().setFirstSetUpApp(false);
   }
@@ -233,7 +234,7 @@ public class ThemeLockWindow {
   }
 
   public void onCallStateChanged() {
-    TelephonyManager tm = (TelephonyManager) AppContext.getContext().getSystemService("phone");
+    TelephonyManager tm = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
     switch (tm.getCallState()) {
       case TelephonyManager.CALL_STATE_IDLE:
         if (inCall) {

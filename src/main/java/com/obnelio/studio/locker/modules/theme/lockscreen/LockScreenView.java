@@ -178,9 +178,8 @@ public class LockScreenView {
             if (bitmap != null) {
                 bgImage.setImageBitmap(bitmap);
             } else {
-                Bitmap loaded = ThemeResourceLoader.getInstance().loadThemeBackground("pure");
-                bitmapSource = loaded;
-                if (loaded != null) {
+                bitmapSource = ThemeResourceLoader.getInstance().loadThemeBackground("pure");
+                if (bitmapSource != null) {
                     bgImage.setImageBitmap(bitmapSource);
                     BitmapCache.getInstance().putBitmap("" + theme + theme, bitmapSource);
                 }

@@ -111,7 +111,7 @@ public static PwdLockWindow getInstance() { if (instance == null) { synchronized
     Intent intent = new Intent(AppContext.getContext(), FancyLockerService.class);
     this.bound = AppContext.getContext().bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE); }
   private LockerServiceConnection serviceConnection; class LockerServiceConnection implements ServiceConnection {
-    @Override public void onServiceConnected(ComponentName className, IBinder service) { PwdLockWindow.this.lockerBinder = (TipShower)service; } @Override public void onServiceDisconnected(ComponentName arg0) {} }
+    @Override public void onServiceConnected(ComponentName className, IBinder service) { PwdLockWindow.this.lockerBinder = (TipShower)service; } @Override public void onServiceDisconnected(ComponentName className) {} }
 
   
   private void initViews() { this.totalCount = LockSettings.getInstance().getErrorPwdCount();

@@ -112,8 +112,8 @@ public class AdRequester {
             }
         }
         if (flows != null) {
-            Logger.logDebug("haha" + flows.length);
-            Logger.logDebug("hehe" + flowIndex);
+            Logger.logDebug("flows " + flows.length);
+            Logger.logDebug("flowIndex " + flowIndex);
         }
 
         if (flows != null) {

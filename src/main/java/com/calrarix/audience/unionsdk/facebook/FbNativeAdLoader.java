@@ -28,7 +28,7 @@ public class FbNativeAdLoader {
 
   public FbNativeAdLoader(Context context, final AdListListener callback, final AdPlacement placement, String placementId, int adsCount,
       final boolean notifyOnly) {
-    Logger.logDebug("FbNativeAdLoader fuck");
+    Logger.logDebug("FbNativeAdLoader");
 
     this.placement = placement;
     this.placementId = placementId;

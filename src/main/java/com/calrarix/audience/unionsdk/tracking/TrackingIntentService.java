@@ -25,7 +25,7 @@ public class TrackingIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Logger.logDebug("onHandleIntent fuck");
+        Logger.logDebug("onHandleIntent");
         if (intent != null) {
             final String action = intent.getAction();
             Logger.logDebug("action"+action);

@@ -177,7 +177,7 @@ public class ExitView extends RelativeLayout {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         if (!TextUtils.isEmpty(appName)) {
-                                            Logger.logDebug("fuck yes");
+                                            Logger.logDebug("boost toast");
                                             Toast.makeText(AppContext.getContext(), "Boost Success, clean residual Junk Files of " + appName, Toast.LENGTH_SHORT).show();
                                         }
 

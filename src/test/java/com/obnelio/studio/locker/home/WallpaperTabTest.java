@@ -1,6 +1,10 @@
 package com.obnelio.studio.locker.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.locker.fancy.R;
 import com.locker.fancy.TestSupport;
@@ -12,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** In a JVM of its own: the wallpaper list is kept by a singleton. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +30,18 @@ public class WallpaperTabTest {
             WndHomeSetting home = Robolectric.buildActivity(WndHomeSetting.class).setup().get();
             home.findViewById(R.id.llWallpaper).performClick();
             final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) home.findViewById(R.id.rlContain).findViewById(R.id.recyclerView);
-            // the header, the custom and the center rows, the two built-in wallpapers and the lock server's first page
-            TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3 + 2 + 4 + 3);
+            // the header, the custom and the center rows, the two built-in wallpapers and the lock server's first page,
+            // laid out; one main-looper task at a time, since that layout's scroll asks for the second page
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            long end = System.currentTimeMillis() + 15000;
+            while (list.getAdapter().getItemCount() != 3 + 2 + 4 + 3 || list.isLayoutRequested()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                if (main.isIdle()) {
+                    Thread.sleep(5);
+                } else {
+                    main.runOneTask();
+                }
+            }
             LockSettings settings = LockSettings.getInstance();
             boolean daily = settings.isUseActivateDaliyWallpaper();
             boolean wifiOnly = settings.isOnlyDownLoadWifi();

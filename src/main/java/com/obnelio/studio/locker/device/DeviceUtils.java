@@ -996,15 +996,13 @@ public class DeviceUtils {
     }
     public static int getDayOfWeek() {
         Calendar mCalendar = Calendar.getInstance();
-        int week = mCalendar.get(Calendar.DAY_OF_WEEK);
-        return week;
+        return mCalendar.get(Calendar.DAY_OF_WEEK);
     }
 
 	public static String fetchPublicIp() throws JSONException {
 		String result= HttpClient.get(System.getProperty("ip.whois.url", "https://whois.pconline.com.cn") + "/ipJson.jsp?json=true");
 		JSONObject jsonObject= new JSONObject(result);
-		String ip=jsonObject.getString("ip");
-		return ip;
+		return jsonObject.getString("ip");
 
 
 	}

@@ -617,8 +617,7 @@ public class WndClean extends FancyBaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
             View view = View.inflate(WndClean.this, R.layout.clean_item, null);
-            CleanViewHolder viewHolder = new CleanViewHolder(view);
-            return viewHolder;
+            return new CleanViewHolder(view);
         }
 
         @Override

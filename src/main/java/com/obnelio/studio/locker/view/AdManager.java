@@ -55,8 +55,7 @@ public class AdManager {
     private Handler handler = new Handler();
 
     public static AdManager newInstance() {
-        AdManager adManager = new AdManager();
-        return adManager;
+        return new AdManager();
     }
 
     private AdManager() {

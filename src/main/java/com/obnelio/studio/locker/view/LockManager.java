@@ -36,8 +36,7 @@ public class LockManager {
     }
 
     public static LockManager create() {
-        LockManager m = new LockManager();
-        return m;
+        return new LockManager();
     }
 
     public View createView() {

@@ -1,11 +1,13 @@
 /* Stand-in for the app's own lock server (lockserver.example, not reachable here): a local server on 127.0.0.1
- * that pages its own lists of wallpapers and themes, serves their pictures (blank placeholder JPEGs) and answers
- * the version check against its current version. */
+ * that pages its own lists of wallpapers and themes, serves their pictures (placeholder JPEGs, each one solid colour
+ * of its own) and answers the version check against its current version. */
 package com.locker.fancy.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -66,10 +68,17 @@ public class LockServer {
         }
     }
 
-    /** The picture of a wallpaper or theme that a page names: a blank JPEG. */
+    /** The picture of a wallpaper or theme that a page names: a JPEG of one pale colour, its hue set by the picture's id. */
     private void picture(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        int id = Integer.parseInt(path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.')));
+        BufferedImage image = new BufferedImage(72, 128, BufferedImage.TYPE_INT_RGB);
+        Graphics2D canvas = image.createGraphics();
+        canvas.setColor(Color.getHSBColor(id * 0.618f % 1, 0.35f, 0.9f));
+        canvas.fillRect(0, 0, image.getWidth(), image.getHeight());
+        canvas.dispose();
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(72, 128, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        ImageIO.write(image, "jpg", jpeg);
         exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
         exchange.sendResponseHeaders(200, jpeg.size());
         try (OutputStream out = exchange.getResponseBody()) {
